@@ -1,0 +1,39 @@
+package com.e_i.presse.storage.preferences
+
+import com.e_i.presse.AppExecutors
+import com.e_i.presse.Preferences
+import com.e_i.presse.businessmodel.newspaper.Edition
+import com.e_i.presse.core.storage.StorageBase
+
+class FavoriteEditionStorage(preferences: Preferences, appExecutors: AppExecutors): StorageBase<Edition>(preferences, appExecutors) {
+    override fun getStorageKey(): String {
+        return KEY
+    }
+
+    /**
+     * An absent favorite and an unreadable one both come back as null. Callers cannot tell the two
+     * apart and must treat null as no favorite.
+     */
+    override fun handleDeserializationError(error: Exception?): Edition? {
+        return null
+    }
+
+    override fun handleEmptyStorage(): Edition? {
+        return null
+    }
+
+    /**
+     * Declared non-null, yet Gson can return null for a null or blank string.
+     */
+    override fun deserializeData(dataString: String?): Edition {
+        return StorageUtils.genericGson.fromJson(dataString, Edition::class.java)
+    }
+
+    override fun serializeData(data: Edition): String {
+        return StorageUtils.genericGson.toJson(data, Edition::class.java)
+    }
+
+    companion object {
+        private const val KEY = "edition_favorite"
+    }
+}

@@ -1,0 +1,39 @@
+package com.e_i.presse.view.contentlist.viewholder.kioskpromo
+
+import android.view.View
+import android.view.ViewGroup
+import com.e_i.presse.R
+import com.e_i.presse.core.utils.ViewUtils
+import com.e_i.presse.extensions._toPixelFromDp
+import com.e_i.presse.view.kiosk.viewholders.EditionViewHolder
+import com.e_i.presse.view.kiosk.viewobjects.EditionElement
+import com.e_i.presse.view.utils.ImageLoadingUtils
+
+class KioskPromoHighlightedProductViewHolder(view: View, listener: EditionViewHolderListener) : EditionViewHolder(view, listener) {
+
+    override fun bind(edition: EditionElement) {
+        super.bind(edition)
+
+        // The second to last path segment of the image URL holds the image format
+        val imageParts = edition.imageUrl.split("/")
+        // Example: for "a/b/FMT/c.jpg" the split gives [a, b, FMT, c.jpg], so this picks "FMT". A
+        // URL without any "/" gives index -1 and throws.
+        val currentPattern = imageParts[imageParts.size - 2]
+        // Every occurrence of that segment's text in the URL is replaced, not only the segment
+        // itself.
+        val url = edition.imageUrl.replace(currentPattern, PATTERN)
+        // The caption's layout width and height are treated as dp and converted to pixels for the
+        // resize.
+        ImageLoadingUtils.loadImageResizeAndCropFromTop(caption, caption.layoutParams.width._toPixelFromDp(itemView.context), caption.layoutParams.height._toPixelFromDp(itemView.context),
+                                                        url, R.drawable.sh_placeholder)
+
+        caption.contentDescription = edition.text
+    }
+
+    companion object {
+        private const val PATTERN = "JNU_03"
+
+        fun newInstance(parent: ViewGroup, listener: EditionViewHolderListener): KioskPromoHighlightedProductViewHolder =
+                KioskPromoHighlightedProductViewHolder(ViewUtils.inflateView(parent, R.layout.kiosk_promo_highlighted_product_layout), listener)
+    }
+}

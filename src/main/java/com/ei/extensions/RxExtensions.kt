@@ -43,7 +43,7 @@ inline fun <reified T> Observable<ReactiveStreamResult>.subscribeAsync(
                                 is ReactiveStreamError -> {
                                     onError(it.throwable)
                                 }
-                                is ReactiveStreamSuccess<*> -> {
+                                is ReactiveStreamSuccess -> {
                                     // Uses the reified check. A null response passes only when T
                                     // is nullable, and any mismatch reports onError(null).
                                     if (it.response is T) {
@@ -77,7 +77,7 @@ inline fun <reified T> Observable<T>.subscribeAsyncToReactiveStreamResult(
                                 is ReactiveStreamError -> {
                                     onError(it.throwable)
                                 }
-                                is ReactiveStreamSuccess<*> -> {
+                                is ReactiveStreamSuccess -> {
                                     if (it.response is T) {
                                         onSuccess(it.response)
                                     }

@@ -42,26 +42,21 @@ public final class JSONUtils {
 		} catch (final IOException | RuntimeException e) {
 			// Gson reports malformed JSON with unchecked exceptions.
 			Log.e(e);
-			notifyError(new WebServiceException(DEFAULT_PARSING_ERROR_MESSAGE, e), listener, webService);
+			webService.publishError(new WebServiceException(DEFAULT_PARSING_ERROR_MESSAGE, e), listener);
 			return false;
 		}
 		if (response == null) {
-			notifyError(new WebServiceException(DEFAULT_PARSING_ERROR_MESSAGE), listener, webService);
+			webService.publishError(new WebServiceException(DEFAULT_PARSING_ERROR_MESSAGE), listener);
 			return false;
 		}
 		if (response.getCode() != 0) {
 			final String message = TextUtils.isEmpty(response.getMessage()) ? DEFAULT_SERVICE_ERROR_MESSAGE : response.getMessage();
-			notifyError(new ServiceException(message, response.getCode()), listener, webService);
+			webService.publishError(new ServiceException(message, response.getCode()), listener);
 			return false;
 		}
 		return true;
 	}
 
-	private static void notifyError(final WebServiceException e, final WebServiceListener listener, final WebService webService) {
-		if (listener != null) {
-			webService.publishError(e, listener);
-		}
-	}
 
 	/** The whole text of the source, from its character stream or else its byte stream (UTF-8 unless it names an encoding). */
 	private static String read(final InputSource inputSource) throws IOException {

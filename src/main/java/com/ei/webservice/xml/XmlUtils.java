@@ -36,20 +36,14 @@ public final class XmlUtils {
 			factory.newSAXParser().parse(inputSource, parser);
 		} catch (final IOException | SAXException | ParserConfigurationException e) {
 			Log.e(e);
-			notifyError(new WebServiceException(JSONUtils.DEFAULT_PARSING_ERROR_MESSAGE, e), listener, webService);
+			webService.publishError(new WebServiceException(JSONUtils.DEFAULT_PARSING_ERROR_MESSAGE, e), listener);
 			return false;
 		}
 		if (parser.returnCode != 0) {
 			final String message = TextUtils.isEmpty(parser.returnMessage) ? JSONUtils.DEFAULT_SERVICE_ERROR_MESSAGE : parser.returnMessage;
-			notifyError(new ServiceException(message, parser.returnCode), listener, webService);
+			webService.publishError(new ServiceException(message, parser.returnCode), listener);
 			return false;
 		}
 		return true;
-	}
-
-	private static void notifyError(final WebServiceException e, final WebServiceListener listener, final WebService webService) {
-		if (listener != null) {
-			webService.publishError(e, listener);
-		}
 	}
 }

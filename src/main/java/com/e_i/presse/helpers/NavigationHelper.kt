@@ -5,7 +5,7 @@ import android.net.Uri
 import androidx.core.util.Pair
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.ApplicationData
 import com.e_i.presse.R
 import com.e_i.presse.SessionData

@@ -10,7 +10,7 @@ import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.businessmodel.location.City;
 import com.e_i.presse.core.extensions.DateExtensionKt;
 import com.e_i.presse.core.repository.NetworkBoundResource;

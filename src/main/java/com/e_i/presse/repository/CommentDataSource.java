@@ -3,7 +3,7 @@ package com.e_i.presse.repository;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.businessmodel.editorial.Comment;
 import com.e_i.presse.businessmodel.editorial.CommentList;
 import com.e_i.presse.core.repository.PageKeyedDataSourceBase;

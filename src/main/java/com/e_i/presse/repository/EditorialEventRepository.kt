@@ -1,6 +1,6 @@
 package com.e_i.presse.repository
 
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.businessmodel.editorial.EditorialEvent
 import com.e_i.presse.core.repository.CachedRepository
 import com.e_i.presse.helpers.editorialevent.SkinHelper

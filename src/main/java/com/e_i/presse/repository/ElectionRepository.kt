@@ -2,7 +2,7 @@ package com.e_i.presse.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.businessmodel.ElectionSubscription
 import com.e_i.presse.businessmodel.ElectionTown
 import com.e_i.presse.businessmodel.ElectionTownList

@@ -2,7 +2,7 @@ package com.e_i.presse.repository;
 
 import androidx.lifecycle.LiveData;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.businessmodel.editorial.history.ContentHistory;
 import com.e_i.presse.businessmodel.editorial.history.HistorySettings;
 import com.e_i.presse.core.repository.RepositoryBase;

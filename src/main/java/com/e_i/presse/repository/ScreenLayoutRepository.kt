@@ -2,7 +2,7 @@ package com.e_i.presse.repository
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.businessmodel.editorial.layout.FrontPageLayout
 import com.e_i.presse.businessmodel.editorial.layout.KeywordBlockLayout
 import com.e_i.presse.businessmodel.editorial.layout.ScreenLayout

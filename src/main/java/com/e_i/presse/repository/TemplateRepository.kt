@@ -1,7 +1,7 @@
 package com.e_i.presse.repository
 
 import androidx.lifecycle.LiveData
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.businessmodel.editorial.html.TemplateList
 import com.e_i.presse.core.repository.CachedRepository
 import com.e_i.presse.core.repository.NetworkResponse

@@ -1,7 +1,7 @@
 package com.e_i.presse.repository
 
 import androidx.lifecycle.LiveData
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.businessmodel.user.UserDatalayer
 import com.e_i.presse.core.repository.RepositoryBase
 import com.e_i.presse.core.repository.ResourceBase

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.pso.`object`.Category
 import com.e_i.presse.core.storage.StorageBase
 import com.e_i.presse.storage.preferences.StorageUtils
@@ -31,11 +31,11 @@ class PsoCategoryStorage(preferences: Preferences, appExecutors: AppExecutors): 
     }
 
     override fun deserializeData(dataString: String?): List<Category>? {
-        return StorageUtils.genericGson.fromJson(dataString, TYPE)
+        return StorageUtils.getGenericGson().fromJson(dataString, TYPE)
     }
 
     override fun serializeData(data: List<Category>): String {
-        return StorageUtils.genericGson.toJson(data, TYPE)
+        return StorageUtils.getGenericGson().toJson(data, TYPE)
     }
 
     companion object {

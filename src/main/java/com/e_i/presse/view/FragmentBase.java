@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 
 import com.e_i.presse.R;
 import com.e_i.presse.SessionData;
+import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.helpers.suggestion.UserPath;
 import com.ncapdevi.fragnav.FragNavTransactionOptions;
 

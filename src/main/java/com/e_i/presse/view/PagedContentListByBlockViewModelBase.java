@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.businessmodel.ElectionConfiguration;
 import com.e_i.presse.businessmodel.editorial.AnalyticsDimensions;

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Transformations;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.ApplicationData;
 import com.e_i.presse.businessmodel.ElectionConfiguration;
 import com.e_i.presse.businessmodel.GlobalConfiguration;

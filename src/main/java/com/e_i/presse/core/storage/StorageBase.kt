@@ -126,7 +126,7 @@ public abstract class StorageBase<T>
 
         // Already on the disk IO thread, so the work runs directly instead of being queued again
         // on the same executor.
-        if (appExecutors.isDiskIOThread) {
+        if (appExecutors.isDiskIOThread()) {
             runnable.run()
         } else {
             appExecutors.diskIO.execute { runnable.run() }

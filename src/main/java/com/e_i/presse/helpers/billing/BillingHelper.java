@@ -22,7 +22,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.R;
 import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.PurchaseOrder;

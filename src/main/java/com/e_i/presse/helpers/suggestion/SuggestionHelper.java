@@ -3,7 +3,7 @@ package com.e_i.presse.helpers.suggestion;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.editorial.Keyword;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.ApplicationData;
 import com.e_i.presse.businessmodel.editorial.AnalyticsDimensions;
 import com.e_i.presse.businessmodel.editorial.PianoAnalyticProperties;

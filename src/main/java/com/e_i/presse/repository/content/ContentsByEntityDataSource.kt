@@ -1,7 +1,7 @@
 package com.e_i.presse.repository.content
 
 import androidx.lifecycle.LiveData
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.businessmodel.editorial.content.ContentEntityList
 import com.e_i.presse.businessmodel.entity.Entity
 import com.e_i.presse.core.repository.PageKeyedDataSourceBase

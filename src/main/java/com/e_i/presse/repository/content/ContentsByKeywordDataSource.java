@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.businessmodel.editorial.EditorialEvent;
 import com.e_i.presse.businessmodel.editorial.ListLink;
 import com.e_i.presse.businessmodel.editorial.content.ContentLightList;

@@ -3,7 +3,7 @@ package com.e_i.presse.repository.content;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.businessmodel.editorial.EditorialEvent;
 import com.e_i.presse.businessmodel.editorial.ListLink;
 import com.e_i.presse.businessmodel.editorial.content.ContentLightList;

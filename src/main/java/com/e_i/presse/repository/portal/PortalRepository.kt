@@ -2,7 +2,7 @@ package com.e_i.presse.repository.portal
 
 import androidx.lifecycle.LiveData
 
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.businessmodel.portal.Portal
 import com.e_i.presse.core.repository.RepositoryBase
 import com.e_i.presse.core.repository.ResourceBase

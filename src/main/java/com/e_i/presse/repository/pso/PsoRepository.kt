@@ -3,7 +3,7 @@ package com.e_i.presse.repository.pso
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.businessmodel.pso.PsoDetail
 import com.e_i.presse.businessmodel.pso.PsoResults
 import com.e_i.presse.businessmodel.pso.`object`.Category
@@ -54,7 +54,7 @@ class PsoRepository(
     private var lastUpdateTime: Date? = null
 
     fun getCategories(): LiveData<ResourceBase<List<Category>>> {
-        return object : NetworkBoundResource2<List<Category>, List<Category>>(appExecutors) {
+        return object : NetworkBoundResource2<List<Category>, NetworkResponse<List<Category>>>(appExecutors) {
             override fun saveCallResult(response: NetworkResponse<List<Category>>) {
                 // A failed response is neither stored nor timestamped, so the next call fetches
                 // again.

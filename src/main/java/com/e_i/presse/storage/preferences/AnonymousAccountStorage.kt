@@ -24,11 +24,11 @@ class AnonymousAccountStorage(preferences: Preferences, appExecutors: AppExecuto
      * Stays nullable because Gson returns null for a null or blank string.
      */
     override fun deserializeData(dataString: String?): Boolean? {
-        return StorageUtils.genericGson.fromJson(dataString, Boolean::class.java)
+        return StorageUtils.getGenericGson().fromJson(dataString, Boolean::class.java)
     }
 
     override fun serializeData(data: Boolean): String {
-        return StorageUtils.genericGson.toJson(data,Boolean::class.java)
+        return StorageUtils.getGenericGson().toJson(data,Boolean::class.java)
     }
 
     companion object {

@@ -99,11 +99,11 @@ class DownloadedProductsStorage(preferences: Preferences, appExecutors: AppExecu
     }
 
     override fun deserializeData(dataString: String?): List<DownloadedProductBase> {
-        return StorageUtils.downloadedProductGson.fromJson(dataString, DOWNLOADED_PRODUCTS_TYPE)
+        return StorageUtils.getDownloadedProductGson().fromJson(dataString, DOWNLOADED_PRODUCTS_TYPE)
     }
 
     override fun serializeData(data: List<DownloadedProductBase>): String {
-        return StorageUtils.downloadedProductGson.toJson(data, DOWNLOADED_PRODUCTS_TYPE)
+        return StorageUtils.getDownloadedProductGson().toJson(data, DOWNLOADED_PRODUCTS_TYPE)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.ElectionSubscription
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -23,11 +23,11 @@ class ElectionSubscriptionStorage(preferences: Preferences, appExecutors: AppExe
     }
 
     override fun deserializeData(dataString: String?): List<ElectionSubscription> {
-        return StorageUtils.genericGson.fromJson(dataString, ELECTION_CITY_TYPE)
+        return StorageUtils.getGenericGson().fromJson(dataString, ELECTION_CITY_TYPE)
     }
 
     override fun serializeData(data: List<ElectionSubscription>): String {
-        return StorageUtils.genericGson.toJson(data, ELECTION_CITY_TYPE)
+        return StorageUtils.getGenericGson().toJson(data, ELECTION_CITY_TYPE)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.newspaper.Edition
 import com.e_i.presse.core.storage.StorageBase
 
@@ -26,11 +26,11 @@ class FavoriteEditionStorage(preferences: Preferences, appExecutors: AppExecutor
      * Declared non-null, yet Gson can return null for a null or blank string.
      */
     override fun deserializeData(dataString: String?): Edition {
-        return StorageUtils.genericGson.fromJson(dataString, Edition::class.java)
+        return StorageUtils.getGenericGson().fromJson(dataString, Edition::class.java)
     }
 
     override fun serializeData(data: Edition): String {
-        return StorageUtils.genericGson.toJson(data, Edition::class.java)
+        return StorageUtils.getGenericGson().toJson(data, Edition::class.java)
     }
 
     companion object {

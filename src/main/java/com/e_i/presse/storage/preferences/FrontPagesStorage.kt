@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.editorial.layout.FrontPageLayout
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -25,11 +25,11 @@ class FrontPagesStorage(preferences: Preferences, appExecutors: AppExecutors): S
     override fun deserializeData(dataString: String?): List<FrontPageLayout> {
         // Uses pageTemplateGson, not genericGson. Reading and writing must use the same instance,
         // or stored layouts may not read back.
-        return StorageUtils.pageTemplateGson.fromJson(dataString, FRONT_PAGES_TYPE)
+        return StorageUtils.getPageTemplateGson().fromJson(dataString, FRONT_PAGES_TYPE)
     }
 
     override fun serializeData(data: List<FrontPageLayout>): String {
-        return StorageUtils.pageTemplateGson.toJson(data, FRONT_PAGES_TYPE)
+        return StorageUtils.getPageTemplateGson().toJson(data, FRONT_PAGES_TYPE)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.menu.MenuBase
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -23,11 +23,11 @@ class HorizontalMenuStorage(preferences: Preferences, appExecutors: AppExecutors
     override fun deserializeData(dataString: String?): List<MenuBase> {
         // Uses menuGson on both read and write. Changing either side alone may make stored menus
         // unreadable, which then reads as an empty list.
-        return StorageUtils.menuGson.fromJson(dataString, MENU_TYPE)
+        return StorageUtils.getMenuGson().fromJson(dataString, MENU_TYPE)
     }
 
     override fun serializeData(data: List<MenuBase>): String {
-        return StorageUtils.menuGson.toJson(data, MENU_TYPE)
+        return StorageUtils.getMenuGson().toJson(data, MENU_TYPE)
     }
 
     companion object {

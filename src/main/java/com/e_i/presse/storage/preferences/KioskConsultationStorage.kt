@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.core.storage.StorageBase
 import java.util.Date
 
@@ -21,11 +21,11 @@ class KioskConsultationStorage(preferences: Preferences, appExecutors: AppExecut
     override fun deserializeData(dataString: String?): Date {
         // The date format comes from genericGson's settings. Changing them can leave stored values
         // unreadable, which then read as null.
-        return StorageUtils.genericGson.fromJson(dataString, Date::class.java)
+        return StorageUtils.getGenericGson().fromJson(dataString, Date::class.java)
     }
 
     override fun serializeData(data: Date): String {
-        return StorageUtils.genericGson.toJson(data, Date::class.java)
+        return StorageUtils.getGenericGson().toJson(data, Date::class.java)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
 
@@ -11,7 +11,7 @@ class MainMenuFolderStateStorage(preferences: Preferences, appExecutors: AppExec
     }
 
     override fun deserializeData(dataString: String?): HashMap<String, Boolean> {
-        return StorageUtils.genericGson.fromJson(dataString, TYPE)
+        return StorageUtils.getGenericGson().fromJson(dataString, TYPE)
     }
 
     /**
@@ -26,7 +26,7 @@ class MainMenuFolderStateStorage(preferences: Preferences, appExecutors: AppExec
     }
 
     override fun serializeData(data: HashMap<String, Boolean>): String {
-        return StorageUtils.genericGson.toJson(data, TYPE)
+        return StorageUtils.getGenericGson().toJson(data, TYPE)
     }
 
     companion object {

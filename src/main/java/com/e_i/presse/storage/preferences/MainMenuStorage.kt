@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.menu.MenuBlock
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -22,8 +22,8 @@ class MainMenuStorage(
         ).type
     }
 
-    override val storageKey: String
-        get() = "main_menu"
+    override fun getStorageKey(): String
+        = "main_menu"
 
     override fun deserializeData(dataString: String?): List<MenuBlock> {
         return StorageUtils.getMenuGson().fromJson(dataString, MENU_TYPE)

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.editorial.history.HistorySettings
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -21,8 +21,8 @@ class NavigationHistorySettingsStorage(
         ).type
     }
 
-    override val storageKey: String
-        get() = "history_settings"
+    override fun getStorageKey(): String
+        = "history_settings"
 
     override fun deserializeData(dataString: String?): HistorySettings {
         return StorageUtils.getHistorySettingsGson().fromJson(dataString, HISTORY_SETTINGS_TYPE)

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.editorial.history.ContentHistory
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -20,8 +20,8 @@ class NavigationHistoryStorage(preferences: Preferences, appExecutors: AppExecut
         ).type
     }
 
-    override val storageKey: String
-        get() = "navigation_history"
+    override fun getStorageKey(): String
+        = "navigation_history"
 
     override fun deserializeData(dataString: String?): List<ContentHistory> {
         return StorageUtils.getGenericGson().fromJson(dataString, NAVIGATION_HISTORY_TYPE)

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.NotificationModel
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -23,8 +23,8 @@ class NotificationModelsStorage(
 
     }
 
-    override val storageKey: String
-        get() = "notification_models"
+    override fun getStorageKey(): String
+        = "notification_models"
 
     override fun deserializeData(dataString: String?): List<NotificationModel> {
         return StorageUtils.getGenericGson().fromJson(dataString, NOTIFICATION_MODELS_TYPE)

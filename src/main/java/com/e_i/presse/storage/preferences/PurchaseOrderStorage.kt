@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.PurchaseOrder
 import com.e_i.presse.core.storage.StorageBase
 
@@ -13,8 +13,8 @@ class PurchaseOrderStorage(
     preferences: Preferences,
     appExecutors: AppExecutors
 ) : StorageBase<PurchaseOrder>(preferences, appExecutors) {
-    override val storageKey: String
-        get() = "purchase_order"
+    override fun getStorageKey(): String
+        = "purchase_order"
 
     override fun handleDeserializationError(error: Exception?): PurchaseOrder? {
         // Null means there is no usable order, whether nothing was stored or the JSON failed to

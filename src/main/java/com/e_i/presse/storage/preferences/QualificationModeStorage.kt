@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.core.storage.StorageBase
 
 /**
@@ -11,8 +11,8 @@ class QualificationModeStorage(
     preferences: Preferences,
     appExecutors: AppExecutors
 ) : StorageBase<Boolean>(preferences, appExecutors) {
-    override val storageKey: String
-        get() = "qualification_mode"
+    override fun getStorageKey(): String
+        = "qualification_mode"
 
     override fun handleDeserializationError(error: Exception?): Boolean? {
         // Null rather than false, so a value that was never set or cannot be read stays

@@ -1,15 +1,15 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.core.storage.StorageBase
 
 class RGPDOptOutStorage(
     preferences: Preferences,
     appExecutors: AppExecutors
 ) : StorageBase<Boolean>(preferences, appExecutors) {
-    override val storageKey: String
-        get() = "opt_out"
+    override fun getStorageKey(): String
+        = "opt_out"
 
     override fun deserializeData(dataString: String?): Boolean {
         return StorageUtils.getGenericGson().fromJson(dataString, Boolean::class.javaPrimitiveType)

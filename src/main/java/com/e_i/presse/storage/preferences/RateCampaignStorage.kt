@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.RateCampaign
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -21,8 +21,8 @@ class RateCampaignStorage(
         ).type
     }
 
-    override val storageKey: String
-        get() = "rate_campaign"
+    override fun getStorageKey(): String
+        = "rate_campaign"
 
     override fun handleDeserializationError(error: Exception?): RateCampaign? {
         // Returns null for both a parse failure and empty storage, so callers handle a missing

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.editorial.content.ReadLaterContent
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -22,8 +22,8 @@ class ReadLaterContentStorage(
         ).type
     }
 
-    override val storageKey: String
-        get() = "read_later"
+    override fun getStorageKey(): String
+        = "read_later"
 
     override fun deserializeData(dataString: String?): List<ReadLaterContent> {
         return StorageUtils.getReadLaterContentGson().fromJson(dataString, READ_LATER_TYPE)

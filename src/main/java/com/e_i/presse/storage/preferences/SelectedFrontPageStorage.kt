@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.editorial.layout.FrontPageLayout
 import com.e_i.presse.core.storage.StorageBase
 
@@ -9,8 +9,8 @@ class SelectedFrontPageStorage(
     preferences: Preferences,
     appExecutors: AppExecutors
 ) : StorageBase<FrontPageLayout>(preferences, appExecutors) {
-    override val storageKey: String
-        get() = "selected_front_page"
+    override fun getStorageKey(): String
+        = "selected_front_page"
 
     override fun handleDeserializationError(error: Exception?): FrontPageLayout? {
         // Null covers both a parse failure and no stored page.

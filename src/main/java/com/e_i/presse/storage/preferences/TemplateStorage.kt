@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.editorial.html.TemplateList
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -12,8 +12,8 @@ class TemplateStorage(
     appExecutors: AppExecutors
 ) : StorageBase<TemplateList>(preferences, appExecutors) {
 
-    override val storageKey: String
-        get() = StorageUtils.TEMPLATE_STORAGE_KEY
+    override fun getStorageKey(): String
+        = StorageUtils.TEMPLATE_STORAGE_KEY
 
     /**
      * Unreadable stored data is treated the same as an empty store: both return null, so callers

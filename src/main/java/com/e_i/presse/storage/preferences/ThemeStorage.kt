@@ -1,13 +1,13 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.core.storage.StorageBase
 
 class ThemeStorage(preferences: Preferences, appExecutors: AppExecutors) : StorageBase<Int>(preferences, appExecutors) {
 
-    override val storageKey: String
-        get() = StorageUtils.USER_THEME_STORAGE_KEY
+    override fun getStorageKey(): String
+        = StorageUtils.USER_THEME_STORAGE_KEY
 
     // -1 means no theme has been selected yet
     override fun handleEmptyStorage(): Int = -1

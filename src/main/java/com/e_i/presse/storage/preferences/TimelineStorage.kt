@@ -1,14 +1,14 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.core.storage.StorageBase
 import java.util.Date
 
 class TimelineStorage(preferences: Preferences, appExecutors: AppExecutors) : StorageBase<Date>(preferences, appExecutors) {
 
-    override val storageKey: String
-        get() = StorageUtils.TIMELINE_STORAGE_KEY
+    override fun getStorageKey(): String
+        = StorageUtils.TIMELINE_STORAGE_KEY
 
     override fun handleEmptyStorage(): Date? = null
 

@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.user.UserActions
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -11,8 +11,8 @@ class UserActionsStorage(
     appExecutors: AppExecutors
 ) : StorageBase<UserActions>(preferences, appExecutors) {
 
-    override val storageKey: String
-        get() = StorageUtils.USER_INTERACTION_STORAGE_KEY
+    override fun getStorageKey(): String
+        = StorageUtils.USER_INTERACTION_STORAGE_KEY
 
     /**
      * An empty store returns a new default UserActions instead of null, so callers always get an

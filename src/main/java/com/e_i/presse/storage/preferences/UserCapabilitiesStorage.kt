@@ -1,7 +1,7 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.user.UserCapabilities
 import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
@@ -11,8 +11,8 @@ class UserCapabilitiesStorage(
     appExecutors: AppExecutors
 ) : StorageBase<UserCapabilities>(preferences, appExecutors) {
 
-    override val storageKey: String
-        get() = StorageUtils.USER_CAPABILITIES_STORAGE_KEY
+    override fun getStorageKey(): String
+        = StorageUtils.USER_CAPABILITIES_STORAGE_KEY
 
     /**
      * Unreadable data gives null, the same as an empty store, so callers cannot tell a missing

@@ -1,14 +1,14 @@
 package com.e_i.presse.storage.preferences
 
-import com.e_i.presse.AppExecutors
-import com.e_i.presse.Preferences
+import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.Preferences
 import com.e_i.presse.businessmodel.editorial.layout.ScreenLayout
 import com.e_i.presse.core.storage.StorageBase
 
 class UserCustomPageStorage(preferences: Preferences, appExecutors: AppExecutors) : StorageBase<ScreenLayout>(preferences, appExecutors) {
 
-    override val storageKey: String
-        get() = StorageUtils.USER_CUSTOM_PAGE_STORAGE_KEY
+    override fun getStorageKey(): String
+        = StorageUtils.USER_CUSTOM_PAGE_STORAGE_KEY
 
     override fun handleEmptyStorage(): ScreenLayout? = null
 

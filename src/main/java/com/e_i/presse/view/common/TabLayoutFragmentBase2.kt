@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2
 import com.e_i.presse.R
 import com.e_i.presse.view.FragmentBase
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 

@@ -4,7 +4,7 @@ import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.menu.MenuListContent;
 import com.e_i.presse.businessmodel.navigation.Link;
 import com.e_i.presse.helpers.suggestion.UserPath;
-import com.e_i.presse.view.FragmentBaseListener;
+import com.e_i.presse.core.view.FragmentBaseListener;
 
 import java.util.List;
 

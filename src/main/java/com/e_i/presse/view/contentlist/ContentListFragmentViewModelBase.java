@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.arch.core.util.Function;
 import androidx.lifecycle.LiveData;
 
-import com.e_i.presse.AppExecutors;
+import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.businessmodel.editorial.content.ContentLightList;
 import com.e_i.presse.businessmodel.editorial.layout.ScreenLayout;
 import com.e_i.presse.core.repository.PageKeyedDataSourceBase;

@@ -1,6 +1,6 @@
 package com.e_i.presse.view.contentlist
 
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.SessionData
 import com.e_i.presse.businessmodel.editorial.content.ContentLight
 import com.e_i.presse.businessmodel.editorial.content.ContentType

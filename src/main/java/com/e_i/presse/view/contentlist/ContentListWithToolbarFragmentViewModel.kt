@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.switchMap
 
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.businessmodel.menu.MenuBase
 import com.e_i.presse.businessmodel.menu.MenuListContent

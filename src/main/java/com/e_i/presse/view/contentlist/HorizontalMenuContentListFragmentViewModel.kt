@@ -3,7 +3,7 @@ package com.e_i.presse.view.contentlist
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.businessmodel.menu.MenuBase
 import com.e_i.presse.helpers.readlater.ReadLaterHelper

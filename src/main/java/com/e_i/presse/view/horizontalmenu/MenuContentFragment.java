@@ -46,7 +46,7 @@ import com.e_i.presse.helpers.dfpads.AdTargeting;
 import com.e_i.presse.helpers.dfpads.ListByBlockType;
 import com.e_i.presse.helpers.editorialevent.SkinHelper;
 import com.e_i.presse.view.FragmentBase;
-import com.e_i.presse.view.FragmentBaseListener;
+import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.view.utils.ImageLoadingUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;

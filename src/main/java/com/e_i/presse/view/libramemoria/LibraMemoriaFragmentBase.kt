@@ -15,7 +15,7 @@ import android.webkit.WebViewClient
 import androidx.lifecycle.ViewModelProvider
 import com.e_i.presse.R
 import com.e_i.presse.view.FragmentBase
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.common.LoadingView
 import com.e_i.presse.view.utils.NavigationUtils
 import com.google.android.gms.ads.MobileAds

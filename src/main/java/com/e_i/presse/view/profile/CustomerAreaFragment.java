@@ -18,7 +18,7 @@ import com.e_i.presse.businessmodel.menu.WebMenu;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.core.utils.StringUtils;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
-import com.e_i.presse.view.FragmentBaseListener;
+import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.view.LoadingFragmentBase;
 import com.e_i.presse.view.common.CustomToolbar;
 import com.e_i.presse.view.common.LoadingView;

@@ -13,7 +13,7 @@ import com.e_i.presse.R;
 import com.e_i.presse.extensions.TextExtensionsKt;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
 import com.e_i.presse.view.FragmentBase;
-import com.e_i.presse.view.FragmentBaseListener;
+import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.view.common.CustomTextView;
 
 /**

@@ -22,7 +22,7 @@ import com.e_i.presse.extensions._setUnderlinedTextAfterText
 import com.e_i.presse.helpers.analytics.AnalyticsHelper
 import com.e_i.presse.helpers.analytics.AppsFlyerAnalyticsHelper
 import com.e_i.presse.view.FragmentBase
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.common.CustomTextView
 import com.e_i.presse.view.common.MessageDialog
 import com.e_i.presse.view.utils.DateToStringUtils

@@ -408,7 +408,7 @@ public class InAppPurchaseRestorationFragment extends FragmentBase<InAppPurchase
 
     // INTERFACE
 
-    public interface Listener extends com.e_i.presse.view.FragmentBaseListener {
+    public interface Listener extends com.e_i.presse.core.view.FragmentBaseListener {
         /**
          * Implemented by the host to open the connection screen after a linked-order error.
          */

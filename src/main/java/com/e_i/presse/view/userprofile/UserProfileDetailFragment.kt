@@ -29,7 +29,7 @@ import com.e_i.presse.businessmodel.navigation.Link
 import com.e_i.presse.businessmodel.user.profile.CustomerAreaMenu
 import com.e_i.presse.helpers.didomi.DidomiHelper
 import com.e_i.presse.view.FragmentBase
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.common.CustomToolbar
 
 class UserProfileDetailFragment : FragmentBase<UserProfileDetailFragment.Listener>(), CustomToolbar.Listener {

@@ -18,7 +18,7 @@ import com.e_i.presse.businessmodel.user.profile.CustomerAreaMenu
 import com.e_i.presse.businessmodel.user.profile.LinkMenu
 import com.e_i.presse.businessmodel.user.profile.LogoutMenu
 import com.e_i.presse.businessmodel.user.profile.MenuBase
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.LoadingFragmentBase
 import com.e_i.presse.view.common.CustomToolbar
 

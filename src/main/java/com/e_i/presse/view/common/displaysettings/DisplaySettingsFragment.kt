@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
 import com.e_i.presse.view.FragmentBase
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.common.CustomToolbar
 
 class DisplaySettingsFragment : FragmentBase<FragmentBaseListener?>(), CustomToolbar.Listener,

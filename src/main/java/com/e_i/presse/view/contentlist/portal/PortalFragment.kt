@@ -27,7 +27,7 @@ import com.e_i.presse.repository.portal.items.MagazineItem
 import com.e_i.presse.repository.portal.items.MoreLinkItem
 import com.e_i.presse.repository.portal.items.PictoLinksItem
 import com.e_i.presse.repository.portal.items.PollItem
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.SwipeRefreshWithLoaderFragmentBase
 
 class PortalFragment : SwipeRefreshWithLoaderFragmentBase<PortalFragment.Listener>(), PortalAdapter.Listener,

@@ -22,7 +22,7 @@ import com.e_i.presse.businessmodel.newspaper.DownloadedPdfProduct;
 import com.e_i.presse.businessmodel.newspaper.DownloadedProductBase;
 import com.e_i.presse.core.utils.StringUtils;
 import com.e_i.presse.core.view.DialogFragmentBase;
-import com.e_i.presse.view.FragmentBaseListener;
+import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
 import com.e_i.presse.helpers.datededitiondownload.DownloadProduct;
 import com.e_i.presse.helpers.kiosk.KioskDownloadHelper;

@@ -19,7 +19,7 @@ import com.e_i.presse.businessmodel.editorial.content.ContentBase
 import com.e_i.presse.helpers.dfpads.DfpAdLoaderHelper
 import com.e_i.presse.helpers.nativeads.taboola.TaboolaLoaderHelper
 import com.e_i.presse.view.FragmentBase
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.common.LoadingView
 import com.e_i.presse.view.detailcontent.DetailActionBarView
 import java.util.Calendar

@@ -17,7 +17,7 @@ import com.e_i.presse.helpers.analytics.AnalyticsHelper
 import com.e_i.presse.helpers.dfpads.DfpAdLoaderHelper
 import com.e_i.presse.helpers.nativeads.taboola.TaboolaLoaderHelper
 import com.e_i.presse.repository.pso.items.LeisureEventItem
-import com.e_i.presse.view.FragmentBaseListener
+import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.PagedListWithLoaderAdapterBase
 import com.e_i.presse.view.SwipeRefreshFragmentBase
 import com.e_i.presse.view.SwipeRefreshWithLoaderFragmentBase

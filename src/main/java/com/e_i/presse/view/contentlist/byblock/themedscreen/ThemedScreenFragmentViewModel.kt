@@ -2,7 +2,7 @@ package com.e_i.presse.view.contentlist.byblock.themedscreen
 
 import androidx.lifecycle.ViewModel
 
-import com.e_i.presse.AppExecutors
+import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.ApplicationData
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.SessionData

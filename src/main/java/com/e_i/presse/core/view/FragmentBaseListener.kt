@@ -1,0 +1,9 @@
+package com.e_i.presse.core.view
+
+/**
+ * Implemented by the activities hosting a FragmentBase: every fragment tells its host whether the
+ * status bar should take the fragment's colour.
+ */
+interface FragmentBaseListener {
+    fun setStatusBarBackgroundColor(shouldStatusBarBeColorized: Boolean)
+}

@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData;
 import androidx.paging.ItemKeyedDataSource;
 
 import com.e_i.presse.core.AppExecutors;
-import com.e_i.presse.core.view.Event;
 
 import java.util.Collections;
 import java.util.List;
@@ -80,13 +79,8 @@ public abstract class ItemKeyedDataSourceBase<Key, Item, Data> extends ItemKeyed
     }
 
     @Override
-    public LiveData<Event<ResourceBase>> getInitialLoadState() {
-        return pageLoader.getInitialLoadState();
-    }
-
-    @Override
-    public LiveData<ResourceBase> getFurtherLoadState() {
-        return pageLoader.getFurtherLoadState();
+    public PageLoader<?, ?> getPageLoader() {
+        return pageLoader;
     }
 
     public static abstract class Factory<Key, Item, Data>

@@ -10,7 +10,13 @@ import com.e_i.presse.core.view.Event;
  */
 public interface LoadStateOwner {
 
-    LiveData<Event<ResourceBase>> getInitialLoadState();
+    PageLoader<?, ?> getPageLoader();
 
-    LiveData<ResourceBase> getFurtherLoadState();
+    default LiveData<Event<ResourceBase>> getInitialLoadState() {
+        return getPageLoader().initialLoadState;
+    }
+
+    default LiveData<ResourceBase> getFurtherLoadState() {
+        return getPageLoader().furtherLoadState;
+    }
 }

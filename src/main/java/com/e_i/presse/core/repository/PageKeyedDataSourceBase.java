@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData;
 import androidx.paging.PageKeyedDataSource;
 
 import com.e_i.presse.core.AppExecutors;
-import com.e_i.presse.core.view.Event;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,13 +77,8 @@ public abstract class PageKeyedDataSourceBase<Item, Data> extends PageKeyedDataS
     }
 
     @Override
-    public LiveData<Event<ResourceBase>> getInitialLoadState() {
-        return pageLoader.getInitialLoadState();
-    }
-
-    @Override
-    public LiveData<ResourceBase> getFurtherLoadState() {
-        return pageLoader.getFurtherLoadState();
+    public PageLoader<?, ?> getPageLoader() {
+        return pageLoader;
     }
 
     public static abstract class Factory<Item, Data>

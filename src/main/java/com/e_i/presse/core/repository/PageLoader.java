@@ -18,13 +18,13 @@ import java.util.function.Function;
  * first page's as events), and a successful page is converted into list items on the paging
  * thread. A failed page, or one without data, ends the list there.
  */
-final class PageLoader<Item, Data> implements LoadStateOwner {
+public final class PageLoader<Item, Data> {
 
     private final AppExecutors appExecutors;
 
-    private final MutableLiveData<Event<ResourceBase>> initialLoadState = new MutableLiveData<>();
+    final MutableLiveData<Event<ResourceBase>> initialLoadState = new MutableLiveData<>();
 
-    private final MutableLiveData<ResourceBase> furtherLoadState = new MutableLiveData<>();
+    final MutableLiveData<ResourceBase> furtherLoadState = new MutableLiveData<>();
 
     PageLoader(AppExecutors appExecutors) {
         this.appExecutors = appExecutors;
@@ -57,15 +57,5 @@ final class PageLoader<Item, Data> implements LoadStateOwner {
                 }
             }
         }));
-    }
-
-    @Override
-    public LiveData<Event<ResourceBase>> getInitialLoadState() {
-        return initialLoadState;
-    }
-
-    @Override
-    public LiveData<ResourceBase> getFurtherLoadState() {
-        return furtherLoadState;
     }
 }

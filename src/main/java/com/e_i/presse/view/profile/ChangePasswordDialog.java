@@ -5,7 +5,7 @@ import android.view.View;
 import com.e_i.presse.R;
 import com.e_i.presse.core.utils.StringUtils;
 import com.e_i.presse.core.utils.ViewUtils;
-import com.e_i.presse.view.DialogFragmentBase;
+import com.e_i.presse.core.view.DialogFragmentBase;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 

@@ -7,7 +7,7 @@ import android.widget.DatePicker;
 
 import androidx.annotation.NonNull;
 
-import com.e_i.presse.view.DialogFragmentBase;
+import com.e_i.presse.core.view.DialogFragmentBase;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.e_i.presse.R;
 import com.e_i.presse.core.extensions.DrawableExtensionKt;
 import com.e_i.presse.core.utils.StringUtils;
-import com.e_i.presse.view.DialogFragmentBase;
+import com.e_i.presse.core.view.DialogFragmentBase;
 
 public class SearchDialog extends DialogFragmentBase<SearchDialog.SearchDialogListener> {
 

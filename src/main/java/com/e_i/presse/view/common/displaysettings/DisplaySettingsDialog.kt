@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.R
-import com.e_i.presse.view.DialogFragmentBase
+import com.e_i.presse.core.view.DialogFragmentBase
 
 /**
  * Created only through newInstance, which also marks the dialog cancelable.

@@ -131,7 +131,7 @@ public class NetworkBoundResource2Test {
     public void failedCallsGiveErrorsCarryingTheLocalData() throws InterruptedException {
         Bound offline = bound("old", true);
         List<ResourceBase<String>> offlineStates = observe(offline);
-        answer(offline, new NetworkResponse<>(new NetworkException()));
+        answer(offline, new NetworkResponse<>(new NetworkException("hors ligne")));
         assertTrue(last(offlineStates).isNetworkError());
 
         Bound failing = bound("old", true);

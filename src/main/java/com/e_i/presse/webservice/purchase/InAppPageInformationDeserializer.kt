@@ -106,7 +106,7 @@ class InAppPageInformationDeserializer : JsonDeserializer<InAppPageInformation> 
         // preselect the first product
         if(products!=null && !products.isEmpty())
             // The emptiness check above guards the index, since an empty list would throw here.
-            products[0].isSelected = true
+            products[0].selected = true
 
         return InAppPageInformation(title, subTitle, description, theme, date, promoteText, image, products)
     }

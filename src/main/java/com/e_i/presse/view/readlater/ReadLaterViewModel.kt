@@ -96,7 +96,7 @@ class ReadLaterViewModel private constructor(
         // False when there was no refresh yet. With a refresh at 10:00 and CACHE_IN_MINUTE 15,
         // this becomes true after 10:15.
         val nowDiff = lastRefresh?.let {
-            Date().after(_addMinutes(it, CACHE_IN_MINUTE))
+            Date().after(it._addMinutes(CACHE_IN_MINUTE))
         } == true
         if (isManualAction || (lastRefresh == null) || nowDiff) {
             isAlreadyRefreshing = true

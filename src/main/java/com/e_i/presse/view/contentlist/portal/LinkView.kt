@@ -53,7 +53,7 @@ class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                             tintDrawable(drawable, skin)
                             // Takes its bounds from the bitmap's own size.
                             setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
-                            compoundDrawablePadding = _toPixelFromDp(4, this@LinkView.context)
+                            compoundDrawablePadding = 4._toPixelFromDp(this@LinkView.context)
                         }
                     })
                 } else {
@@ -64,7 +64,7 @@ class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         }
 
     init {
-        pictoSize = _toPixelFromDp(16, context)
+        pictoSize = 16._toPixelFromDp(context)
     }
 
     /**

@@ -27,7 +27,7 @@ abstract class EISessionManager {
                 // Only reached when no instance is held: the new one starts in the expired state,
                 // so a lost manager never keeps an earlier session authenticated.
                 if (instance == null) {
-                    instance = EIApplication.application.getSessionManager()
+                    instance = EIApplication.getApplication().getSessionManager()
                     SessionDiagnosisHelper.addSetExpiredEvent("EISessionManager is null")
                     setExpired()
                 }

@@ -12,7 +12,7 @@ import com.ei.R
 import com.ei.controls.preview.EiImagePreviewActivity
 import com.ei.detail.ReFormElement
 import com.ei.dialogs.AttachmentBottomSheetDialog
-import com.ei.extensions.getEiApplication
+import com.ei.extensions.eiApplication
 import com.ei.extensions.getMimeType
 import com.ei.extensions.getSnapshotUriOfPdf
 import com.ei.extensions.setVisible
@@ -117,7 +117,7 @@ open class FilePickerElement(
             } == null) {
 
             // This reloads the placeholder after a delete, replacing the previous image.
-            Picasso.with(getEiApplication())?.load(placeholder)?.into(imageView)
+            Picasso.Builder(eiApplication).build().load(placeholder)?.into(imageView)
         }
     }
 
@@ -134,7 +134,7 @@ open class FilePickerElement(
         // The title comes from the camera overlay, so without one it is set to null.
         titleTextView?.setText(cameraOverlay?.title)
 
-        Picasso.with(result.context)?.load(placeholder)?.into(imageView)
+        Picasso.Builder(result.context).build().load(placeholder)?.into(imageView)
 
         pickView?.setOnClickListener(pickViewListener)
         deleteView?.setOnClickListener { deleteImage() }
@@ -155,7 +155,7 @@ open class FilePickerElement(
             MediaResult(
                 FileUtils.getBinaryContent(fileUri),
                 FileUtils.getFileName(fileUri),
-                FileUtils.getMimeType(getEiApplication(), uri).toMediaTypeOrNull()
+                FileUtils.getMimeType(eiApplication, uri).toMediaTypeOrNull()
             )
         }
     }

@@ -35,7 +35,7 @@ abstract class DisconnectInBackgroundComponent(
 
     override fun onActivityResumed(activity: Activity) {
         if (eiApplication.wasInBackground) {
-            if (EISessionManager.isAuthenticated && !shouldByPassDisconnectInBackground(activity)) {
+            if (EISessionManager.isAuthenticated() && !shouldByPassDisconnectInBackground(activity)) {
 
                 val savedValue = ReEIPreferences.retrieveObject<Boolean>(
                     "DECONNEXION_AUTOMATIC",

@@ -76,7 +76,7 @@ class SessionWatcherComponent : SimpleLifecycleCallbacks() {
                 EISessionManager.cleanSession()
 
             } else {
-                EISessionManager.disconnect(clearSession = true)
+                EISessionManager.disconnect()
             }
         }
 

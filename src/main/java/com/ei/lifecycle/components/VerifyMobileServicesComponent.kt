@@ -58,11 +58,11 @@ open class VerifyMobileServicesComponent(
             if (!mobileServicesAvailability.isSuccess(returnCode)) {
 
                 /**
-                 * If the user is authenticated, let's disconnect him with a message.
+                 * If the user is authenticated, let's disconnect him.
                  */
-                if (EISessionManager.isAuthenticated) {
+                if (EISessionManager.isAuthenticated()) {
                     // Authenticated users are disconnected without onError or any dialog.
-                    EISessionManager.disconnect(showMessage = true)
+                    EISessionManager.disconnect(fromUser = true)
                 } else {
                     val errorMessage = mobileServicesAvailability.getUserErrorString(activity, returnCode)
                     val intent = mobileServicesAvailability.getErrorResolutionIntent(activity, returnCode)

@@ -44,8 +44,8 @@ open class ReTextInputElement(
      * For IBAN the grouping spaces are removed, so the value holds the plain characters. With no
      * view the value is an empty string, not null.
      */
-    override val elementValue: String?
-        get() = if (editText != null) {
+    override fun getElementValue(): String? =
+        if (editText != null) {
             var text = editText?.text.toString()
             if (inputType == ReInputType.IBAN) {
                 text = text.replace(" ", "")
@@ -55,13 +55,12 @@ open class ReTextInputElement(
         } else ""
 
     val editText: EditText? by elementFindViewById(inputId)
-    override val inputWidget: EditText?
-        get() = editText
+    override fun getInputWidget(): EditText? = editText
 
     var imeAction: ImeAction? = null
         set(value) {
             field = value
-            inputWidget?.apply {
+            getInputWidget()?.apply {
                 // Clearing imeAction falls back to IME_ACTION_UNSPECIFIED. Otherwise the type
                 // defaults to IME_ACTION_SEND.
                 setImeAction(value?.title, value?.actionType ?: EditorInfo.IME_ACTION_UNSPECIFIED, value?.action)

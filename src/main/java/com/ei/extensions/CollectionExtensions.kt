@@ -1,0 +1,3 @@
+package com.ei.extensions
+
+fun <T> Collection<T>?.isNullOrEmpty(): Boolean = this == null || isEmpty()

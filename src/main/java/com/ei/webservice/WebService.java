@@ -6,6 +6,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.ei.EIApplication;
 import com.ei.utils.Log;
 import com.ei.webservice.exceptions.ConnectionException;
 import com.ei.webservice.exceptions.NetworkException;
@@ -307,7 +308,9 @@ public abstract class WebService extends Thread {
 	}
 
 	private OkHttpClient getClient() {
-		final OkHttpClient client = WebServiceClient.getClient();
+		// The application's client carries its interceptors and certificate pins.
+		final EIApplication application = EIApplication.getApplication();
+		final OkHttpClient client = application != null ? application.getOkHttpClient() : WebServiceClient.getClient();
 		if (!this.ignoreSSLError) {
 			return client;
 		}

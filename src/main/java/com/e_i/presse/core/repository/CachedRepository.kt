@@ -64,7 +64,7 @@ abstract class CachedRepository<T : Any, W : WebService>(appExecutors: AppExecut
             public override fun createCall(): LiveData<NetworkResponse<T>> {
                 val result = MediatorLiveData<NetworkResponse<T>>()
 
-                val webServiceLiveData = startWebService(webService as JsonWebserviceBase2)
+                val webServiceLiveData = startWebService(webService as JsonWebserviceBase2<T, *, *>)
                 // Observe the web service result.
                 result.addSource(webServiceLiveData, object : Observer<ResourceBase<T>> {
                     override fun onChanged(response: ResourceBase<T>?) {

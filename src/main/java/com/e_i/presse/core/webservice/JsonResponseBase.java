@@ -2,29 +2,17 @@ package com.e_i.presse.core.webservice;
 
 import androidx.annotation.Nullable;
 
+import com.ei.webservices.WebServiceResponse;
+
 /**
  * The envelope of every JSON answer of the backend, mapped by Gson onto the subclass that names
- * the payload type: {"code": 0, "message": "...", "result": payload}. A code other than 0 is the
- * service's error code, the message its text.
+ * the payload type: {"code": 0, "message": "...", "result": payload}. The code and message are
+ * the library's envelope; a code other than 0 is the service's error code.
  */
-public class JsonResponseBase<D> {
-
-    private int code;
-
-    @Nullable
-    private String message;
+public class JsonResponseBase<D> extends WebServiceResponse {
 
     @Nullable
     private D result;
-
-    public int getCode() {
-        return code;
-    }
-
-    @Nullable
-    public String getMessage() {
-        return message;
-    }
 
     @Nullable
     public D getResult() {

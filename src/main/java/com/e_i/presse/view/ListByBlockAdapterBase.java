@@ -43,7 +43,7 @@ import com.e_i.presse.view.contentlist.viewholder.portal.MoreLinkViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.portal.PictoLinksViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.portal.TitleViewHolder;
 import com.e_i.presse.view.taboola.TaboolaViewHolder;
-import com.e_i.presse.view.utils.ContentUtils;
+import com.e_i.presse.utils.ContentUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -35,7 +35,7 @@ import com.e_i.presse.view.contentlist.viewholder.blocautoredac.BlocAutoRedacVie
 import com.e_i.presse.view.contentlist.viewholder.portal.MenuViewHolder;
 import com.e_i.presse.view.contentlist.viewholder.portal.PictoLinksViewHolder;
 import com.e_i.presse.view.taboola.TaboolaViewHolder;
-import com.e_i.presse.view.utils.ContentUtils;
+import com.e_i.presse.utils.ContentUtils;
 
 import java.lang.ref.WeakReference;
 

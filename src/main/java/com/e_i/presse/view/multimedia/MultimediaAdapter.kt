@@ -12,7 +12,7 @@ import com.e_i.presse.view.PagedListWithLoaderAdapterBase
 import com.e_i.presse.view.menu.viewitem.FormatType
 import com.e_i.presse.view.multimedia.viewholder.MultimediaViewHolder
 import com.e_i.presse.view.multimedia.viewholder.MultimediaViewHolderBase
-import com.e_i.presse.view.utils.ContentUtils
+import com.e_i.presse.utils.ContentUtils
 
 open class MultimediaAdapter(private val formatType: FormatType,
                              private val listener: Listener) : PagedListWithLoaderAdapterBase<ItemBase>(listener,

@@ -12,7 +12,7 @@ import com.e_i.presse.repository.content.object.ContentItem;
 import com.e_i.presse.repository.content.object.ItemBase;
 import com.e_i.presse.view.PagedListWithLoaderAdapterBase;
 import com.e_i.presse.view.contentlist.viewholder.ContentCellRegularViewHolder;
-import com.e_i.presse.view.utils.ContentUtils;
+import com.e_i.presse.utils.ContentUtils;
 
 import java.lang.ref.WeakReference;
 

@@ -29,7 +29,7 @@ import com.e_i.presse.repository.UserRepository;
 import com.e_i.presse.repository.WebMenuRepository;
 import com.e_i.presse.repository.ZoomRepository;
 import com.e_i.presse.repository.content.ContentRepository;
-import com.e_i.presse.view.utils.ContentUtils;
+import com.e_i.presse.utils.ContentUtils;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ import com.e_i.presse.extensions._loadImageBeforeText
 import com.e_i.presse.helpers.contenthistory.HistoryState
 import com.e_i.presse.helpers.editorialevent.SkinHelper
 import com.e_i.presse.utils.ImageUtils
-import com.e_i.presse.view.utils.ContentUtils
+import com.e_i.presse.utils.ContentUtils
 import com.e_i.presse.view.utils.ImageLoadingUtils
 
 import java.util.Locale

@@ -81,7 +81,8 @@ final class EventServices implements BackendStandIn.Family {
 	private static JsonObject light(final JsonObject e, final Call call) {
 		return object("url", e.get("url").getAsString(), "title", e.get("title").getAsString(), "categoryKey", e.get("category").getAsString(),
 				"category", label("categories", e.get("category").getAsString()), "startDate", display(e.get("start").getAsString()),
-				"endDate", display(e.get("end").getAsString()), "place", e.get("place").getAsString(), "city", e.get("city").getAsString(),
+				"endDate", display(e.get("end").getAsString()), "dateLabel", e.get("start").getAsString().equals(e.get("end").getAsString())
+				? "Le " + display(e.get("start").getAsString()) : "Du " + display(e.get("start").getAsString()) + " au " + display(e.get("end").getAsString()), "place", e.get("place").getAsString(), "city", e.get("city").getAsString(),
 				"imageUrl", "gimg/" + e.get("url").getAsString().replaceAll("\\W+", "-") + ".png", "premium", e.get("premium").getAsInt() == 1);
 	}
 
@@ -137,7 +138,9 @@ final class EventServices implements BackendStandIn.Family {
 			if (e.get("url").getAsString().equals(url)) {
 				final JsonObject event = light(e, call);
 				event.addProperty("description", e.get("description").getAsString());
-				event.addProperty("price", e.get("price").getAsString());
+				final JsonArray prices = new JsonArray();
+				prices.add(e.get("price").getAsString());
+				event.add("prices", prices);
 				event.addProperty("address", e.get("place").getAsString() + ", " + e.get("city").getAsString());
 				event.addProperty("fullUrl", call.base + url.substring(1));
 				final JsonArray categories = new JsonArray();

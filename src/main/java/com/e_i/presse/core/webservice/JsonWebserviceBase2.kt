@@ -67,7 +67,7 @@ constructor(
      *
      * @return The required parser object
      */
-    abstract val parser: T;
+    abstract fun getParser(): T
 
     /**
      * Returns the HTTP method of the current WebService.
@@ -152,7 +152,7 @@ constructor(
      * @return `true` if the input source was well parsed, `false` otherwise
      */
     override fun parseResponse(inputSource: InputSource?): Boolean {
-        val parser: T? = this.parser
+        val parser: T? = getParser()
 
         if (parser != null) {
             // Only a true return from the JSONUtils helper counts as success. Otherwise the

@@ -13,6 +13,5 @@ class PortalWebservice(eventKey: String, pageNumber: Int, pageSize: Int) : JsonW
     /**
      * Each access builds a new parser, and with it a new Gson instance.
      */
-    override val parser: PortalParser
-        get() = PortalParser()
+    override fun getParser(): PortalParser = PortalParser()
 }

@@ -12,7 +12,7 @@ class ContentsByBlockWebservice
         object: WebServiceListenerBase2<ContentsByBlockDto>() {
             // Null entries in blocks are dropped before listeners see the result; blocks itself
             // can still be null.
-            override fun resultParsed( data: ContentsByBlockDto?) {
+            override fun resultParsed( data: ContentsByBlockDto) {
                 data?.apply {
                     blocks = blocks?.filterNotNull()
                 }

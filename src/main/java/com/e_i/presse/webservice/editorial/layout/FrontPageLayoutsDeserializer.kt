@@ -66,9 +66,9 @@ class FrontPageLayoutsDeserializer : JsonDeserializer<FrontPageLayout?> {
                     longitude = page[LONGITUDE_KEY].asDouble
                 }
 
-                // The element type is nullable because the block deserializer returns null for
-                // entries without a keyword.
-                var blocks: ArrayList<BlockLayoutBase?>? = null
+                // Entries without a keyword, for which the block deserializer returns null, are
+                // dropped by deserializeList.
+                var blocks: ArrayList<BlockLayoutBase>? = null
                 if (ParserUtils.checkPresenceAndNotNullValue(page, BLOCKS_KEY)) {
                     blocks = ParserUtils.deserializeList(this, page[BLOCKS_KEY], BlockLayoutBase::class.java)
                 }

@@ -7,8 +7,7 @@ import com.google.gson.GsonBuilder
 
 class UserCapabilitiesJsonParser : JsonParserBase<UserCapabilitiesResponse>() {
 
-    override val WSResponseClass: Class<UserCapabilitiesResponse>
-        get() = UserCapabilitiesResponse::class.java
+    override fun getWSResponseClass(): Class<UserCapabilitiesResponse> = UserCapabilitiesResponse::class.java
 
     /**
      * Registering this deserializer lets UserCapabilities get the defaults above instead of Gson's

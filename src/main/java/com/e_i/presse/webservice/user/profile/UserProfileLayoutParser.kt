@@ -9,8 +9,7 @@ import com.google.gson.GsonBuilder
 
 class UserProfileLayoutParser : JsonParserBase<UserProfileLayoutResponse>(){
 
-    override val wSResponseClass: Class<UserProfileLayoutResponse>
-        get() = UserProfileLayoutResponse::class.java
+    override fun getWSResponseClass(): Class<UserProfileLayoutResponse> = UserProfileLayoutResponse::class.java
 
     /**
      * Create the Gson to deserialize the layout

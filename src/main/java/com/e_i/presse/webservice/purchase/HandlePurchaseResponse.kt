@@ -1,0 +1,5 @@
+package com.e_i.presse.webservice.purchase
+
+import com.e_i.presse.core.webservice.JsonResponseBase
+
+class HandlePurchaseResponse : JsonResponseBase<PurchaseOrderDto>()

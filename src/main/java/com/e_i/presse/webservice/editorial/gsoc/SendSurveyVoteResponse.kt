@@ -1,0 +1,5 @@
+package com.e_i.presse.webservice.editorial.gsoc
+
+import com.e_i.presse.core.webservice.JsonResponseBase
+
+class SendSurveyVoteResponse : JsonResponseBase<String>()

@@ -83,7 +83,7 @@ final class EditorialServices implements BackendStandIn.Family {
 			case "menu":
 				return menu(call);
 			case "citymenu":
-				return DATA.get("cities");
+				return cityMenu();
 			case "electiontowns":
 				return electionTowns(call);
 			case "comments":
@@ -440,6 +440,17 @@ final class EditorialServices implements BackendStandIn.Family {
 				"url", front.get("url").getAsString()));
 		horizontal.addAll(DATA.getAsJsonObject("menu").getAsJsonArray("horizontalMenu"));
 		return object("mainMenu", DATA.getAsJsonObject("menu").get("mainMenu"), "horizontalMenu", horizontal);
+	}
+
+	/** The towns of the menu by area, each with the keyword of its news. */
+	private static JsonObject cityMenu() {
+		final JsonObject menu = DATA.getAsJsonObject("cities").deepCopy();
+		for (final JsonElement city : menu.getAsJsonArray("cities")) {
+			final JsonArray keywords = new JsonArray();
+			keywords.add(keyword(city.getAsJsonObject().get("url").getAsString()));
+			city.getAsJsonObject().add("keywords", keywords);
+		}
+		return menu;
 	}
 
 	private static JsonArray electionTowns(final Call call) throws Refusal {

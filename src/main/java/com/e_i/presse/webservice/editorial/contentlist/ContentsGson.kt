@@ -20,7 +20,10 @@ import com.google.gson.GsonBuilder
  * The Gson of the content lists: content summaries with their images and keywords, keyword
  * blocks, list links and ad targeting.
  */
-internal fun createContentsGson(): Gson =
+internal fun createContentsGson(): Gson = contentsGsonBuilder().create()
+
+/** The adapters of the content lists, for the parsers that add their own. */
+internal fun contentsGsonBuilder(): GsonBuilder =
     GsonBuilder()
         .registerTypeAdapter(ContentLight::class.java, ContentLightDeserializer())
         .registerTypeAdapter(ContentLight.OptionalImages::class.java, OptionalImagesDeserializer())
@@ -29,4 +32,3 @@ internal fun createContentsGson(): Gson =
         .registerTypeAdapter(DfpTargeting::class.java, DfpTargetingDeserializer())
         .registerTypeAdapter(KeywordBlock::class.java, KeywordBlockDeserializer())
         .registerTypeAdapter(ListLink::class.java, ListLinkDeserializer())
-        .create()

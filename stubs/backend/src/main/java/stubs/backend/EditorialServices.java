@@ -223,7 +223,7 @@ final class EditorialServices implements BackendStandIn.Family {
 		final JsonObject dto = list(call, entity.get("name").getAsString(), "/entite/" + id,
 				c -> c.has("entities") && c.getAsJsonArray("entities").contains(new com.google.gson.JsonPrimitive(id)));
 		final JsonObject infos = entity.deepCopy();
-		infos.add("image", image(call, "entite-" + id, entity.get("name").getAsString()));
+		infos.addProperty("image", image(call, "entite-" + id, entity.get("name").getAsString()).get("url").getAsString());
 		final JsonArray items = dto.getAsJsonArray("items");
 		if (!items.isEmpty()) {
 			infos.addProperty("headlineUrl", items.get(0).getAsJsonObject().get("url").getAsString());

@@ -42,6 +42,9 @@ final class ProfileServices implements BackendStandIn.Family {
 	static final int EMAIL_TAKEN = 524;
 	static final int UNKNOWN_EMAIL = 527;
 
+	/** The terms of use shown by the profile form. */
+	private static final String CGU = "En créant votre compte, vous acceptez les conditions générales d'utilisation du site et de l'application.";
+
 	@Override
 	public Object answer(final String path, final Call call) throws Refusal {
 		switch (path) {
@@ -71,7 +74,7 @@ final class ProfileServices implements BackendStandIn.Family {
 				return "Vous êtes déconnecté.";
 			case "getuserdata": {
 				final JsonObject user = call.connectedUser();
-				return object("formMode", "edit", "cgu", user.get("cgu").getAsBoolean(), "user", publicUser(user));
+				return object("formMode", 1, "cgu", CGU, "user", publicUser(user));
 			}
 			case "notificationmodels":
 				return DATA.get("notificationModels");

@@ -78,11 +78,16 @@ final class EventServices implements BackendStandIn.Family {
 		return day.substring(4, 6) + "/" + day.substring(6, 8) + "/" + day.substring(0, 4);
 	}
 
+	/** The day as shown to the reader, dd/MM/yyyy. */
+	private static String french(final String day) {
+		return day.substring(6, 8) + "/" + day.substring(4, 6) + "/" + day.substring(0, 4);
+	}
+
 	private static JsonObject light(final JsonObject e, final Call call) {
 		return object("url", e.get("url").getAsString(), "title", e.get("title").getAsString(), "categoryKey", e.get("category").getAsString(),
 				"category", label("categories", e.get("category").getAsString()), "startDate", display(e.get("start").getAsString()),
 				"endDate", display(e.get("end").getAsString()), "dateLabel", e.get("start").getAsString().equals(e.get("end").getAsString())
-				? "Le " + display(e.get("start").getAsString()) : "Du " + display(e.get("start").getAsString()) + " au " + display(e.get("end").getAsString()), "place", e.get("place").getAsString(), "city", e.get("city").getAsString(),
+				? "Le " + french(e.get("start").getAsString()) : "Du " + french(e.get("start").getAsString()) + " au " + french(e.get("end").getAsString()), "place", e.get("place").getAsString(), "city", e.get("city").getAsString(),
 				"imageUrl", "gimg/" + e.get("url").getAsString().replaceAll("\\W+", "-") + ".png", "premium", e.get("premium").getAsInt() == 1);
 	}
 

@@ -8,6 +8,9 @@ import com.e_i.presse.ApplicationData;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.core.webservice.JsonWebserviceBase2;
 import com.ei.TestEiApplication;
+import com.ei.webservice.WebService;
+import com.ei.webservice.WebServiceListener;
+import com.ei.webservice.exceptions.WebServiceException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import stubs.backend.BackendStandIn;
@@ -29,6 +33,25 @@ import stubs.backend.BackendStandIn;
 public abstract class BackendStandInTestBase {
 
     private static final long TIMEOUT_MILLIS = 10_000;
+
+    /** What a listener of its own received: its result, or the error. */
+    protected final AtomicReference<Object> answer = new AtomicReference<>();
+
+    /** A listener of its own keeping the error it receives in answer. */
+    protected abstract class AnswerListener implements WebServiceListener {
+        @Override
+        public void onError(final WebServiceException e, final WebService webService) {
+            answer.set(e);
+        }
+
+        @Override
+        public void onServiceStarted(final WebService webService) {
+        }
+
+        @Override
+        public void onServiceFinished(final WebService webService) {
+        }
+    }
 
     @Before
     public void startBackend() throws IOException {

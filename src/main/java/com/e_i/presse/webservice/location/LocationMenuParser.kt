@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonObject
+import com.e_i.presse.webservice.optString
 
 /**
  * Parses {"areas": [{"key", "name"}], "cities": [{"name", "area" (the key of its area),
@@ -17,8 +18,6 @@ import com.google.gson.JsonObject
 class LocationMenuParser : JsonParserBase<LocationMenuResponse>() {
     override fun getWSResponseClass(): Class<LocationMenuResponse> = LocationMenuResponse::class.java
 
-    private fun string(jsonObject: JsonObject?, key: String): String? =
-        if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, key)) jsonObject!!.get(key).asString else null
 
     override fun createGson(): Gson =
         GsonBuilder()
@@ -29,16 +28,16 @@ class LocationMenuParser : JsonParserBase<LocationMenuResponse>() {
                 val cities = ArrayList<City>()
                 jsonObject?.get("areas")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { element ->
                     val area = if (element.isJsonObject) element.asJsonObject else null
-                    val key = string(area, "key")
-                    val name = string(area, "name")
+                    val key = area.optString("key")
+                    val name = area.optString("name")
                     if (key != null && name != null) {
                         areasByKey[key] = City.Area(name)
                     }
                 }
                 jsonObject?.get("cities")?.takeIf { it.isJsonArray }?.asJsonArray?.forEach { element ->
                     val city = if (element.isJsonObject) element.asJsonObject else null
-                    val name = string(city, "name")
-                    val area = string(city, "area")?.let { areasByKey[it] }
+                    val name = city.optString("name")
+                    val area = city.optString("area")?.let { areasByKey[it] }
                     val keywords = ParserUtils.deserializeList(context, city?.get("keywords"), Keyword::class.java)
                     if (name != null && area != null && keywords.isNotEmpty()) {
                         cities.add(City(name, area, keywords))

@@ -24,6 +24,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.lang.reflect.Type
+import com.e_i.presse.webservice.optString
 
 /**
  * Builds the menus: {"mainMenu": [{"title", "displayType", "items": [menu]}], "horizontalMenu":
@@ -57,8 +58,6 @@ class MenuDeserializer : JsonDeserializer<MenuDto> {
         private const val EDITIONS_KEY = "editions"
     }
 
-    private fun string(jsonObject: JsonObject, key: String): String? =
-        if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, key)) jsonObject.get(key).asString else null
 
     private fun objects(element: JsonElement?): List<JsonObject> =
         if (element != null && element.isJsonArray) element.asJsonArray.filter { it.isJsonObject }.map { it.asJsonObject } else emptyList()
@@ -73,7 +72,7 @@ class MenuDeserializer : JsonDeserializer<MenuDto> {
         val jsonObject = json.asJsonObject
         val mainMenu = objects(jsonObject.get(MAIN_MENU_KEY)).mapNotNull { block ->
             val menus = menus(block.get(ITEMS_KEY), context)
-            if (menus.isEmpty()) null else MenuBlock(string(block, TITLE_KEY), menus, enumValue(string(block, DISPLAY_TYPE_KEY), BlockDisplayType.REGULAR))
+            if (menus.isEmpty()) null else MenuBlock(block.optString(TITLE_KEY), menus, enumValue(block.optString(DISPLAY_TYPE_KEY), BlockDisplayType.REGULAR))
         }
         return MenuDto(mainMenu, menus(jsonObject.get(HORIZONTAL_MENU_KEY), context))
     }
@@ -82,35 +81,35 @@ class MenuDeserializer : JsonDeserializer<MenuDto> {
         objects(element).mapNotNull { menu(it, context) }
 
     private fun menu(jsonObject: JsonObject, context: JsonDeserializationContext): MenuBase? {
-        val key = string(jsonObject, KEY_KEY) ?: ""
-        val title = string(jsonObject, TITLE_KEY) ?: ""
-        val start = string(jsonObject, START_KEY)?.let { ParserUtils.parseDateWithTime(it) }
-        val end = string(jsonObject, END_KEY)?.let { ParserUtils.parseDateWithTime(it) }
-        val keyword = string(jsonObject, KEYWORD_KEY)
-        val url = string(jsonObject, URL_KEY)
+        val key = jsonObject.optString(KEY_KEY) ?: ""
+        val title = jsonObject.optString(TITLE_KEY) ?: ""
+        val start = jsonObject.optString(START_KEY)?.let { ParserUtils.parseDateWithTime(it) }
+        val end = jsonObject.optString(END_KEY)?.let { ParserUtils.parseDateWithTime(it) }
+        val keyword = jsonObject.optString(KEYWORD_KEY)
+        val url = jsonObject.optString(URL_KEY)
 
-        return when (string(jsonObject, TYPE_KEY)) {
+        return when (jsonObject.optString(TYPE_KEY)) {
             "listContent" -> keyword?.let { MenuListContent(key, title, start, end, it) }
-            "lastContent" -> keyword?.let { MenuLastContent(key, title, start, end, enumValue(string(jsonObject, FILTER_KEY), ContentTypeFilter.ALL), it) }
+            "lastContent" -> keyword?.let { MenuLastContent(key, title, start, end, enumValue(jsonObject.optString(FILTER_KEY), ContentTypeFilter.ALL), it) }
             "listByBlock" -> url?.let {
                 MenuListByBlock(key, title, it, start, end, ParserUtils.deserializeList(context, jsonObject.get(BLOCKS_KEY), BlockLayoutBase::class.java))
             }
             "portal" -> {
-                val eventKey = string(jsonObject, EVENT_KEY_KEY)
-                if (eventKey != null && url != null) MenuPortal(key, title, eventKey, start, end, url, string(jsonObject, PICTO_KEY)) else null
+                val eventKey = jsonObject.optString(EVENT_KEY_KEY)
+                if (eventKey != null && url != null) MenuPortal(key, title, eventKey, start, end, url, jsonObject.optString(PICTO_KEY)) else null
             }
             "locationList" -> MenuLocationList(key, start, end)
             "external" -> url?.let { MenuExternal(key, title, start, end, it) }
             "edition" -> edition(jsonObject, key, title, start, end)
             "editionsFolder" -> {
                 val editions = objects(jsonObject.get(EDITIONS_KEY)).mapNotNull { edition ->
-                    edition(edition, string(edition, KEY_KEY) ?: "", string(edition, TITLE_KEY) ?: "", null, null)
+                    edition(edition, edition.optString(KEY_KEY) ?: "", edition.optString(TITLE_KEY) ?: "", null, null)
                 }
                 if (editions.isEmpty()) null else MenuEditionsFolder(key, title, start, end, editions)
             }
             "folder" -> {
                 val subMenus = menus(jsonObject.get(ITEMS_KEY), context)
-                if (subMenus.isEmpty()) null else MenuFolder(key, title, start, end, subMenus, enumValue(string(jsonObject, DISPLAY_TYPE_KEY), FolderDisplayType.FOLD))
+                if (subMenus.isEmpty()) null else MenuFolder(key, title, start, end, subMenus, enumValue(jsonObject.optString(DISPLAY_TYPE_KEY), FolderDisplayType.FOLD))
             }
             "frontPage" -> MenuFrontPage(title).apply { url?.let { setUrl(it) } }
             "customPage" -> MenuCustomPage(key, title, start, end)
@@ -120,5 +119,5 @@ class MenuDeserializer : JsonDeserializer<MenuDto> {
     }
 
     private fun edition(jsonObject: JsonObject, key: String, title: String, start: java.util.Date?, end: java.util.Date?): MenuEdition? =
-        string(jsonObject, CODE_KEY)?.let { MenuEdition(key, title, start, end, string(jsonObject, SUBTITLE_KEY), string(jsonObject, IMAGE_KEY), it) }
+        jsonObject.optString(CODE_KEY)?.let { MenuEdition(key, title, start, end, jsonObject.optString(SUBTITLE_KEY), jsonObject.optString(IMAGE_KEY), it) }
 }

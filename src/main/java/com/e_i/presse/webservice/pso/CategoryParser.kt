@@ -2,10 +2,10 @@ package com.e_i.presse.webservice.pso
 
 import com.e_i.presse.businessmodel.pso.`object`.Category
 import com.e_i.presse.core.webservice.JsonParserBase
-import com.e_i.presse.core.webservice.ParserUtils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
+import com.e_i.presse.webservice.optString
 
 /**
  * Parses the categories of leisure events, [{"key", "label"}]; one without a key or label is
@@ -18,8 +18,8 @@ class CategoryParser : JsonParserBase<CategoryResponse>() {
         GsonBuilder()
             .registerTypeAdapter(Category::class.java, JsonDeserializer { json, _, _ ->
                 val jsonObject = if (json != null && json.isJsonObject) json.asJsonObject else null
-                val key = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, "key")) jsonObject!!.get("key").asString else null
-                val label = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, "label")) jsonObject!!.get("label").asString else null
+                val key = jsonObject.optString("key")
+                val label = jsonObject.optString("label")
                 if (key.isNullOrEmpty() || label.isNullOrEmpty()) null else Category(key, label)
             })
             .create()

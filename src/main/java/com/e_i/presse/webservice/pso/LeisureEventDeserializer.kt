@@ -10,6 +10,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.lang.reflect.Type
+import com.e_i.presse.webservice.optString
 
 /**
  * Builds a leisure event: the summary of the result lists (LeisureEventLight), or, asked as a
@@ -49,8 +50,6 @@ class LeisureEventDeserializer : JsonDeserializer<LeisureEventLight> {
         private const val DESCRIPTION_KEY = "description"
     }
 
-    private fun string(jsonObject: JsonObject?, key: String): String? =
-        if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, key)) jsonObject!!.get(key).asString else null
 
     private fun objectOf(jsonObject: JsonObject, key: String): JsonObject? =
         if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, key) && jsonObject.get(key).isJsonObject) jsonObject.getAsJsonObject(key) else null
@@ -64,43 +63,43 @@ class LeisureEventDeserializer : JsonDeserializer<LeisureEventLight> {
         }
         val jsonObject = json.asJsonObject
 
-        val url = string(jsonObject, URL_KEY)
-        val title = string(jsonObject, TITLE_KEY)
-        val category = string(jsonObject, CATEGORY_KEY)
-        val city = string(jsonObject, CITY_KEY)
-        val startDate = string(jsonObject, START_DATE_KEY)?.let { ParserUtils.parseDate(it) }
-        val endDate = string(jsonObject, END_DATE_KEY)?.let { ParserUtils.parseDate(it) }
+        val url = jsonObject.optString(URL_KEY)
+        val title = jsonObject.optString(TITLE_KEY)
+        val category = jsonObject.optString(CATEGORY_KEY)
+        val city = jsonObject.optString(CITY_KEY)
+        val startDate = jsonObject.optString(START_DATE_KEY)?.let { ParserUtils.parseDate(it) }
+        val endDate = jsonObject.optString(END_DATE_KEY)?.let { ParserUtils.parseDate(it) }
         if (url.isNullOrEmpty() || title.isNullOrEmpty() || category == null || city == null || startDate == null || endDate == null) {
             return null
         }
-        val image = string(jsonObject, IMAGE_URL_KEY)?.takeIf { it.isNotEmpty() }?.let { Image(it, string(jsonObject, IMAGE_DESCRIPTION_KEY)) }
-        val dates = LeisureEventLight.Dates(string(jsonObject, DATE_LABEL_KEY) ?: "", startDate, endDate)
+        val image = jsonObject.optString(IMAGE_URL_KEY)?.takeIf { it.isNotEmpty() }?.let { Image(it, jsonObject.optString(IMAGE_DESCRIPTION_KEY)) }
+        val dates = LeisureEventLight.Dates(jsonObject.optString(DATE_LABEL_KEY) ?: "", startDate, endDate)
 
         if (typeOfT != LeisureEvent::class.java) {
             return LeisureEventLight(url, title, category, image, dates, city)
         }
         // The whole event also needs its full URL.
-        val fullUrl = string(jsonObject, FULL_URL_KEY) ?: return null
+        val fullUrl = jsonObject.optString(FULL_URL_KEY) ?: return null
 
         val contacts = arrayOf(jsonObject, CONTACTS_KEY)?.mapNotNull { element ->
             val contact = if (element.isJsonObject) element.asJsonObject else null
-            val name = string(contact, NAME_KEY)
-            val value = string(contact, CONTACT_KEY)
+            val name = contact.optString(NAME_KEY)
+            val value = contact.optString(CONTACT_KEY)
             if (name != null && value != null) LeisureEvent.Contact(name, value) else null
         }
         val reservation = objectOf(jsonObject, RESERVATION_KEY)?.let { reservationObject ->
-            string(reservationObject, DEADLINE_KEY)?.let { LeisureEvent.Reservation(it, string(reservationObject, PHONE_KEY), string(reservationObject, PLACE_KEY)) }
+            reservationObject.optString(DEADLINE_KEY)?.let { LeisureEvent.Reservation(it, reservationObject.optString(PHONE_KEY), reservationObject.optString(PLACE_KEY)) }
         }
         val group = objectOf(jsonObject, GROUP_KEY)?.let { groupObject ->
-            string(groupObject, LABEL_KEY)?.let { LeisureEvent.Group(it, string(groupObject, URL_KEY)) }
+            groupObject.optString(LABEL_KEY)?.let { LeisureEvent.Group(it, groupObject.optString(URL_KEY)) }
         }
         val latitude = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, LATITUDE_KEY)) jsonObject.get(LATITUDE_KEY).asDouble else 0.0
         val longitude = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, LONGITUDE_KEY)) jsonObject.get(LONGITUDE_KEY).asDouble else 0.0
 
-        return LeisureEvent(url, fullUrl, title, category, image, dates, string(jsonObject, PLACE_KEY), string(jsonObject, ADDRESS_KEY), city,
-            objectOf(jsonObject, POI_KEY)?.let { LeisureEvent.Poi(string(it, URL_KEY)) }, latitude, longitude, contacts,
-            arrayOf(jsonObject, TARGET_AUDIENCE_KEY)?.map { it.asString }, string(jsonObject, ACCESSIBILITY_KEY),
-            arrayOf(jsonObject, PRICES_KEY)?.map { it.asString }, reservation, string(jsonObject, TICKETING_URL_KEY), group,
-            string(jsonObject, DESCRIPTION_KEY))
+        return LeisureEvent(url, fullUrl, title, category, image, dates, jsonObject.optString(PLACE_KEY), jsonObject.optString(ADDRESS_KEY), city,
+            objectOf(jsonObject, POI_KEY)?.let { LeisureEvent.Poi(it.optString(URL_KEY)) }, latitude, longitude, contacts,
+            arrayOf(jsonObject, TARGET_AUDIENCE_KEY)?.map { it.asString }, jsonObject.optString(ACCESSIBILITY_KEY),
+            arrayOf(jsonObject, PRICES_KEY)?.map { it.asString }, reservation, jsonObject.optString(TICKETING_URL_KEY), group,
+            jsonObject.optString(DESCRIPTION_KEY))
     }
 }

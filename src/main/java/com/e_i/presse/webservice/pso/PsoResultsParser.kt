@@ -11,6 +11,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonObject
+import com.e_i.presse.webservice.optString
 
 /**
  * Parses a page of leisure events: {"events": [event], "total", "title", "searchParameters":
@@ -20,8 +21,6 @@ import com.google.gson.JsonObject
 class PsoResultsParser : JsonParserBase<PsoResultsResponse>() {
     override fun getWSResponseClass(): Class<PsoResultsResponse> = PsoResultsResponse::class.java
 
-    private fun string(jsonObject: JsonObject?, key: String): String? =
-        if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, key)) jsonObject!!.get(key).asString else null
 
     override fun createGson(): Gson =
         GsonBuilder()
@@ -32,16 +31,16 @@ class PsoResultsParser : JsonParserBase<PsoResultsResponse>() {
                 val parameters = jsonObject?.get("searchParameters")?.takeIf { it.isJsonObject }?.asJsonObject?.let {
                     SearchParameters(
                         ParserUtils.checkPresenceAndNotNullValue(it, "extended") && it.get("extended").asBoolean,
-                        string(it, "categoryKey"), string(it, "locationKey"), string(it, "locationLabel"),
-                        string(it, "startDate")?.let { date -> ParserUtils.parseDate(date) },
-                        string(it, "endDate")?.let { date -> ParserUtils.parseDate(date) },
-                        string(it, "text")
+                        it.optString("categoryKey"), it.optString("locationKey"), it.optString("locationLabel"),
+                        it.optString("startDate")?.let { date -> ParserUtils.parseDate(date) },
+                        it.optString("endDate")?.let { date -> ParserUtils.parseDate(date) },
+                        it.optString("text")
                     )
                 }
                 if (jsonObject == null) null else PsoResults(
                     ParserUtils.deserializeList(context, jsonObject.get("events"), LeisureEventLight::class.java),
                     if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, "total")) jsonObject.get("total").asInt else 0,
-                    string(jsonObject, "title") ?: "",
+                    jsonObject.optString("title") ?: "",
                     parameters,
                     ParserUtils.deserializeObject(context, jsonObject.get("dfp"), DfpTargeting::class.java)
                 )

@@ -5,44 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import com.e_i.presse.businessmodel.Town;
 import com.e_i.presse.webservice.BackendStandInTestBase;
-import com.ei.webservice.WebService;
 import com.ei.webservice.exceptions.ConnectionException;
-import com.ei.webservice.exceptions.WebServiceException;
 
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.backend.BackendStandIn;
 
 public class CitySearchWebserviceTest extends BackendStandInTestBase {
 
-    private final AtomicReference<Object> answer = new AtomicReference<>();
-
-    private final CitySearchWebservice.Listener listener = new CitySearchWebservice.Listener() {
+    private class TownsListener extends AnswerListener implements CitySearchWebservice.Listener {
         @Override
         public void townListParsed(List<Town> townList) {
             answer.set(townList);
         }
-
-        @Override
-        public void onError(WebServiceException e, WebService webService) {
-            answer.set(e);
-        }
-
-        @Override
-        public void onServiceStarted(WebService webService) {
-        }
-
-        @Override
-        public void onServiceFinished(WebService webService) {
-        }
-    };
+    }
 
     @Test
     public void theTownsOfAPostalCodeReachTheListener() {
-        new CitySearchWebservice("38100", listener).start();
+        new CitySearchWebservice("38100", new TownsListener()).start();
 
         List<?> towns = (List<?>) await(answer::get);
         assertTrue(towns.size() > 0);
@@ -52,7 +34,7 @@ public class CitySearchWebserviceTest extends BackendStandInTestBase {
     @Test
     public void aStoppedServerReachesTheListenerAsAConnectionError() {
         BackendStandIn.stop();
-        new CitySearchWebservice("38100", listener).start();
+        new CitySearchWebservice("38100", new TownsListener()).start();
 
         assertTrue(await(answer::get) instanceof ConnectionException);
     }

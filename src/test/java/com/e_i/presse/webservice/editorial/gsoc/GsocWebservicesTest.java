@@ -5,43 +5,25 @@ import static org.junit.Assert.assertEquals;
 import com.e_i.presse.businessmodel.editorial.content.Survey;
 import com.e_i.presse.webservice.BackendStandInTestBase;
 import com.e_i.presse.webservice.editorial.contentdetail.ContentDetailWebservice;
-import com.ei.webservice.WebService;
 import com.ei.webservice.exceptions.ServiceException;
-import com.ei.webservice.exceptions.WebServiceException;
 
 import org.junit.Test;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 public class GsocWebservicesTest extends BackendStandInTestBase {
 
-    private final AtomicReference<Object> answer = new AtomicReference<>();
-
-    private final SendSurveyVoteWebservice.Listener listener = new SendSurveyVoteWebservice.Listener() {
+    private class VoteListener extends AnswerListener implements SendSurveyVoteWebservice.Listener {
         @Override
         public void sendSurveyParsed() {
             answer.set("voté");
         }
-
-        @Override
-        public void onError(WebServiceException e, WebService webService) {
-            answer.set(e);
-        }
-
-        @Override
-        public void onServiceStarted(WebService webService) {
-        }
-
-        @Override
-        public void onServiceFinished(WebService webService) {
-        }
-    };
+    }
 
     @Test
     public void aVoteAndAViewAreCountedOnTheContent() {
         Survey before = (Survey) call(new ContentDetailWebservice("/actualite/s1")).getData();
 
-        new SendSurveyVoteWebservice("s1", "1", listener).start();
+        new SendSurveyVoteWebservice("s1", "1", new VoteListener()).start();
         assertEquals("voté", await(answer::get));
         String views = call(new IncrementViewCountWebservice(before.getEncodedGsocKey())).getData();
 
@@ -52,7 +34,7 @@ public class GsocWebservicesTest extends BackendStandInTestBase {
 
     @Test
     public void aVoteForAnUnknownAnswerReachesTheListenerAsAServiceError() {
-        new SendSurveyVoteWebservice("s1", "9", listener).start();
+        new SendSurveyVoteWebservice("s1", "9", new VoteListener()).start();
 
         assertEquals(400, ((ServiceException) await(answer::get)).getResultCode());
     }

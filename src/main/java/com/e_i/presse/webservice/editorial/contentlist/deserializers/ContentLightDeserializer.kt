@@ -10,6 +10,7 @@ import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.lang.reflect.Type
+import com.e_i.presse.webservice.optString
 
 /**
  * Builds a content summary of a list. The key, URL, title, date (yyyyMMddHHmmss) and main keyword
@@ -49,8 +50,6 @@ class ContentLightDeserializer : JsonDeserializer<ContentLight> {
         }
     }
 
-    private fun string(jsonObject: JsonObject, key: String): String? =
-        if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, key)) jsonObject.get(key).asString else null
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): ContentLight? {
         if (context == null || json == null || json.isJsonNull || !json.isJsonObject) {
@@ -58,11 +57,11 @@ class ContentLightDeserializer : JsonDeserializer<ContentLight> {
         }
         val jsonObject = json.asJsonObject
 
-        val key = string(jsonObject, KEY_KEY)
-        val url = string(jsonObject, URL_KEY)
-        val title = string(jsonObject, TITLE_KEY)
-        val date = string(jsonObject, DATE_KEY)?.let { ParserUtils.parseDateInLine(it) }
-        val publicationDate = string(jsonObject, PUBLICATION_DATE_KEY)?.let { ParserUtils.parseDateInLine(it) }
+        val key = jsonObject.optString(KEY_KEY)
+        val url = jsonObject.optString(URL_KEY)
+        val title = jsonObject.optString(TITLE_KEY)
+        val date = jsonObject.optString(DATE_KEY)?.let { ParserUtils.parseDateInLine(it) }
+        val publicationDate = jsonObject.optString(PUBLICATION_DATE_KEY)?.let { ParserUtils.parseDateInLine(it) }
         val mainKeyword = ParserUtils.deserializeObject(context, jsonObject.get(MAIN_KEYWORD_KEY), Keyword::class.java)
         val keywords: List<Keyword>? = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, KEYWORDS_KEY)) {
             ParserUtils.deserializeList(context, jsonObject.get(KEYWORDS_KEY), Keyword::class.java)
@@ -72,7 +71,7 @@ class ContentLightDeserializer : JsonDeserializer<ContentLight> {
         val views = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, VIEWS_KEY)) jsonObject.get(VIEWS_KEY).asInt else 0
         val isRestricted = ParserUtils.checkPresenceAndNotNullValue(jsonObject, RESTRICTED_KEY) && jsonObject.get(RESTRICTED_KEY).asBoolean
         val isOngoingLive = ParserUtils.checkPresenceAndNotNullValue(jsonObject, ONGOING_LIVE_KEY) && jsonObject.get(ONGOING_LIVE_KEY).asBoolean
-        val displayStyle = if (string(jsonObject, DISPLAY_STYLE_KEY).equals(ContentLight.DisplayStyle.ALTERNATE.name, ignoreCase = true)) {
+        val displayStyle = if (jsonObject.optString(DISPLAY_STYLE_KEY).equals(ContentLight.DisplayStyle.ALTERNATE.name, ignoreCase = true)) {
             ContentLight.DisplayStyle.ALTERNATE
         } else ContentLight.DisplayStyle.DEFAULT
 
@@ -80,14 +79,14 @@ class ContentLightDeserializer : JsonDeserializer<ContentLight> {
         val folder = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, FOLDER_KEY) && jsonObject.get(FOLDER_KEY).isJsonObject) {
             val folderObject = jsonObject.getAsJsonObject(FOLDER_KEY)
             val items = ParserUtils.deserializeList(context, folderObject.get(FOLDER_ITEMS_KEY), ContentLight::class.java)
-            if (items.isEmpty()) null else ContentLight.Folder(items, string(folderObject, FOLDER_READ_MORE_KEY))
+            if (items.isEmpty()) null else ContentLight.Folder(items, folderObject.optString(FOLDER_READ_MORE_KEY))
         } else null
 
         if (key.isNullOrEmpty() || url.isNullOrEmpty() || title.isNullOrEmpty() || date == null || mainKeyword == null) {
             return null
         }
-        return ContentLight(key, url, title, string(jsonObject, HEADLINE_KEY), string(jsonObject, EVENT_KEY_KEY), string(jsonObject, TEXT_KEY),
-            image, images, date, publicationDate, views, isRestricted, parseContentType(string(jsonObject, TYPE_KEY)), mainKeyword, keywords,
+        return ContentLight(key, url, title, jsonObject.optString(HEADLINE_KEY), jsonObject.optString(EVENT_KEY_KEY), jsonObject.optString(TEXT_KEY),
+            image, images, date, publicationDate, views, isRestricted, parseContentType(jsonObject.optString(TYPE_KEY)), mainKeyword, keywords,
             folder, displayStyle, isOngoingLive)
     }
 }

@@ -5,11 +5,11 @@ import com.e_i.presse.businessmodel.location.City
 import com.e_i.presse.core.webservice.JsonParserBase
 import com.e_i.presse.core.webservice.ParserUtils
 import com.e_i.presse.webservice.editorial.contentdetail.deserializers.KeywordDeserializer
+import com.e_i.presse.webservice.optString
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonObject
-import com.e_i.presse.webservice.optString
 
 /**
  * Parses {"areas": [{"key", "name"}], "cities": [{"name", "area" (the key of its area),

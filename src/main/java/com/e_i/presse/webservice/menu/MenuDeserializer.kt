@@ -19,12 +19,12 @@ import com.e_i.presse.businessmodel.menu.MenuListContent
 import com.e_i.presse.businessmodel.menu.MenuLocationList
 import com.e_i.presse.businessmodel.menu.MenuPortal
 import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.lang.reflect.Type
-import com.e_i.presse.webservice.optString
 
 /**
  * Builds the menus: {"mainMenu": [{"title", "displayType", "items": [menu]}], "horizontalMenu":

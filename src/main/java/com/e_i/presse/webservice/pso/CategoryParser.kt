@@ -2,10 +2,10 @@ package com.e_i.presse.webservice.pso
 
 import com.e_i.presse.businessmodel.pso.`object`.Category
 import com.e_i.presse.core.webservice.JsonParserBase
+import com.e_i.presse.webservice.optString
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
-import com.e_i.presse.webservice.optString
 
 /**
  * Parses the categories of leisure events, [{"key", "label"}]; one without a key or label is

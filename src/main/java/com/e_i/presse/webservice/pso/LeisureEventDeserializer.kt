@@ -4,13 +4,13 @@ import com.e_i.presse.businessmodel.pso.`object`.Image
 import com.e_i.presse.businessmodel.pso.`object`.LeisureEvent
 import com.e_i.presse.businessmodel.pso.`object`.LeisureEventLight
 import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.lang.reflect.Type
-import com.e_i.presse.webservice.optString
 
 /**
  * Builds a leisure event: the summary of the result lists (LeisureEventLight), or, asked as a

@@ -7,11 +7,11 @@ import com.e_i.presse.businessmodel.pso.`object`.SearchParameters
 import com.e_i.presse.core.webservice.JsonParserBase
 import com.e_i.presse.core.webservice.ParserUtils
 import com.e_i.presse.webservice.editorial.contentlist.deserializers.DfpTargetingDeserializer
+import com.e_i.presse.webservice.optString
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonObject
-import com.e_i.presse.webservice.optString
 
 /**
  * Parses a page of leisure events: {"events": [event], "total", "title", "searchParameters":

@@ -1,7 +1,7 @@
 package com.e_i.presse.webservice.user.connection
 
 import com.e_i.presse.businessmodel.user.User
-import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -17,8 +17,8 @@ class UserDeserializer : JsonDeserializer<User> {
             return null
         }
         val jsonObject = json.asJsonObject
-        val name = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, "username")) jsonObject.get("username").asString else null
-        val email = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, "email")) jsonObject.get("email").asString else null
+        val name = jsonObject.optString("username")
+        val email = jsonObject.optString("email")
         return if (name.isNullOrEmpty()) null else User(name, email)
     }
 }

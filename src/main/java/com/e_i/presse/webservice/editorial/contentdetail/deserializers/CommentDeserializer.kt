@@ -3,6 +3,7 @@ package com.e_i.presse.webservice.editorial.contentdetail.deserializers
 import com.e_i.presse.businessmodel.editorial.Comment
 import com.e_i.presse.businessmodel.editorial.Image
 import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -19,7 +20,7 @@ class CommentDeserializer : JsonDeserializer<Comment> {
             return null
         }
         val jsonObject = json.asJsonObject
-        fun string(key: String) = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, key)) jsonObject.get(key).asString else null
+        fun string(key: String) = jsonObject.optString(key)
 
         val text = string("text")
         val author = string("author")

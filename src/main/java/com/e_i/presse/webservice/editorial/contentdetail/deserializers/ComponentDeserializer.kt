@@ -5,6 +5,7 @@ import com.e_i.presse.businessmodel.editorial.content.richcontent.BaseComponent
 import com.e_i.presse.businessmodel.editorial.content.richcontent.NativeHtmlComponent
 import com.e_i.presse.businessmodel.editorial.content.richcontent.NativeImagesComponent
 import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -28,13 +29,13 @@ class ComponentDeserializer : JsonDeserializer<BaseComponent> {
             return null
         }
         val jsonObject = json.asJsonObject
-        val type = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, TYPE_KEY)) jsonObject.get(TYPE_KEY).asString else null
+        val type = jsonObject.optString(TYPE_KEY)
 
         if (type == IMAGES_TYPE) {
             val images = ParserUtils.deserializeList(context, jsonObject.get(IMAGES_KEY), Image::class.java)
             return if (images.isEmpty()) null else NativeImagesComponent(images)
         }
-        val html = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, HTML_KEY)) jsonObject.get(HTML_KEY).asString else null
+        val html = jsonObject.optString(HTML_KEY)
         return if (html.isNullOrEmpty()) null else NativeHtmlComponent(html)
     }
 }

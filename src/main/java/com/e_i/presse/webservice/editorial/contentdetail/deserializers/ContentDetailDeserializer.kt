@@ -22,6 +22,7 @@ import com.e_i.presse.businessmodel.editorial.content.richcontent.BaseComponent
 import com.e_i.presse.businessmodel.editorial.content.survey.SurveyOption
 import com.e_i.presse.core.webservice.ParserUtils
 import com.e_i.presse.webservice.editorial.contentlist.deserializers.ContentLightDeserializer
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -82,7 +83,7 @@ class ContentDetailDeserializer : JsonDeserializer<ContentBase> {
             return null
         }
         val o = json.asJsonObject
-        fun string(key: String) = if (ParserUtils.checkPresenceAndNotNullValue(o, key)) o.get(key).asString else null
+        fun string(key: String) = o.optString(key)
         fun int(key: String) = if (ParserUtils.checkPresenceAndNotNullValue(o, key)) o.get(key).asInt else 0
         fun bool(key: String) = ParserUtils.checkPresenceAndNotNullValue(o, key) && o.get(key).asBoolean
         fun <M> list(key: String, type: Class<M>): List<M>? =

@@ -1,7 +1,7 @@
 package com.e_i.presse.webservice.editorial.contentdetail.deserializers
 
 import com.e_i.presse.businessmodel.editorial.Image
-import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -23,8 +23,8 @@ class ImageDeserializer : JsonDeserializer<Image> {
         }
         val jsonObject = json.asJsonObject
 
-        val url = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, URL_KEY)) jsonObject.get(URL_KEY).asString else null
-        val caption = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, CAPTION_KEY)) jsonObject.get(CAPTION_KEY).asString else null
+        val url = jsonObject.optString(URL_KEY)
+        val caption = jsonObject.optString(CAPTION_KEY)
 
         return if (url.isNullOrEmpty()) null else Image(url, caption)
     }

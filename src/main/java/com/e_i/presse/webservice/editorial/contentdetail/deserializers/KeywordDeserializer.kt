@@ -2,6 +2,7 @@ package com.e_i.presse.webservice.editorial.contentdetail.deserializers
 
 import com.e_i.presse.businessmodel.editorial.Keyword
 import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -25,8 +26,8 @@ class KeywordDeserializer : JsonDeserializer<Keyword> {
         }
         val jsonObject = json.asJsonObject
 
-        val name = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, NAME_KEY)) jsonObject.get(NAME_KEY).asString else null
-        val relativeUrl = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, RELATIVE_URL_KEY)) jsonObject.get(RELATIVE_URL_KEY).asString else null
+        val name = jsonObject.optString(NAME_KEY)
+        val relativeUrl = jsonObject.optString(RELATIVE_URL_KEY)
         val section = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, SECTION_KEY)) jsonObject.get(SECTION_KEY).asString else ""
 
         if (name.isNullOrEmpty() || relativeUrl.isNullOrEmpty()) {

@@ -5,12 +5,12 @@ import com.e_i.presse.businessmodel.editorial.Keyword
 import com.e_i.presse.businessmodel.editorial.content.ContentLight
 import com.e_i.presse.businessmodel.editorial.content.ContentType
 import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.lang.reflect.Type
-import com.e_i.presse.webservice.optString
 
 /**
  * Builds a content summary of a list. The key, URL, title, date (yyyyMMddHHmmss) and main keyword

@@ -2,6 +2,7 @@ package com.e_i.presse.webservice.editorial.contentlist.deserializers
 
 import com.e_i.presse.businessmodel.DfpTargeting
 import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -24,7 +25,7 @@ class DfpTargetingDeserializer : JsonDeserializer<DfpTargeting> {
         }
         val jsonObject = json.asJsonObject
 
-        val adUnit = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, AD_UNIT_KEY)) jsonObject.get(AD_UNIT_KEY).asString else null
+        val adUnit = jsonObject.optString(AD_UNIT_KEY)
         if (adUnit.isNullOrEmpty()) {
             return null
         }

@@ -3,6 +3,7 @@ package com.e_i.presse.webservice.editorial.contentlist.deserializers
 import com.e_i.presse.businessmodel.editorial.content.EntityInfos
 import com.e_i.presse.businessmodel.editorial.content.Gender
 import com.e_i.presse.core.webservice.ParserUtils
+import com.e_i.presse.webservice.optString
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -20,7 +21,7 @@ class EntityInfosDeserializer : JsonDeserializer<EntityInfos> {
             return null
         }
         val jsonObject = json.asJsonObject
-        fun string(key: String) = if (ParserUtils.checkPresenceAndNotNullValue(jsonObject, key)) jsonObject.get(key).asString else null
+        fun string(key: String) = jsonObject.optString(key)
 
         val name = string("name")
         if (name.isNullOrEmpty()) {

@@ -2,7 +2,7 @@ package com.e_i.presse.webservice
 
 import com.e_i.presse.ApplicationData
 import com.e_i.presse.core.webservice.JsonWebserviceParameters
-import com.ei.session.EISessionManager
+import com.e_i.presse.SessionData
 import com.ei.webservice.WebServiceListener
 import com.ei.webservice.json.JSONParser
 import com.e_i.presse.core.webservice.JsonWebserviceBase as CoreJsonWebserviceBase
@@ -12,7 +12,7 @@ import com.e_i.presse.core.webservice.JsonWebserviceBase as CoreJsonWebserviceBa
  * than a WebServiceListenerBase2: the same default parameters and base URL as JsonWebserviceBase.
  */
 abstract class ListenerJsonWebserviceBase<T : JSONParser<*>>(relativeUrl: String, listener: WebServiceListener) :
-    CoreJsonWebserviceBase<T>(relativeUrl, JsonWebserviceParameters(EISessionManager.isAuthenticated()), listener) {
+    CoreJsonWebserviceBase<T>(relativeUrl, JsonWebserviceParameters(SessionData.isUserAuthenticated()), listener) {
 
     override fun getAppIdentification(): String = ApplicationData.getApplicationIdentification()
 

@@ -22,4 +22,9 @@ class UserTagManagerRepository(appExecutors: AppExecutors) :
             UserTagManagerWebservice()
         )
     }
+
+    /** Drops the user tags held so far: the next request fetches them again. */
+    fun invalidateCacheAndRefresh() {
+        getUserDatalayer()
+    }
 }

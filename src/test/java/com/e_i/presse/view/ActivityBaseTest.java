@@ -39,6 +39,10 @@ public class ActivityBaseTest {
         }
 
         @Override
+        public void userHasClickedOnBackButton() {
+        }
+
+        @Override
         protected void onCreate(Bundle savedInstanceState) {
             setTheme(R.style.Theme_News);
             super.onCreate(savedInstanceState);

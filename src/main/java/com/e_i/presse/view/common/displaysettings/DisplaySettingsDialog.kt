@@ -23,7 +23,7 @@ class DisplaySettingsDialog private constructor() : DialogFragmentBase<DisplaySe
     override fun createView(): View {
         val rootView = super.createView()
         displaySettingsView = rootView.findViewById(R.id.v_display_settings)
-        displaySettingsView.setListener(this)
+        displaySettingsView.listener = this
         return rootView
     }
 
@@ -31,7 +31,7 @@ class DisplaySettingsDialog private constructor() : DialogFragmentBase<DisplaySe
         // Either field may still be unset if the button is handled before createView or onCreate;
         // nothing is saved then, but the click still returns true.
         if (this::displaySettingsView.isInitialized && this::viewModel.isInitialized) {
-            viewModel.setZoomLevel(displaySettingsView.zoomValue)
+            viewModel.setZoomLevel(displaySettingsView.getZoomValue())
             viewModel.setTheme(displaySettingsView.getSelectedTheme())
         }
         return true

@@ -22,8 +22,7 @@ class DisplaySettingsFragment : FragmentBase<FragmentBaseListener?>(), CustomToo
      */
     var trackingProperties: Map<String, String>? = emptyMap()
 
-    override val fragmentLayout: Int
-        get() = R.layout.display_settings_fragment_layout
+    override fun getFragmentLayout(): Int = R.layout.display_settings_fragment_layout
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -35,7 +34,7 @@ class DisplaySettingsFragment : FragmentBase<FragmentBaseListener?>(), CustomToo
         toolbar?.setLabelText(getString(R.string.settings_label_display))
         toolbar?.setListener(this)
         displaySettingsView = rootView.findViewById(R.id.v_display_settings)
-        displaySettingsView?.setListener(this)
+        displaySettingsView?.listener = this
         return rootView
     }
 
@@ -80,7 +79,7 @@ class DisplaySettingsFragment : FragmentBase<FragmentBaseListener?>(), CustomToo
     override fun userHasClickedOnValidate() {
         // Without a view model or view nothing is saved, but the screen is still left.
         if (this::viewModel.isInitialized && displaySettingsView != null) {
-            viewModel.setZoomLevel(displaySettingsView!!.zoomValue)
+            viewModel.setZoomLevel(displaySettingsView!!.getZoomValue())
             viewModel.setTheme(displaySettingsView!!.getSelectedTheme())
         }
         listener?.userHasClickedOnBackButton()

@@ -235,7 +235,7 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
         )
         this.viewModel?.furtherLoadState?.observe(
             viewLifecycleOwner,
-            SwipeRefreshFragmentBase.FurtherLoadStateObserver()
+            FurtherLoadStateObserver()
         )
         // Category
         this.viewModel?.categoryLiveData?.observe(viewLifecycleOwner, { categoryList ->

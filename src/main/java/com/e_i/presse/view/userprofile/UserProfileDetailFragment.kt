@@ -44,7 +44,7 @@ class UserProfileDetailFragment : FragmentBase<UserProfileDetailFragment.Listene
 
     private var loadingView: View? = null
 
-    override val fragmentLayout: Int = R.layout.user_profile_detail_layout
+    override fun getFragmentLayout(): Int = R.layout.user_profile_detail_layout
 
     private var isWebViewLoading = true
 

@@ -43,7 +43,7 @@ class PortalFragment : SwipeRefreshWithLoaderFragmentBase<PortalFragment.Listene
     private var gamLoaderHelper: DfpAdLoaderHelper? = null
     private var taboolaLoaderHelper: TaboolaLoaderHelper? = null
 
-    override val fragmentLayout = R.layout.fragment_content_list
+    override fun getFragmentLayout() = R.layout.fragment_content_list
 
     override fun getLoadingView() = R.id.loading_view
 

@@ -22,8 +22,7 @@ class PortalWithToolbarFragment: PortalFragment(), CustomToolbar.Listener {
      * This layout must contain R.id.custom_toolbar. Without it the toolbar stays null and every
      * toolbar call below is skipped.
      */
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_content_list_with_toolbar
+    override fun getFragmentLayout(): Int = R.layout.fragment_content_list_with_toolbar
 
     //endregion
 

@@ -22,8 +22,7 @@ class ThemedScreenWithToolbarFragment : ThemedScreenFragment(), CustomToolbar.Li
     // Layout management.
     //=============================================================================================
 
-    override val fragmentLayout: Int
-        get() = R.layout.fragment_content_list_with_toolbar
+    override fun getFragmentLayout(): Int = R.layout.fragment_content_list_with_toolbar
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

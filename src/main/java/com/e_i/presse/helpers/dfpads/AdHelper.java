@@ -594,10 +594,6 @@ public class AdHelper {
         return new DfpTargeting(originalTargeting.getTargeting(), ApplicationData.getGoogleDfpApplicationKey() + "/pour-sortir");
     }
 
-    private static AdTargeting createAdTargeting(String adUnit, AdSize[] adSizes, Bundle targeting, String laUrl, String position, Uri url) {
-        return new AdTargeting(adUnit, position, adSizes, targeting, laUrl, url);
-    }
-
     public static void loadInterstitialAd(Activity activity, AdTargeting adTargeting, Function<Void, Boolean> shouldDisplay) {
         // Only calls made while numberOfPage is even try to load, so at most every second page
         // gets an interstitial. The counter is advanced at the end on every call, whichever branch

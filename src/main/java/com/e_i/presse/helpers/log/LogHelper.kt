@@ -1,8 +1,7 @@
 package com.e_i.presse.helpers.log
 
 import com.ei.utils.Log
-import com.ei.utils.acra.LOGLEVEL_KEY
-import com.ei.utils.acra.MESSAGE_KEY
+import com.ei.utils.acra.handleSilentException
 import org.acra.ACRA
 
 /**
@@ -20,11 +19,6 @@ object LogHelper {
     @JvmStatic
     fun logCrash(throwable: Throwable, message: String?, level: LogLevel) {
         Log.e("$message : ${throwable.message}")
-        val reporter = ACRA.getErrorReporter()
-        reporter.putCustomData(LOGLEVEL_KEY, level.code)
-        reporter.putCustomData(MESSAGE_KEY, message ?: "")
-        reporter.handleSilentException(throwable)
-        reporter.removeCustomData(LOGLEVEL_KEY)
-        reporter.removeCustomData(MESSAGE_KEY)
+        ACRA.getErrorReporter().handleSilentException(throwable, level.code, message)
     }
 }

@@ -1,0 +1,122 @@
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.backend.BackendStandIn;
+
+/**
+ * The start runner: the host's part, with Robolectric standing in for the phone. It starts the
+ * backend stand-in on a free loopback port, points the webservice base URL setting at it, and
+ * starts the app as a phone would: the launcher activity of the manifest, or, given a link
+ * (-Dlink=presse://... or a web link), the activity of the manifest that handles it, with that
+ * link. It lets the main looper run until the screen has loaded (its texts unchanged for two
+ * seconds, at most a minute), prints the texts the screen shows and writes target/start.png.
+ *
+ * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...]
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private static final String BASE_URL_PROPERTY = "presse.webservice.baseUrl";
+    private static final Duration STEP = Duration.ofMillis(100);
+    private static final int STABLE_STEPS = 20;
+    private static final long TIMEOUT_MILLIS = 60_000;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStandIn.start(0);
+        System.setProperty(BASE_URL_PROPERTY, BackendStandIn.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        BackendStandIn.stop();
+        System.clearProperty(BASE_URL_PROPERTY);
+    }
+
+    @Test
+    public void start() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        final String link = System.getProperty("link", "");
+        final Intent intent = link.isEmpty()
+                ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(context.getPackageName());
+        final ResolveInfo handler = intent == null ? null : context.getPackageManager().resolveActivity(intent, 0);
+        if (handler == null) {
+            throw new IllegalStateException("No activity of the manifest handles " + (link.isEmpty() ? "the launcher intent" : link));
+        }
+        intent.setClassName(context, handler.activityInfo.name);
+        final Activity activity = Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), intent)
+                .setup().get();
+
+        final View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        int stableSteps = 0;
+        final long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (stableSteps < STABLE_STEPS && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            Thread.sleep(STEP.toMillis());
+            final List<String> shown = new ArrayList<>();
+            collectTexts(root, shown);
+            stableSteps = shown.equals(texts) ? stableSteps + 1 : 0;
+            texts = shown;
+        }
+
+        System.out.println("== " + activity.getClass().getName() + (link.isEmpty() ? "" : " <- " + link));
+        for (final String text : texts) {
+            System.out.println(text);
+        }
+        final Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        final File png = new File("target", "start.png");
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("== screen written to " + png.getAbsolutePath());
+    }
+
+    private static void collectTexts(final View view, final List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -35,7 +35,8 @@ import stubs.backend.BackendStandIn.Refusal;
  * grdc/frontpages -> [FrontPageLayout]; grdc/keywordblocks (keywords = "relUrl;relUrl") -> [KeywordBlockLayout];
  * grdc/templates -> {name: html}; grdc/menu (homePageKey) -> {mainMenu, horizontalMenu};
  * grdc/citymenu -> {areas, cities}; grdc/electiontowns (id, name) -> [ElectionTown];
- * grdc/comments (contentKey, page, size) -> {comments, total}; grdc/postcomment POST (contentKey, title, text).
+ * grdc/comments (contentKey, page, size) -> {comments, total}; grdc/postcomment POST (contentKey, title, text);
+ * grdc/listbykeys (keys = "key;key") -> [ContentLight] in the order of the keys, unknown keys left out (read later).
  * Content and comment dates are yyyyMMddHHmmss, Paris time; paging is 1-based.
  */
 final class EditorialServices implements BackendStandIn.Family {
@@ -90,12 +91,28 @@ final class EditorialServices implements BackendStandIn.Family {
 				return comments(call);
 			case "postcomment":
 				return postComment(call);
+			case "listbykeys":
+				return byKeys(call);
 			default:
 				return null;
 		}
 	}
 
 	// ---- contents
+
+	private static JsonArray byKeys(final Call call) {
+		final JsonArray items = new JsonArray();
+		for (final String key : call.text("keys", "").split(";")) {
+			try {
+				if (!key.trim().isEmpty()) {
+					items.add(light(find(key.trim()), call));
+				}
+			} catch (final Refusal unknown) {
+				// a content no longer served drops out of the list
+			}
+		}
+		return items;
+	}
 
 	static List<JsonObject> contents(final Predicate<JsonObject> filter) {
 		final List<JsonObject> found = new ArrayList<>();

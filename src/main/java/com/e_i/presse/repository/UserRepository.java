@@ -24,8 +24,7 @@ import com.e_i.presse.webservice.user.capabilities.UserCapabilitiesWebservice;
 import com.e_i.presse.webservice.user.connection.AutoConnectWebservice;
 import com.e_i.presse.webservice.user.connection.ConnectionDto;
 import com.e_i.presse.webservice.user.connection.ConnectionWebservice;
-import com.e_i.presse.webservice.user.connection.FacebookConnectionWebservice;
-import com.e_i.presse.webservice.user.connection.GoogleConnectionWebservice;
+import com.e_i.presse.webservice.user.connection.ExternalAccountConnectionWebservice;
 import com.e_i.presse.webservice.user.connection.LogoutWebservice;
 import com.e_i.presse.webservice.user.customerArea.UserDataDto;
 import com.e_i.presse.webservice.user.customerArea.UserDataWebservice;
@@ -176,11 +175,11 @@ public class UserRepository extends RepositoryBase {
     }
 
     public LiveData<ResourceBase<ConnectionDto>> connectUserWithFacebookAccount(String facebookToken, boolean resetDevices) {
-        return keepConnectedUser(startWebService(new FacebookConnectionWebservice(facebookToken, resetDevices)));
+        return keepConnectedUser(startWebService(ExternalAccountConnectionWebservice.facebook(facebookToken, resetDevices)));
     }
 
     public LiveData<ResourceBase<ConnectionDto>> connectUserWithGoogleAccount(String authCode, boolean useGoogleCredentials) {
-        return keepConnectedUser(startWebService(new GoogleConnectionWebservice(authCode, useGoogleCredentials)));
+        return keepConnectedUser(startWebService(ExternalAccountConnectionWebservice.google(authCode, useGoogleCredentials)));
     }
 
     /**

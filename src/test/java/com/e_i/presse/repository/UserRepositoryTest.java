@@ -27,7 +27,8 @@ public class UserRepositoryTest extends BackendStandInTestBase {
 
     private static final String EMAIL = "claire.martin@example.fr";
 
-    static UserRepository newUserRepository() {
+    /** A repository on the application's preferences, as the app builds it. */
+    public static UserRepository newUserRepository() {
         final Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
         final AppExecutors appExecutors = new AppExecutors();
         return new UserRepository(appExecutors, new UserEmailStorage(preferences, appExecutors), new UserPasswordStorage(preferences, appExecutors),

@@ -10,14 +10,9 @@ import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.Preferences;
 import com.e_i.presse.core.repository.ResourceBase;
-import com.e_i.presse.repository.UserRepository;
+import com.e_i.presse.repository.UserRepositoryTest;
 import com.e_i.presse.repository.content.ReadLaterContentRepository;
-import com.e_i.presse.storage.preferences.AnonymousAccountStorage;
-import com.e_i.presse.storage.preferences.RGPDOptOutStorage;
 import com.e_i.presse.storage.preferences.ReadLaterContentStorage;
-import com.e_i.presse.storage.preferences.UserCapabilitiesStorage;
-import com.e_i.presse.storage.preferences.UserEmailStorage;
-import com.e_i.presse.storage.preferences.UserPasswordStorage;
 import com.e_i.presse.webservice.BackendStandInTestBase;
 
 import org.junit.Test;
@@ -39,11 +34,8 @@ public class ReadLaterHelperTest extends BackendStandInTestBase {
 
     @Test
     public void aSavedContentIsListedUntilItIsUnsaved() {
-        final UserRepository userRepository = new UserRepository(appExecutors, new UserEmailStorage(preferences, appExecutors),
-                new UserPasswordStorage(preferences, appExecutors), new AnonymousAccountStorage(preferences, appExecutors),
-                new UserCapabilitiesStorage(preferences, appExecutors), new RGPDOptOutStorage(preferences, appExecutors));
         final ReadLaterHelper helper = new ReadLaterHelper(
-                new ReadLaterContentRepository(appExecutors, new ReadLaterContentStorage(preferences, appExecutors)), userRepository);
+                new ReadLaterContentRepository(appExecutors, new ReadLaterContentStorage(preferences, appExecutors)), UserRepositoryTest.newUserRepository());
         await(() -> helper.getNumberOfReadLaterContents().getValue());
 
         helper.addReadLaterContent("a2");

@@ -10,6 +10,7 @@ import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.Preferences;
 import com.e_i.presse.core.repository.ResourceBase;
+import com.e_i.presse.repository.UserRepository;
 import com.e_i.presse.repository.UserRepositoryTest;
 import com.e_i.presse.repository.content.ReadLaterContentRepository;
 import com.e_i.presse.storage.preferences.ReadLaterContentStorage;
@@ -32,11 +33,16 @@ public class ReadLaterHelperTest extends BackendStandInTestBase {
         return await(() -> liveData.getValue() != null && liveData.getValue().isFinal() ? liveData.getValue().getData() : null);
     }
 
+    private ReadLaterHelper newHelper(final UserRepository userRepository) {
+        final ReadLaterHelper helper = new ReadLaterHelper(
+                new ReadLaterContentRepository(appExecutors, new ReadLaterContentStorage(preferences, appExecutors)), userRepository);
+        await(() -> helper.getNumberOfReadLaterContents().getValue());
+        return helper;
+    }
+
     @Test
     public void aSavedContentIsListedUntilItIsUnsaved() {
-        final ReadLaterHelper helper = new ReadLaterHelper(
-                new ReadLaterContentRepository(appExecutors, new ReadLaterContentStorage(preferences, appExecutors)), UserRepositoryTest.newUserRepository());
-        await(() -> helper.getNumberOfReadLaterContents().getValue());
+        final ReadLaterHelper helper = newHelper(UserRepositoryTest.newUserRepository());
 
         helper.addReadLaterContent("a2");
         final List<ContentLight> saved = readLaterList(helper);
@@ -48,5 +54,18 @@ public class ReadLaterHelperTest extends BackendStandInTestBase {
         assertFalse(helper.contentAlreadyAddedInStorage(saved.get(0)));
         assertEquals(0, (int) await(() -> helper.getNumberOfReadLaterContents().getValue() == 0 ? 0 : null));
         assertTrue(readLaterList(helper).isEmpty());
+    }
+
+    @Test
+    public void theListOfASignedInUserComesBackFromTheServer() {
+        final UserRepository userRepository = UserRepositoryTest.newUserRepository();
+        userRepository.connectUser("claire.martin@example.fr", "Rivebourg38", false, true);
+        await(() -> userRepository.getCurrentUserValue());
+        final ReadLaterHelper helper = newHelper(userRepository);
+
+        helper.addReadLaterContent("a3");
+        assertEquals("a3", readLaterList(helper).get(0).getKey());
+        helper.emptyStorage();
+        assertEquals("a3", readLaterList(helper).get(0).getKey());
     }
 }

@@ -161,7 +161,7 @@ class RichLiveDetailFragment : WebContentDetailFragment<RichLiveDetailFragment.L
         this.viewModel?.giveConsentToAll()
     }
 
-    override fun userHasClickedOnAuthorizeExternalContent(purposeIds: MutableList<String>, vendorIds: MutableList<String>) {
+    override fun userHasClickedOnAuthorizeExternalContent(purposeIds: List<String>, vendorIds: List<String>) {
         this.viewModel?.giveConsentTo(purposeIds, vendorIds)
     }
 

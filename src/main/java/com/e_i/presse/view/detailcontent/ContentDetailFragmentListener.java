@@ -1,0 +1,24 @@
+package com.e_i.presse.view.detailcontent;
+
+import com.e_i.presse.businessmodel.editorial.content.ContentBase;
+import com.e_i.presse.businessmodel.editorial.content.ContentLight;
+import com.e_i.presse.core.view.FragmentBaseListener;
+import com.e_i.presse.helpers.suggestion.UserPath;
+
+import java.util.List;
+
+/**
+ * Callbacks shared by every content detail screen to its host. Navigation is decided by the host.
+ */
+public interface ContentDetailFragmentListener extends FragmentBaseListener {
+
+    void userHasClickedOnComments(ContentBase content);
+
+    void userHasClickedOnDisplaySettingsButton();
+
+    void userHasClickedOnLink(String link);
+
+    void userHasClickedOnSubscribeButton(String articleUrl);
+
+    void userHasClickedOnSuggestedContent(ContentLight content, UserPath userPath, List<ContentLight> contentList);
+}

@@ -1,0 +1,299 @@
+package com.e_i.presse.view.detailcontent.webviews;
+
+import android.annotation.SuppressLint;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.e_i.presse.ApplicationData;
+import com.e_i.presse.BaseApplication;
+import com.e_i.presse.R;
+import com.e_i.presse.businessmodel.editorial.content.ContentBase;
+import com.e_i.presse.businessmodel.editorial.content.ContentLight;
+import com.e_i.presse.core.utils.StringUtils;
+import com.e_i.presse.helpers.analytics.AnalyticsHelper;
+import com.e_i.presse.view.FragmentBase;
+import com.e_i.presse.view.common.CustomWebView;
+import com.e_i.presse.view.common.LoadingView;
+import com.e_i.presse.view.detailcontent.ContentDetailFragmentListener;
+import com.e_i.presse.view.detailcontent.ContentDetailHolderFragment;
+import com.e_i.presse.view.detailcontent.DetailActionBarView;
+import com.e_i.presse.view.detailcontent.webviews.webinterfaces.DigitekaWebInterface;
+
+import java.util.List;
+
+/**
+ * Base of the detail screens drawn in a web view (article, restricted, rich and rich live). The
+ * page comes from the view model, built from the templates; the subclass handles its own links in
+ * hasHandledLink, every other link goes to the host.
+ */
+public abstract class WebContentDetailFragment<L extends ContentDetailFragmentListener, VM extends WebContentDetailFragmentViewModel>
+        extends FragmentBase<L> implements DetailActionBarView.Listener, CustomWebView.ScrollChangeListener,
+        CustomWebView.NestedScrollListener, DigitekaWebInterface.Listener {
+
+    /**
+     * Set by the holder before the fragment is shown.
+     */
+    public ContentBase content;
+    public List<ContentLight> contentList;
+
+    protected VM viewModel;
+    protected CustomWebView webView;
+
+    private DetailActionBarView actionBarView;
+    private LoadingView loadingView;
+    private TextView suggestionTextView;
+    private ContentLight suggestion;
+
+    /**
+     * Zoom the page was built with: later zoom changes are applied relatively to it.
+     */
+    private float initialZoom = 1f;
+
+    public abstract VM createViewModel();
+
+    /**
+     * @return true if the subclass consumed the link.
+     */
+    public abstract boolean hasHandledLink(Uri uri);
+
+    /**
+     * Whether opening this page counts as a view of the content.
+     */
+    public abstract boolean shouldIncrementViewCount();
+
+    @Override
+    public int getFragmentLayout() {
+        return R.layout.fragment_web_content_detail_layout;
+    }
+
+    @Override
+    public boolean shouldHideBottomNavigationBar() {
+        return true;
+    }
+
+    /**
+     * Width of the page in dp: the web view's once it is laid out, the screen's before.
+     */
+    public int getAvailableWidth() {
+        float density = getResources().getDisplayMetrics().density;
+        if (webView != null && webView.getMeasuredWidth() != 0) {
+            return (int) (webView.getMeasuredWidth() / density);
+        }
+        return (int) (Resources.getSystem().getDisplayMetrics().widthPixels / density);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (view != null) {
+            actionBarView = view.findViewById(R.id.detail_action_bar);
+            loadingView = view.findViewById(R.id.loading_view);
+            suggestionTextView = view.findViewById(R.id.suggestionbar);
+            webView = view.findViewById(R.id.webview);
+
+            actionBarView.setListener(this);
+            actionBarView.setCommentButtonVisibility(false);
+            actionBarView.setSubscribeButtonVisibility(false);
+            suggestionTextView.setOnClickListener(v -> userHasClickedOnSuggestion());
+
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.addScrollChangeListener(this);
+            webView.setNestedScrollListener(this);
+            webView.addJavascriptInterface(new DigitekaWebInterface(this), DigitekaWebInterface.TAG);
+            webView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                    return handleLinkClick(request.getUrl());
+                }
+
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    super.onPageFinished(view, url);
+                    executeWebInterfaceJavaScript();
+                }
+            });
+        }
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = createViewModel();
+        initialZoom = BaseApplication.getApplication().getZoomRepository().getZoomValue();
+
+        if (viewModel.getContent() != null) {
+            actionBarView.setCommentButtonVisibility(viewModel.isCommentsActivatedOnContent());
+            actionBarView.setCommentNumberBadge(viewModel.getContent().getNumberOfComments());
+        }
+        loadingView.setVisibility(View.VISIBLE);
+
+        viewModel.getHtmlLiveData().observe(getViewLifecycleOwner(), html -> {
+            loadingView.setVisibility(View.GONE);
+            if (html == null) {
+                // No template: nothing can be shown.
+                if (listener != null) {
+                    listener.userHasClickedOnBackButton();
+                }
+                return;
+            }
+            webView.loadDataWithBaseURL(ApplicationData.getWebsiteBaseUrl(), html, "text/html", "utf-8", null);
+            if (shouldIncrementViewCount()) {
+                viewModel.incrementContentViewCount();
+            }
+        });
+        viewModel.getZoom().observe(getViewLifecycleOwner(), zoom -> {
+            if (zoom != null && initialZoom != 0f) {
+                webView.getSettings().setTextZoom(Math.round(zoom / initialZoom * 100));
+            }
+        });
+        viewModel.shouldHideSubscriptionButton().observe(getViewLifecycleOwner(), shouldPromote ->
+                actionBarView.setSubscribeButtonVisibility(ApplicationData.isPurchaseFeatureActivated()
+                        && Boolean.TRUE.equals(shouldPromote)));
+        viewModel.getSuggestedContent().observe(getViewLifecycleOwner(), newSuggestion -> {
+            suggestion = newSuggestion;
+            if (suggestion != null) {
+                suggestionTextView.setText(getString(R.string.contentdetail_label_suggestion, suggestion.getTitle()));
+            }
+        });
+    }
+
+    @Override
+    public void onDestroyView() {
+        actionBarView.setListener(null);
+        actionBarView = null;
+        webView.setNestedScrollListener(null);
+        webView.destroy();
+        webView = null;
+        loadingView = null;
+        suggestionTextView = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * Runs a script in the page; ignored once the view is gone.
+     */
+    public void executeJsFunction(String javaScript) {
+        if (webView != null && !StringUtils.isEmpty(javaScript)) {
+            webView.post(() -> {
+                if (webView != null) {
+                    webView.evaluateJavascript(javaScript, null);
+                }
+            });
+        }
+    }
+
+    /**
+     * Sets the scripts of the javascript bridges once the page is loaded. Subclasses add theirs
+     * after this one.
+     */
+    public void executeWebInterfaceJavaScript() {
+        executeJsFunction(DigitekaWebInterface.JavaScript);
+    }
+
+    /**
+     * The suggestion shows up once the reader reaches the end of the page.
+     */
+    public void handleScroll(int oldScrollY, int scrollY) {
+        if (webView != null && suggestion != null && suggestionTextView.getVisibility() != View.VISIBLE) {
+            float pageBottom = webView.getContentHeight() * getResources().getDisplayMetrics().density;
+            if (scrollY + webView.getHeight() >= pageBottom) {
+                suggestionTextView.setVisibility(View.VISIBLE);
+                viewModel.tagSuggestionShown(suggestion);
+            }
+        }
+    }
+
+    boolean handleLinkClick(Uri uri) {
+        if (hasHandledLink(uri)) {
+            return true;
+        }
+        if (listener != null && uri != null) {
+            listener.userHasClickedOnLink(uri.toString());
+        }
+        return true;
+    }
+
+    private void userHasClickedOnSuggestion() {
+        if (suggestion != null && listener != null) {
+            viewModel.tagSuggestionOpening(suggestion);
+            listener.userHasClickedOnSuggestedContent(suggestion, getUserPath(), contentList);
+        }
+    }
+
+    //region CustomWebView listeners
+
+    @Override
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        handleScroll(oldt, t);
+    }
+
+    @Override
+    public void isNestedScrolling(boolean value) {
+        ContentDetailHolderFragment.disablePagerScrollOf(this, value);
+    }
+
+    @Override
+    public void playerHasPlayed() {
+        if (content != null) {
+            AnalyticsHelper.tagUserHasLaunchedDigitekaPlayerInDetailContent(content.getUrl());
+        }
+    }
+
+    //endregion
+
+    //region DetailActionBarView.Listener
+
+    @Override
+    public void userHasClickedOnBackButton() {
+        if (listener != null) {
+            listener.userHasClickedOnBackButton();
+        }
+    }
+
+    @Override
+    public void userHasClickedOnCommentButton() {
+        if (listener != null && viewModel != null) {
+            viewModel.tagClickOnCommentButton(true);
+            listener.userHasClickedOnComments(viewModel.getContent());
+        }
+    }
+
+    @Override
+    public void userHasClickedOnShareButton() {
+        if (viewModel != null) {
+            viewModel.tagClickOnShareBottom();
+            ContentDetailHolderFragment.share(this, viewModel.getContent());
+        }
+    }
+
+    @Override
+    public void userHasClickedOnZoom() {
+        if (listener != null) {
+            listener.userHasClickedOnDisplaySettingsButton();
+        }
+    }
+
+    @Override
+    public void userHasClickedOnSubscribeButton() {
+        if (listener != null && viewModel != null && viewModel.getContent() != null) {
+            viewModel.tagClickOnSubscriptionInToolBar(actionBarView.getLabelSubscribeButton(), viewModel.getContent().getUrl());
+            listener.userHasClickedOnSubscribeButton(viewModel.getContent().getUrl());
+        }
+    }
+
+    //endregion
+}

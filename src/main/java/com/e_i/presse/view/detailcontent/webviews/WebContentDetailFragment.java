@@ -22,6 +22,9 @@ import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.core.utils.StringUtils;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
+import com.e_i.presse.helpers.dfpads.AdInformations;
+import com.e_i.presse.helpers.dfpads.DfpAdLoaderHelper;
+import com.e_i.presse.helpers.nativeads.gam.GamAdsHelper;
 import com.e_i.presse.view.FragmentBase;
 import com.e_i.presse.view.common.CustomWebView;
 import com.e_i.presse.view.common.LoadingView;
@@ -29,8 +32,11 @@ import com.e_i.presse.view.detailcontent.ContentDetailFragmentListener;
 import com.e_i.presse.view.detailcontent.ContentDetailHolderFragment;
 import com.e_i.presse.view.detailcontent.DetailActionBarView;
 import com.e_i.presse.view.detailcontent.webviews.webinterfaces.DigitekaWebInterface;
+import com.e_i.presse.view.detailcontent.webviews.webinterfaces.GamAdsJavaScriptInterface;
+import com.e_i.presse.view.detailcontent.webviews.webinterfaces.HeightObserverWebInterface;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the detail screens drawn in a web view (article, restricted, rich and rich live). The
@@ -39,7 +45,8 @@ import java.util.List;
  */
 public abstract class WebContentDetailFragment<L extends ContentDetailFragmentListener, VM extends WebContentDetailFragmentViewModel>
         extends FragmentBase<L> implements DetailActionBarView.Listener, CustomWebView.ScrollChangeListener,
-        CustomWebView.NestedScrollListener, DigitekaWebInterface.Listener {
+        CustomWebView.NestedScrollListener, DigitekaWebInterface.Listener, HeightObserverWebInterface.Listener,
+        GamAdsHelper.Listener {
 
     /**
      * Set by the holder before the fragment is shown.
@@ -54,6 +61,9 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
     private LoadingView loadingView;
     private TextView suggestionTextView;
     private ContentLight suggestion;
+    private HeightObserverWebInterface heightObserverWebInterface;
+    private GamAdsJavaScriptInterface gamAdsJavaScriptInterface;
+    private GamAdsHelper gamAdsHelper;
 
     /**
      * Zoom the page was built with: later zoom changes are applied relatively to it.
@@ -113,6 +123,12 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
             webView.addScrollChangeListener(this);
             webView.setNestedScrollListener(this);
             webView.addJavascriptInterface(new DigitekaWebInterface(this), DigitekaWebInterface.TAG);
+            heightObserverWebInterface = new HeightObserverWebInterface(this, view.getContext());
+            webView.addJavascriptInterface(heightObserverWebInterface, HeightObserverWebInterface.TAG);
+            gamAdsJavaScriptInterface = new GamAdsJavaScriptInterface(view.getContext());
+            webView.addJavascriptInterface(gamAdsJavaScriptInterface, GamAdsJavaScriptInterface.TAG);
+            gamAdsHelper = new GamAdsHelper(view.getContext(), webView, view.findViewById(R.id.web_view_container), this,
+                    gamAdsJavaScriptInterface, new DfpAdLoaderHelper(getActivity()));
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -175,6 +191,8 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
     public void onDestroyView() {
         actionBarView.setListener(null);
         actionBarView = null;
+        gamAdsHelper.onDestroy();
+        gamAdsHelper = null;
         webView.setNestedScrollListener(null);
         webView.destroy();
         webView = null;
@@ -202,6 +220,10 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
      */
     public void executeWebInterfaceJavaScript() {
         executeJsFunction(DigitekaWebInterface.JavaScript);
+        executeJsFunction(heightObserverWebInterface.getJavaScript());
+        if (viewModel != null && viewModel.shouldGamAdsBeDisplayed()) {
+            executeJsFunction(gamAdsJavaScriptInterface.getJavaScript());
+        }
     }
 
     /**
@@ -250,6 +272,31 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
     public void playerHasPlayed() {
         if (content != null) {
             AnalyticsHelper.tagUserHasLaunchedDigitekaPlayerInDetailContent(content.getUrl());
+        }
+    }
+
+    /**
+     * The ads drawn over the page follow its slots when the page reflows.
+     */
+    @Override
+    public void onHeightChanged(int height) {
+        if (gamAdsHelper != null && gamAdsHelper.isReady()) {
+            gamAdsHelper.configurationHasChanged(true);
+        }
+    }
+
+    /**
+     * Asks the page for its ad slots once the ad script is ready.
+     */
+    @Override
+    public void onGamAdsHelperReady() {
+        executeJsFunction(GamAdsJavaScriptInterface.TAG + ".collectAds();");
+    }
+
+    @Override
+    public void onAdInformationsReceived(@NonNull Map<String, AdInformations> adInformations) {
+        if (gamAdsHelper != null && viewModel != null && viewModel.getContent() != null && viewModel.shouldGamAdsBeDisplayed()) {
+            gamAdsHelper.loadAds(adInformations, viewModel.getContent(), getAvailableWidth());
         }
     }
 

@@ -21,9 +21,7 @@ import com.e_i.presse.businessmodel.editorial.content.Survey;
 import com.e_i.presse.businessmodel.editorial.content.Video;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.helpers.dfpads.AdHelper;
-import com.e_i.presse.view.FragmentBase;
 import com.e_i.presse.view.LoadingFragmentBase;
-import com.e_i.presse.view.detailcontent.nativeviews.NativeContentDetailFragment;
 import com.e_i.presse.view.detailcontent.nativeviews.audio.AudioDetailFragment;
 import com.e_i.presse.view.detailcontent.nativeviews.gallery.GalleryDetailFragment;
 import com.e_i.presse.view.detailcontent.nativeviews.live.LiveDetailFragment;
@@ -33,7 +31,6 @@ import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RestrictedDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RichContentDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RichLiveDetailFragment;
-import com.e_i.presse.view.detailcontent.webviews.WebContentDetailFragment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -170,7 +167,7 @@ public class ContentDetailHolderFragment extends LoadingFragmentBase<ContentDeta
      * without the right, whatever its type.
      */
     private Fragment createDetailFragment(ContentBase detail) {
-        FragmentBase<?> fragment;
+        ContentDetailFragmentBase<?> fragment;
         if (detail.isRestricted() && !detail.getHasUserAccessToContent()) {
             fragment = new RestrictedDetailFragment();
         } else if (detail instanceof Article) {
@@ -195,13 +192,8 @@ public class ContentDetailHolderFragment extends LoadingFragmentBase<ContentDeta
             return null;
         }
 
-        if (fragment instanceof WebContentDetailFragment) {
-            ((WebContentDetailFragment<?, ?>) fragment).content = detail;
-            ((WebContentDetailFragment<?, ?>) fragment).contentList = contentList;
-        } else {
-            ((NativeContentDetailFragment<?, ?>) fragment).content = detail;
-            ((NativeContentDetailFragment<?, ?>) fragment).contentList = contentList;
-        }
+        fragment.content = detail;
+        fragment.contentList = contentList;
         fragment.setUserPath(getUserPath());
         return fragment;
     }

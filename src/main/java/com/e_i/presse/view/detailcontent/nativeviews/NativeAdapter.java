@@ -14,6 +14,8 @@ import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeCommentVi
 import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeDefaultViewHolder;
 import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeHeaderViewHolder;
 import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeKeywordViewHolder;
+import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeMetadataViewHolder;
+import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeSimpleHeaderViewHolder;
 import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeStandFirstViewHolder;
 
 import java.lang.ref.WeakReference;
@@ -71,6 +73,21 @@ public abstract class NativeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * The holder of the header, the metadata and the types of the format.
      */
     public abstract RecyclerView.ViewHolder getSpecificViewHolder(ViewGroup parent, int viewType);
+
+    /**
+     * The holders of the formats without their own header: the plain header, the metadata, an
+     * empty row for an unknown type.
+     */
+    protected RecyclerView.ViewHolder getCommonViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case NativeContentDetailFragmentViewModel.HEADER_TYPE:
+                return NativeSimpleHeaderViewHolder.newInstance(parent, this);
+            case NativeContentDetailFragmentViewModel.METADATA_TYPE:
+                return NativeMetadataViewHolder.newInstance(parent);
+            default:
+                return NativeDefaultViewHolder.newInstance(parent);
+        }
+    }
 
     public void setItems(List<NativeContentDetailFragmentViewModel.NativeItem> items) {
         this.items = items != null ? items : new ArrayList<>();

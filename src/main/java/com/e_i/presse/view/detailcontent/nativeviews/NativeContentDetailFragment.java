@@ -1,18 +1,15 @@
 package com.e_i.presse.view.detailcontent.nativeviews;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.e_i.presse.ApplicationData;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.Image;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
@@ -20,10 +17,8 @@ import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.menu.MenuListContent;
 import com.e_i.presse.helpers.dfpads.DfpAdLoaderHelper;
 import com.e_i.presse.helpers.nativeads.taboola.TaboolaLoaderHelper;
-import com.e_i.presse.view.FragmentBase;
+import com.e_i.presse.view.detailcontent.ContentDetailFragmentBase;
 import com.e_i.presse.view.detailcontent.ContentDetailFragmentListener;
-import com.e_i.presse.view.detailcontent.ContentDetailHolderFragment;
-import com.e_i.presse.view.detailcontent.DetailActionBarView;
 
 import java.util.List;
 
@@ -32,7 +27,7 @@ import java.util.List;
  * built by the view model, under the detail action bar.
  */
 public abstract class NativeContentDetailFragment<L extends NativeContentDetailFragment.Listener, VM extends NativeContentDetailFragmentViewModel>
-        extends FragmentBase<L> implements DetailActionBarView.Listener, NativeAdapter.Listener, NativeAdapter.Provider {
+        extends ContentDetailFragmentBase<L> implements NativeAdapter.Listener, NativeAdapter.Provider {
 
     public interface Listener extends ContentDetailFragmentListener {
         void userHasClickedOnKeyword(MenuListContent keywordMenu);
@@ -42,21 +37,12 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
         void userHasClickedOnGallery(ContentBase content, List<Image> images);
     }
 
-    /**
-     * Set by the holder before the fragment is shown.
-     */
-    public ContentBase content;
-    public List<ContentLight> contentList;
-
     protected VM viewModel;
     protected NativeAdapter adapter;
 
-    private DetailActionBarView actionBarView;
     private RecyclerView recyclerView;
-    private TextView suggestionTextView;
     private DfpAdLoaderHelper dfpAdLoaderHelper;
     private TaboolaLoaderHelper taboolaLoaderHelper;
-    private ContentLight suggestion;
 
     public abstract VM createViewModel();
 
@@ -68,17 +54,13 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
     }
 
     @Override
-    public boolean shouldHideBottomNavigationBar() {
-        return true;
+    public int getAvailableWidth() {
+        return getAvailableWidthOf(recyclerView);
     }
 
     @Override
-    public int getAvailableWidth() {
-        float density = getResources().getDisplayMetrics().density;
-        if (recyclerView != null && recyclerView.getMeasuredWidth() != 0) {
-            return (int) (recyclerView.getMeasuredWidth() / density);
-        }
-        return (int) (Resources.getSystem().getDisplayMetrics().widthPixels / density);
+    public ContentBase getDetailContent() {
+        return viewModel != null ? viewModel.getContent() : null;
     }
 
     @Nullable
@@ -86,10 +68,8 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null) {
-            actionBarView = view.findViewById(R.id.detail_action_bar);
+            bindDetailBars(view);
             recyclerView = view.findViewById(R.id.recyclerview);
-            suggestionTextView = view.findViewById(R.id.suggestionbar);
-
             dfpAdLoaderHelper = new DfpAdLoaderHelper(getActivity());
             taboolaLoaderHelper = new TaboolaLoaderHelper(getContext());
             adapter = createAdapter(dfpAdLoaderHelper, taboolaLoaderHelper);
@@ -99,18 +79,9 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                    if (suggestion != null && !recyclerView.canScrollVertically(1)) {
-                        suggestionTextView.setVisibility(View.VISIBLE);
+                    if (!recyclerView.canScrollVertically(1)) {
+                        revealSuggestion();
                     }
-                }
-            });
-
-            actionBarView.setListener(this);
-            actionBarView.setSubscribeButtonVisibility(false);
-            suggestionTextView.setOnClickListener(v -> {
-                if (suggestion != null && listener != null) {
-                    viewModel.tagSuggestionOpening(suggestion);
-                    listener.userHasClickedOnSuggestedContent(suggestion, getUserPath(), contentList);
                 }
             });
         }
@@ -122,12 +93,11 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
         super.onActivityCreated(savedInstanceState);
         viewModel = createViewModel();
         adapter.setZoomLevel(viewModel.getZoomValue());
-
+        observeDetailBars(viewModel.isCommentsActivatedOnContent(), viewModel.shouldPromoteSubscription(),
+                viewModel.getSuggestedContent());
         if (viewModel.getContent() != null) {
             taboolaLoaderHelper.setTaboolaPage(viewModel.getContent().getUrl());
             taboolaLoaderHelper.setHasSubscription(viewModel.handleAsSubscriber());
-            actionBarView.setCommentButtonVisibility(viewModel.isCommentsActivatedOnContent());
-            actionBarView.setCommentNumberBadge(viewModel.getContent().getNumberOfComments());
         }
 
         viewModel.getItems().observe(getViewLifecycleOwner(), items -> adapter.setItems(items));
@@ -136,24 +106,12 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
                 adapter.setZoomLevel(zoom);
             }
         });
-        viewModel.shouldPromoteSubscription().observe(getViewLifecycleOwner(), shouldPromote ->
-                actionBarView.setSubscribeButtonVisibility(ApplicationData.isPurchaseFeatureActivated()
-                        && Boolean.TRUE.equals(shouldPromote)));
-        viewModel.getSuggestedContent().observe(getViewLifecycleOwner(), newSuggestion -> {
-            suggestion = newSuggestion;
-            if (suggestion != null) {
-                suggestionTextView.setText(getString(R.string.contentdetail_label_suggestion, suggestion.getTitle()));
-            }
-        });
     }
 
     @Override
     public void onDestroyView() {
-        actionBarView.setListener(null);
-        actionBarView = null;
         recyclerView.setAdapter(null);
         recyclerView = null;
-        suggestionTextView = null;
         adapter = null;
         dfpAdLoaderHelper.onDestroy();
         dfpAdLoaderHelper = null;
@@ -162,6 +120,30 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
         super.onDestroyView();
     }
 
+    //region Analytics of the bars
+
+    @Override
+    public void tagClickOnCommentButton() {
+        viewModel.tagClickOnCommentButton();
+    }
+
+    @Override
+    public void tagClickOnShareButton() {
+        viewModel.tagClickOnShareButton();
+    }
+
+    @Override
+    public void tagClickOnSubscribeButton(String label) {
+        viewModel.tagClickOnSubscriptionInToolBar(label);
+    }
+
+    @Override
+    public void tagSuggestionOpening(ContentLight suggestion) {
+        viewModel.tagSuggestionOpening(suggestion);
+    }
+
+    //endregion
+
     //region NativeAdapter.Listener
 
     /**
@@ -169,8 +151,8 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
      */
     @Override
     public void userHasClickedOnHeaderImage() {
-        if (listener != null && viewModel != null && viewModel.getContent() != null) {
-            listener.userHasClickedOnGallery(viewModel.getContent(), viewModel.getContent().getImages());
+        if (listener != null && getDetailContent() != null) {
+            listener.userHasClickedOnGallery(getDetailContent(), getDetailContent().getImages());
         }
     }
 
@@ -190,48 +172,6 @@ public abstract class NativeContentDetailFragment<L extends NativeContentDetailF
     public void userHasClickedOnTaboolaContent(String url, boolean isOrganic) {
         if (listener != null) {
             listener.userHasClickedOnTaboolaContent(url, isOrganic);
-        }
-    }
-
-    //endregion
-
-    //region DetailActionBarView.Listener
-
-    @Override
-    public void userHasClickedOnBackButton() {
-        if (listener != null) {
-            listener.userHasClickedOnBackButton();
-        }
-    }
-
-    @Override
-    public void userHasClickedOnCommentButton() {
-        if (listener != null && viewModel != null) {
-            viewModel.tagClickOnCommentButton();
-            listener.userHasClickedOnComments(viewModel.getContent());
-        }
-    }
-
-    @Override
-    public void userHasClickedOnShareButton() {
-        if (viewModel != null) {
-            viewModel.tagClickOnShareButton();
-            ContentDetailHolderFragment.share(this, viewModel.getContent());
-        }
-    }
-
-    @Override
-    public void userHasClickedOnZoom() {
-        if (listener != null) {
-            listener.userHasClickedOnDisplaySettingsButton();
-        }
-    }
-
-    @Override
-    public void userHasClickedOnSubscribeButton() {
-        if (listener != null && viewModel != null && viewModel.getContent() != null) {
-            viewModel.tagClickOnSubscriptionInToolBar(actionBarView.getLabelSubscribeButton());
-            listener.userHasClickedOnSubscribeButton(viewModel.getContent().getUrl());
         }
     }
 

@@ -1,10 +1,13 @@
 package com.e_i.presse.view.detailcontent.nativeviews;
 
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.e_i.presse.ApplicationData;
+import com.e_i.presse.BaseApplication;
 import com.e_i.presse.businessmodel.GlobalConfiguration;
 import com.e_i.presse.businessmodel.editorial.Image;
 import com.e_i.presse.businessmodel.editorial.Keyword;
@@ -173,7 +176,10 @@ public abstract class NativeContentDetailFragmentViewModel extends ViewModel {
     protected ContentBase content;
     private final List<ContentLight> contentList;
 
-    protected final MutableLiveData<List<NativeItem>> itemsLiveData = new MutableLiveData<>();
+    /**
+     * The rows; subclasses may add sources that rebuild them.
+     */
+    protected final MediatorLiveData<List<NativeItem>> itemsLiveData = new MediatorLiveData<>();
 
     public NativeContentDetailFragmentViewModel(ContentRepository contentRepository,
                                                 ZoomRepository zoomRepository,
@@ -317,4 +323,43 @@ public abstract class NativeContentDetailFragmentViewModel extends ViewModel {
     }
 
     //endregion
+
+    /**
+     * Builds a view model of a native detail from the repositories and helpers of the application.
+     */
+    public interface Builder<V extends NativeContentDetailFragmentViewModel> {
+        V build(ContentRepository contentRepository, ZoomRepository zoomRepository, ContentBase content,
+                List<ContentLight> contentList, ReadLaterHelper readLaterHelper, UserRepository userRepository,
+                GlobalConfigurationRepository globalConfigurationRepository, UserCapabilitiesHelper userCapabilitiesHelper,
+                SuggestionHelper suggestionHelper, UserPath userPath);
+    }
+
+    /**
+     * Factory of the view models built by a Builder.
+     */
+    public static class Factory<V extends NativeContentDetailFragmentViewModel> extends ViewModelProvider.NewInstanceFactory {
+        private final BaseApplication application;
+        private final ContentBase content;
+        private final List<ContentLight> contentList;
+        private final UserPath path;
+        private final Builder<V> builder;
+
+        public Factory(@NonNull BaseApplication application, @NonNull ContentBase content, List<ContentLight> contentList,
+                       UserPath path, @NonNull Builder<V> builder) {
+            this.application = application;
+            this.content = content;
+            this.contentList = contentList;
+            this.path = path;
+            this.builder = builder;
+        }
+
+        @NonNull
+        @Override
+        @SuppressWarnings("unchecked")
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+            return (T) builder.build(application.getContentRepository(), application.getZoomRepository(), content, contentList,
+                    application.getReadLaterHelper(), application.getUserRepository(), application.getGlobalConfigurationRepository(),
+                    application.getUserCapabilitiesHelper(), application.getSuggestionHelper(), path);
+        }
+    }
 }

@@ -1,7 +1,6 @@
 package com.e_i.presse.view.detailcontent.webviews;
 
 import android.annotation.SuppressLint;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -25,42 +23,31 @@ import com.e_i.presse.helpers.analytics.AnalyticsHelper;
 import com.e_i.presse.helpers.dfpads.AdInformations;
 import com.e_i.presse.helpers.dfpads.DfpAdLoaderHelper;
 import com.e_i.presse.helpers.nativeads.gam.GamAdsHelper;
-import com.e_i.presse.view.FragmentBase;
 import com.e_i.presse.view.common.CustomWebView;
 import com.e_i.presse.view.common.LoadingView;
+import com.e_i.presse.view.detailcontent.ContentDetailFragmentBase;
 import com.e_i.presse.view.detailcontent.ContentDetailFragmentListener;
 import com.e_i.presse.view.detailcontent.ContentDetailHolderFragment;
-import com.e_i.presse.view.detailcontent.DetailActionBarView;
 import com.e_i.presse.view.detailcontent.webviews.webinterfaces.DigitekaWebInterface;
 import com.e_i.presse.view.detailcontent.webviews.webinterfaces.GamAdsJavaScriptInterface;
 import com.e_i.presse.view.detailcontent.webviews.webinterfaces.HeightObserverWebInterface;
 
-import java.util.List;
 import java.util.Map;
 
 /**
  * Base of the detail screens drawn in a web view (article, restricted, rich and rich live). The
  * page comes from the view model, built from the templates; the subclass handles its own links in
- * hasHandledLink, every other link goes to the host.
+ * hasHandledLink, every other link goes to the host. The GAM ads of the page are drawn over it.
  */
 public abstract class WebContentDetailFragment<L extends ContentDetailFragmentListener, VM extends WebContentDetailFragmentViewModel>
-        extends FragmentBase<L> implements DetailActionBarView.Listener, CustomWebView.ScrollChangeListener,
+        extends ContentDetailFragmentBase<L> implements CustomWebView.ScrollChangeListener,
         CustomWebView.NestedScrollListener, DigitekaWebInterface.Listener, HeightObserverWebInterface.Listener,
         GamAdsHelper.Listener {
-
-    /**
-     * Set by the holder before the fragment is shown.
-     */
-    public ContentBase content;
-    public List<ContentLight> contentList;
 
     protected VM viewModel;
     protected CustomWebView webView;
 
-    private DetailActionBarView actionBarView;
     private LoadingView loadingView;
-    private TextView suggestionTextView;
-    private ContentLight suggestion;
     private HeightObserverWebInterface heightObserverWebInterface;
     private GamAdsJavaScriptInterface gamAdsJavaScriptInterface;
     private GamAdsHelper gamAdsHelper;
@@ -87,20 +74,13 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
         return R.layout.fragment_web_content_detail_layout;
     }
 
-    @Override
-    public boolean shouldHideBottomNavigationBar() {
-        return true;
+    public int getAvailableWidth() {
+        return getAvailableWidthOf(webView);
     }
 
-    /**
-     * Width of the page in dp: the web view's once it is laid out, the screen's before.
-     */
-    public int getAvailableWidth() {
-        float density = getResources().getDisplayMetrics().density;
-        if (webView != null && webView.getMeasuredWidth() != 0) {
-            return (int) (webView.getMeasuredWidth() / density);
-        }
-        return (int) (Resources.getSystem().getDisplayMetrics().widthPixels / density);
+    @Override
+    public ContentBase getDetailContent() {
+        return viewModel != null ? viewModel.getContent() : null;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -109,15 +89,9 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null) {
-            actionBarView = view.findViewById(R.id.detail_action_bar);
+            bindDetailBars(view);
             loadingView = view.findViewById(R.id.loading_view);
-            suggestionTextView = view.findViewById(R.id.suggestionbar);
             webView = view.findViewById(R.id.webview);
-
-            actionBarView.setListener(this);
-            actionBarView.setCommentButtonVisibility(false);
-            actionBarView.setSubscribeButtonVisibility(false);
-            suggestionTextView.setOnClickListener(v -> userHasClickedOnSuggestion());
 
             webView.getSettings().setJavaScriptEnabled(true);
             webView.addScrollChangeListener(this);
@@ -150,20 +124,15 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
         super.onActivityCreated(savedInstanceState);
         viewModel = createViewModel();
         initialZoom = BaseApplication.getApplication().getZoomRepository().getZoomValue();
-
-        if (viewModel.getContent() != null) {
-            actionBarView.setCommentButtonVisibility(viewModel.isCommentsActivatedOnContent());
-            actionBarView.setCommentNumberBadge(viewModel.getContent().getNumberOfComments());
-        }
+        observeDetailBars(viewModel.isCommentsActivatedOnContent(), viewModel.shouldHideSubscriptionButton(),
+                viewModel.getSuggestedContent());
         loadingView.setVisibility(View.VISIBLE);
 
         viewModel.getHtmlLiveData().observe(getViewLifecycleOwner(), html -> {
             loadingView.setVisibility(View.GONE);
             if (html == null) {
                 // No template: nothing can be shown.
-                if (listener != null) {
-                    listener.userHasClickedOnBackButton();
-                }
+                userHasClickedOnBackButton();
                 return;
             }
             webView.loadDataWithBaseURL(ApplicationData.getWebsiteBaseUrl(), html, "text/html", "utf-8", null);
@@ -176,28 +145,16 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
                 webView.getSettings().setTextZoom(Math.round(zoom / initialZoom * 100));
             }
         });
-        viewModel.shouldHideSubscriptionButton().observe(getViewLifecycleOwner(), shouldPromote ->
-                actionBarView.setSubscribeButtonVisibility(ApplicationData.isPurchaseFeatureActivated()
-                        && Boolean.TRUE.equals(shouldPromote)));
-        viewModel.getSuggestedContent().observe(getViewLifecycleOwner(), newSuggestion -> {
-            suggestion = newSuggestion;
-            if (suggestion != null) {
-                suggestionTextView.setText(getString(R.string.contentdetail_label_suggestion, suggestion.getTitle()));
-            }
-        });
     }
 
     @Override
     public void onDestroyView() {
-        actionBarView.setListener(null);
-        actionBarView = null;
         gamAdsHelper.onDestroy();
         gamAdsHelper = null;
         webView.setNestedScrollListener(null);
         webView.destroy();
         webView = null;
         loadingView = null;
-        suggestionTextView = null;
         super.onDestroyView();
     }
 
@@ -216,7 +173,7 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
 
     /**
      * Sets the scripts of the javascript bridges once the page is loaded. Subclasses add theirs
-     * after this one.
+     * after these.
      */
     public void executeWebInterfaceJavaScript() {
         executeJsFunction(DigitekaWebInterface.JavaScript);
@@ -230,11 +187,13 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
      * The suggestion shows up once the reader reaches the end of the page.
      */
     public void handleScroll(int oldScrollY, int scrollY) {
-        if (webView != null && suggestion != null && suggestionTextView.getVisibility() != View.VISIBLE) {
+        if (webView != null) {
             float pageBottom = webView.getContentHeight() * getResources().getDisplayMetrics().density;
             if (scrollY + webView.getHeight() >= pageBottom) {
-                suggestionTextView.setVisibility(View.VISIBLE);
-                viewModel.tagSuggestionShown(suggestion);
+                ContentLight shownSuggestion = revealSuggestion();
+                if (shownSuggestion != null) {
+                    viewModel.tagSuggestionShown(shownSuggestion);
+                }
             }
         }
     }
@@ -249,14 +208,31 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
         return true;
     }
 
-    private void userHasClickedOnSuggestion() {
-        if (suggestion != null && listener != null) {
-            viewModel.tagSuggestionOpening(suggestion);
-            listener.userHasClickedOnSuggestedContent(suggestion, getUserPath(), contentList);
-        }
+    //region Analytics of the bars
+
+    @Override
+    public void tagClickOnCommentButton() {
+        viewModel.tagClickOnCommentButton(true);
     }
 
-    //region CustomWebView listeners
+    @Override
+    public void tagClickOnShareButton() {
+        viewModel.tagClickOnShareBottom();
+    }
+
+    @Override
+    public void tagClickOnSubscribeButton(String label) {
+        viewModel.tagClickOnSubscriptionInToolBar(label, viewModel.getContent().getUrl());
+    }
+
+    @Override
+    public void tagSuggestionOpening(ContentLight suggestion) {
+        viewModel.tagSuggestionOpening(suggestion);
+    }
+
+    //endregion
+
+    //region Web view listeners
 
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -270,8 +246,8 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
 
     @Override
     public void playerHasPlayed() {
-        if (content != null) {
-            AnalyticsHelper.tagUserHasLaunchedDigitekaPlayerInDetailContent(content.getUrl());
+        if (getDetailContent() != null) {
+            AnalyticsHelper.tagUserHasLaunchedDigitekaPlayerInDetailContent(getDetailContent().getUrl());
         }
     }
 
@@ -295,50 +271,8 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
 
     @Override
     public void onAdInformationsReceived(@NonNull Map<String, AdInformations> adInformations) {
-        if (gamAdsHelper != null && viewModel != null && viewModel.getContent() != null && viewModel.shouldGamAdsBeDisplayed()) {
-            gamAdsHelper.loadAds(adInformations, viewModel.getContent(), getAvailableWidth());
-        }
-    }
-
-    //endregion
-
-    //region DetailActionBarView.Listener
-
-    @Override
-    public void userHasClickedOnBackButton() {
-        if (listener != null) {
-            listener.userHasClickedOnBackButton();
-        }
-    }
-
-    @Override
-    public void userHasClickedOnCommentButton() {
-        if (listener != null && viewModel != null) {
-            viewModel.tagClickOnCommentButton(true);
-            listener.userHasClickedOnComments(viewModel.getContent());
-        }
-    }
-
-    @Override
-    public void userHasClickedOnShareButton() {
-        if (viewModel != null) {
-            viewModel.tagClickOnShareBottom();
-            ContentDetailHolderFragment.share(this, viewModel.getContent());
-        }
-    }
-
-    @Override
-    public void userHasClickedOnZoom() {
-        if (listener != null) {
-            listener.userHasClickedOnDisplaySettingsButton();
-        }
-    }
-
-    @Override
-    public void userHasClickedOnSubscribeButton() {
-        if (listener != null && viewModel != null && viewModel.getContent() != null) {
-            viewModel.tagClickOnSubscriptionInToolBar(actionBarView.getLabelSubscribeButton(), viewModel.getContent().getUrl());
-            listener.userHasClickedOnSubscribeButton(viewModel.getContent().getUrl());
+        if (gamAdsHelper != null && getDetailContent() != null && viewModel.shouldGamAdsBeDisplayed()) {
+            gamAdsHelper.loadAds(adInformations, getDetailContent(), getAvailableWidth());
         }
     }
 

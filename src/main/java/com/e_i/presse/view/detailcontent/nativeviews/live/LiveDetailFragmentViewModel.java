@@ -2,9 +2,6 @@ package com.e_i.presse.view.detailcontent.nativeviews.live;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
@@ -45,8 +42,6 @@ class LiveDetailFragmentViewModel extends NativeContentDetailFragmentViewModel {
         }
     }
 
-    private final MediatorLiveData<List<NativeItem>> liveItemsLiveData = new MediatorLiveData<>();
-
     private LiveDetailFragmentViewModel(ContentRepository contentRepository, ZoomRepository zoomRepository,
                                         ContentBase content, List<ContentLight> contentList,
                                         ReadLaterHelper readLaterHelper, UserRepository userRepository,
@@ -55,7 +50,6 @@ class LiveDetailFragmentViewModel extends NativeContentDetailFragmentViewModel {
                                         SuggestionHelper suggestionHelper, UserPath userPath) {
         super(contentRepository, zoomRepository, content, contentList, readLaterHelper, userRepository,
                 globalConfigurationRepository, userCapabilitiesHelper, suggestionHelper, userPath);
-        liveItemsLiveData.addSource(itemsLiveData, liveItemsLiveData::setValue);
     }
 
     @Override
@@ -70,11 +64,6 @@ class LiveDetailFragmentViewModel extends NativeContentDetailFragmentViewModel {
         return false;
     }
 
-    @Override
-    public LiveData<List<NativeItem>> getItems() {
-        return liveItemsLiveData;
-    }
-
     /**
      * Reloads the live; the rows are rebuilt once a newer version arrives. A failed load keeps
      * the rows shown.
@@ -84,9 +73,9 @@ class LiveDetailFragmentViewModel extends NativeContentDetailFragmentViewModel {
             return;
         }
         final LiveData<ResourceBase<ContentBase>> liveData = contentRepository.getContent(content.getRelativeUrl());
-        liveItemsLiveData.addSource(liveData, resource -> {
+        itemsLiveData.addSource(liveData, resource -> {
             if (resource == null || !resource.isFinal()) return;
-            liveItemsLiveData.removeSource(liveData);
+            itemsLiveData.removeSource(liveData);
             if (resource.isSuccess() && resource.getData() instanceof Live) {
                 content = resource.getData();
                 buildItems();
@@ -94,27 +83,9 @@ class LiveDetailFragmentViewModel extends NativeContentDetailFragmentViewModel {
         });
     }
 
-    public static class Factory extends ViewModelProvider.NewInstanceFactory {
-        private final BaseApplication application;
-        private final ContentBase content;
-        private final List<ContentLight> contentList;
-        private final UserPath path;
-
+    public static class Factory extends NativeContentDetailFragmentViewModel.Factory<LiveDetailFragmentViewModel> {
         public Factory(@NonNull BaseApplication application, @NonNull ContentBase content, List<ContentLight> contentList, UserPath path) {
-            this.application = application;
-            this.content = content;
-            this.contentList = contentList;
-            this.path = path;
-        }
-
-        @NonNull
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-            return (T) new LiveDetailFragmentViewModel(application.getContentRepository(), application.getZoomRepository(),
-                    content, contentList, application.getReadLaterHelper(), application.getUserRepository(),
-                    application.getGlobalConfigurationRepository(), application.getUserCapabilitiesHelper(),
-                    application.getSuggestionHelper(), path);
+            super(application, content, contentList, path, LiveDetailFragmentViewModel::new);
         }
     }
 }

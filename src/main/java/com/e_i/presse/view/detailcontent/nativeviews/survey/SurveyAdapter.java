@@ -8,9 +8,6 @@ import com.e_i.presse.helpers.dfpads.DfpAdLoaderHelper;
 import com.e_i.presse.helpers.nativeads.taboola.TaboolaLoaderHelper;
 import com.e_i.presse.view.detailcontent.nativeviews.NativeAdapter;
 import com.e_i.presse.view.detailcontent.nativeviews.NativeContentDetailFragmentViewModel;
-import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeDefaultViewHolder;
-import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeMetadataViewHolder;
-import com.e_i.presse.view.detailcontent.nativeviews.viewholders.NativeSimpleHeaderViewHolder;
 
 /**
  * Survey detail adapter: the common rows and the options of the survey.
@@ -32,15 +29,9 @@ class SurveyAdapter extends NativeAdapter {
 
     @Override
     public RecyclerView.ViewHolder getSpecificViewHolder(ViewGroup parent, int viewType) {
-        switch (viewType) {
-            case NativeContentDetailFragmentViewModel.HEADER_TYPE:
-                return NativeSimpleHeaderViewHolder.newInstance(parent, this);
-            case NativeContentDetailFragmentViewModel.METADATA_TYPE:
-                return NativeMetadataViewHolder.newInstance(parent);
-            case SurveyDetailFragmentViewModel.SURVEY_OPTION_TYPE:
-                return SurveyOptionViewHolder.newInstance(parent, optionListener);
-            default:
-                return NativeDefaultViewHolder.newInstance(parent);
+        if (viewType == SurveyDetailFragmentViewModel.SURVEY_OPTION_TYPE) {
+            return SurveyOptionViewHolder.newInstance(parent, optionListener);
         }
+        return getCommonViewHolder(parent, viewType);
     }
 }

@@ -2,10 +2,7 @@ package com.e_i.presse.view.detailcontent.nativeviews.survey;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
@@ -59,7 +56,6 @@ class SurveyDetailFragmentViewModel extends NativeContentDetailFragmentViewModel
         }
     }
 
-    private final MediatorLiveData<List<NativeItem>> surveyItemsLiveData = new MediatorLiveData<>();
     private final MutableLiveData<Event<Boolean>> voteFailedLiveData = new MutableLiveData<>();
     /**
      * Key of the option chosen by the reader, null while he has not voted.
@@ -80,9 +76,8 @@ class SurveyDetailFragmentViewModel extends NativeContentDetailFragmentViewModel
         super(contentRepository, zoomRepository, content, contentList, readLaterHelper, userRepository,
                 globalConfigurationRepository, userCapabilitiesHelper, suggestionHelper, userPath);
 
-        surveyItemsLiveData.addSource(itemsLiveData, surveyItemsLiveData::setValue);
         if (content != null) {
-            surveyItemsLiveData.addSource(contentRepository.getSurveyVoteForContent(content.getKey()), vote -> {
+            itemsLiveData.addSource(contentRepository.getSurveyVoteForContent(content.getKey()), vote -> {
                 if (vote != null && votedKey == null) {
                     votedKey = vote.voteKey;
                     buildItems();
@@ -121,11 +116,6 @@ class SurveyDetailFragmentViewModel extends NativeContentDetailFragmentViewModel
         return false;
     }
 
-    @Override
-    public LiveData<List<NativeItem>> getItems() {
-        return surveyItemsLiveData;
-    }
-
     /**
      * Posts true when a vote could not be sent.
      */
@@ -143,9 +133,9 @@ class SurveyDetailFragmentViewModel extends NativeContentDetailFragmentViewModel
         isVoteInProgress = true;
         final String surveyKey = content.getKey();
         final LiveData<ResourceBase<String>> liveData = contentRepository.sendSurveyVoteForContent(surveyKey, option.getPosition());
-        surveyItemsLiveData.addSource(liveData, resource -> {
+        itemsLiveData.addSource(liveData, resource -> {
             if (resource == null || !resource.isFinal()) return;
-            surveyItemsLiveData.removeSource(liveData);
+            itemsLiveData.removeSource(liveData);
             isVoteInProgress = false;
             if (resource.isSuccess()) {
                 votedKey = option.getKey();
@@ -158,27 +148,9 @@ class SurveyDetailFragmentViewModel extends NativeContentDetailFragmentViewModel
         });
     }
 
-    public static class Factory extends ViewModelProvider.NewInstanceFactory {
-        private final BaseApplication application;
-        private final ContentBase content;
-        private final List<ContentLight> contentList;
-        private final UserPath path;
-
+    public static class Factory extends NativeContentDetailFragmentViewModel.Factory<SurveyDetailFragmentViewModel> {
         public Factory(@NonNull BaseApplication application, @NonNull ContentBase content, List<ContentLight> contentList, UserPath path) {
-            this.application = application;
-            this.content = content;
-            this.contentList = contentList;
-            this.path = path;
-        }
-
-        @NonNull
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
-            return (T) new SurveyDetailFragmentViewModel(application.getContentRepository(), application.getZoomRepository(),
-                    content, contentList, application.getReadLaterHelper(), application.getUserRepository(),
-                    application.getGlobalConfigurationRepository(), application.getUserCapabilitiesHelper(),
-                    application.getSuggestionHelper(), path);
+            super(application, content, contentList, path, SurveyDetailFragmentViewModel::new);
         }
     }
 }

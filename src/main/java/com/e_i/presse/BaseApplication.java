@@ -51,6 +51,7 @@ import com.e_i.presse.repository.portal.PortalRepository;
 import com.e_i.presse.repository.pso.PsoRepository;
 import com.e_i.presse.storage.PsoCategoryStorage;
 import com.e_i.presse.storage.database.PresseDatabase;
+import com.e_i.presse.storage.preferences.AnonymousAccountStorage;
 import com.e_i.presse.storage.preferences.ElectionPromotionStorage;
 import com.e_i.presse.storage.preferences.ElectionSubscriptionStorage;
 import com.e_i.presse.storage.preferences.FrontPagesStorage;
@@ -61,12 +62,17 @@ import com.e_i.presse.storage.preferences.NavigationHistorySettingsStorage;
 import com.e_i.presse.storage.preferences.NavigationHistoryStorage;
 import com.e_i.presse.storage.preferences.PurchaseOrderStorage;
 import com.e_i.presse.storage.preferences.PurchaseScenarioStorage;
+import com.e_i.presse.storage.preferences.RGPDOptOutStorage;
+import com.e_i.presse.storage.preferences.ReadLaterContentStorage;
 import com.e_i.presse.storage.preferences.SelectedFrontPageStorage;
 import com.e_i.presse.storage.preferences.TemplateStorage;
 import com.e_i.presse.storage.preferences.ThemeStorage;
 import com.e_i.presse.storage.preferences.UserActionsStorage;
+import com.e_i.presse.storage.preferences.UserCapabilitiesStorage;
 import com.e_i.presse.storage.preferences.UserCustomPageStorage;
 import com.e_i.presse.storage.preferences.UserCustomPageUpdateDateStorage;
+import com.e_i.presse.storage.preferences.UserEmailStorage;
+import com.e_i.presse.storage.preferences.UserPasswordStorage;
 import com.e_i.presse.storage.preferences.ZoomStorage;
 import com.e_i.presse.view.detailcontent.webviews.TemplateHelper;
 import com.ei.EIApplication;
@@ -144,7 +150,9 @@ public class BaseApplication extends EIApplication {
         final Preferences preferences = new Preferences(this);
         final PresseDatabase database = Room.databaseBuilder(this, PresseDatabase.class, DATABASE_NAME).build();
 
-        userRepository = new UserRepository(appExecutors);
+        userRepository = new UserRepository(appExecutors, new UserEmailStorage(preferences, appExecutors),
+                new UserPasswordStorage(preferences, appExecutors), new AnonymousAccountStorage(preferences, appExecutors),
+                new UserCapabilitiesStorage(preferences, appExecutors), new RGPDOptOutStorage(preferences, appExecutors));
         contentRepository = new ContentRepository(appExecutors, database.surveyVoteDao());
         electionRepository = new ElectionRepository(appExecutors,
                 new ElectionSubscriptionStorage(preferences, appExecutors),
@@ -180,7 +188,8 @@ public class BaseApplication extends EIApplication {
         applicationVersionRepository = new ApplicationVersionRepository(appExecutors);
 
         userCapabilitiesHelper = new UserCapabilitiesHelper(userRepository);
-        readLaterHelper = new ReadLaterHelper(new ReadLaterContentRepository(appExecutors, preferences), userRepository);
+        readLaterHelper = new ReadLaterHelper(new ReadLaterContentRepository(appExecutors,
+                new ReadLaterContentStorage(preferences, appExecutors)), userRepository);
         navigationHistoryHelper = new NavigationHistoryHelper(new NavigationHistoryRepository(appExecutors,
                 new NavigationHistorySettingsStorage(preferences, appExecutors),
                 new NavigationHistoryStorage(preferences, appExecutors)));

@@ -130,7 +130,7 @@ public abstract class ContentsBaseDataSource<T extends ContentLightList>
     }
 
     @Override
-    public List<ItemBase> convertSpecificData(@NonNull ContentLightList page, boolean isFirstPage) {
+    public List<ItemBase> convertSpecificData(@NonNull T page, boolean isFirstPage) {
         // postValue allows this to run off the main thread. Analytics values come from the first
         // page only.
         if (isFirstPage) {

@@ -305,7 +305,7 @@ class PortalDataSource private constructor(
         }
 
         // Map portal blocks to items
-        for (blockIndex in (0 until portal.size())) {
+        for (blockIndex in (0 until portal.size)) {
 
             val block = portal[blockIndex]
 

@@ -24,9 +24,9 @@ public interface SurveyVoteDao {
     LiveData<SurveyVoteEntity> getVoteForSurvey(String surveyId);
 
     /**
-     * Keys of the options chosen in every survey voted in.
+     * Keys of every survey or poll voted in (what PollHelper checks a poll key against).
      */
-    @Query("SELECT voteKey FROM survey_vote")
+    @Query("SELECT surveyId FROM survey_vote")
     LiveData<List<String>> getAllVoteKeys();
 
     @Query("DELETE FROM survey_vote WHERE voteDate < :date")

@@ -77,7 +77,7 @@ public class SurveyVoteDaoTest {
 
         assertEquals("option-b", valueOf(dao.getVoteForSurvey("poll-1")).voteKey);
         assertNull(valueOf(dao.getVoteForSurvey("poll-3")));
-        assertEquals(Arrays.asList("option-b", "option-c"), valueOf(dao.getAllVoteKeys()).stream().sorted().toList());
+        assertEquals(Arrays.asList("poll-1", "poll-2"), valueOf(dao.getAllVoteKeys()).stream().sorted().toList());
     }
 
     @Test
@@ -88,6 +88,6 @@ public class SurveyVoteDaoTest {
 
         dao.deleteAllSurveyVotesPriorToDate(limit);
 
-        assertEquals(Collections.singletonList("option-b"), valueOf(dao.getAllVoteKeys()));
+        assertEquals(Collections.singletonList("recent"), valueOf(dao.getAllVoteKeys()));
     }
 }

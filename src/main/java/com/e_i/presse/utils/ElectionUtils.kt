@@ -1,5 +1,7 @@
 package com.e_i.presse.utils
 
+import android.net.Uri
+import com.e_i.presse.ApplicationData
 import com.e_i.presse.businessmodel.ElectionSubscription
 
 object ElectionUtils {
@@ -22,4 +24,13 @@ object ElectionUtils {
                 .distinct()
                 .filter { it !in keptChannels }
     }
+
+    /**
+     * The address at which the app's web view opens an election results page: a path of the
+     * website (with or without its leading "/") gets the website base URL, a full URL is kept.
+     */
+    @JvmStatic
+    fun getElectionUrlForApp(url: String): String =
+            if (Uri.parse(url).isAbsolute) url
+            else ApplicationData.getWebsiteBaseUrl().trimEnd('/') + "/" + url.trimStart('/')
 }

@@ -52,6 +52,7 @@ import com.e_i.presse.webservice.editorial.gsoc.SendSurveyVoteWebservice;
 import com.ei.webservice.WebService;
 import com.ei.webservice.exceptions.ConnectionException;
 import com.ei.webservice.exceptions.NetworkException;
+import com.ei.webservice.exceptions.ServiceException;
 import com.ei.webservice.exceptions.WebServiceException;
 
 import java.util.ArrayList;
@@ -285,6 +286,19 @@ public class ContentRepository extends RepositoryBase {
                 // posted.
                 if (contentsDto.getItems() != null && contentsDto.getEntityInfos() != null) {
                     mutableLiveData.postValue(new ResourceSuccess<>(new ContentEntityList(contentsDto.getItems(), contentsDto.getNbItems(), contentsDto.getEvent(), contentsDto.getDimensions(), contentsDto.getPianoAnalyticProperties(), contentsDto.getDfp(), contentsDto.getBlocsAutoRedac(), contentsDto.getEntityInfos())));
+                } else {
+                    mutableLiveData.postValue(new ResourceNoData<>());
+                }
+            }
+
+            @Override
+            public void onError(WebServiceException exception, WebService webService) {
+                super.onError(exception, webService);
+                // The failure ends the caller's request too, mapped as the listener maps it.
+                if (exception instanceof ServiceException) {
+                    mutableLiveData.postValue(new ResourceError<>(((ServiceException) exception).getResultMessage(), ((ServiceException) exception).getResultCode()));
+                } else if (exception instanceof NetworkException || exception instanceof ConnectionException) {
+                    mutableLiveData.postValue(new ResourceNetworkError<>());
                 } else {
                     mutableLiveData.postValue(new ResourceNoData<>());
                 }

@@ -15,6 +15,7 @@ import com.e_i.presse.businessmodel.editorial.layout.KeywordBlockLayout;
 import com.e_i.presse.businessmodel.editorial.layout.KeywordBlockList;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.repository.ResourceBase;
+import com.e_i.presse.core.repository.ResourceError;
 import com.e_i.presse.core.repository.ResourceNoData;
 import com.e_i.presse.helpers.PollHelper;
 import com.e_i.presse.storage.database.PresseDatabase;
@@ -61,7 +62,7 @@ public class ContentRepositoryTest extends BackendStandInTestBase {
     }
 
     @Test
-    public void listsByKeywordTypeAndSearchComePageByPageAndAnEmptyAnswerIsNoData() {
+    public void listsComePageByPageAndAnEmptyOrRefusedAnswerEndsTheRequest() {
         ContentLightList first = finalState(repository.getPagedContentsByKeyword("/sport", false, false, 1, 2)).getData();
         ContentLightList second = finalState(repository.getPagedContentsByKeyword("/sport", false, false, 2, 2)).getData();
         assertEquals(2, first.size());
@@ -73,6 +74,7 @@ public class ContentRepositoryTest extends BackendStandInTestBase {
 
         assertFalse(finalState(repository.getPagedContentsBySearch("festival", 1, 10)).getData().isEmpty());
         assertTrue(finalState(repository.getPagedContentsBySearch(null, 1, 10)) instanceof ResourceNoData);
+        assertTrue(finalState(repository.getPagedContentsByEntity("inconnu", false, 1, 10, false)) instanceof ResourceError);
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.room.Room;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.Preferences;
 import com.e_i.presse.helpers.NavigationHelper;
+import com.e_i.presse.helpers.PollHelper;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
 import com.e_i.presse.helpers.billing.BillingHelper;
 import com.e_i.presse.helpers.contenthistory.NavigationHistoryHelper;
@@ -140,6 +141,7 @@ public class BaseApplication extends EIApplication {
     public void onCreate() {
         super.onCreate();
         createRepositoriesAndHelpers();
+        PollHelper.INSTANCE.initialize(contentRepository);
         DidomiHelper.initialize(this, userRepository);
         OneSignalHelper.initialize(this);
         AnalyticsHelper.initializeXiti(this);

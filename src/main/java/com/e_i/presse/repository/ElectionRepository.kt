@@ -109,11 +109,11 @@ class ElectionRepository(
         return result
     }
 
-    fun getSubscriptionList(): LiveData<List<ElectionSubscription?>?> {
+    fun getSubscriptionList(): LiveData<List<ElectionSubscription>> {
         return electionSubscriptionStorage.loadFromStorage()
     }
 
-    fun getSubscriptionListValue(): List<ElectionSubscription?>? {
+    fun getSubscriptionListValue(): List<ElectionSubscription>? {
         return electionSubscriptionStorage.loadFromStorageSynchronized()
     }
 

@@ -131,7 +131,7 @@ class MenuRepository constructor(
 
     override fun getWebService(): MenuWebservice = MenuWebservice(homePageKey)
 
-    override fun getCACHE_DURATION_IN_MINUTES() = 5
+    override val CACHE_DURATION_IN_MINUTES = 5
 
     override fun mustFetchData(obj: MenuDto?): Boolean {
 

@@ -90,7 +90,7 @@ class ScreenLayoutRepository constructor(private val frontPageStorage:FrontPages
         return if(super.getCurrentObject() != null){
             super.loadFromCache()
         }else{
-            frontPageStorage.loadFromStorage()
+            frontPageStorage.loadFromStorage() as LiveData<List<FrontPageLayout>?>
         }
     }
     fun setSelectedFrontPage(page: FrontPageLayout?){
@@ -111,7 +111,7 @@ class ScreenLayoutRepository constructor(private val frontPageStorage:FrontPages
     }
     fun setUserCustomPageUpdateDate(updateDate: Date?) = userCustomPageUpdateDateStorage.saveToStorage(updateDate)
 
-    override fun getCACHE_DURATION_IN_MINUTES() = 5
+    override val CACHE_DURATION_IN_MINUTES = 5
 
     /**
      * When the layout is null or has no keyword URLs, the returned LiveData never receives a

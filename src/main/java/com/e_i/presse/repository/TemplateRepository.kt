@@ -31,12 +31,12 @@ class TemplateRepository(
     override fun loadFromCache(): LiveData<TemplateList?> = if(super.getCurrentObject() != null){
                 super.loadFromCache()
             }else{
-                templateStorage.loadFromStorage()
+                templateStorage.loadFromStorage() as LiveData<TemplateList?>
             }
 
     override fun getWebService(): TemplateWebservice = TemplateWebservice()
     /**
      * 120 minutes is two hours, far longer than the 5 minutes used for menus and front pages.
      */
-    override fun getCACHE_DURATION_IN_MINUTES() = 120
+    override val CACHE_DURATION_IN_MINUTES = 120
 }

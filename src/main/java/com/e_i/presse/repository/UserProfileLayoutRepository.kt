@@ -15,7 +15,7 @@ class UserProfileLayoutRepository(appExecutors: AppExecutors) :
     RepositoryBase(appExecutors) {
 
     /** Refresh the LiveData of the user profile. */
-    fun getLiveData(): LiveData<ResourceBase<UserProfileLayout?>> {
+    fun getLiveData(): LiveData<ResourceBase<UserProfileLayout>> {
         // Each call starts a new web service request and returns its own LiveData. The profile
         // inside the resource may be null, so observers must handle a missing profile.
         return startWebService(

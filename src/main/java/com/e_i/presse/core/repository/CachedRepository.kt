@@ -16,11 +16,12 @@ import java.util.Date
  * CACHE_DURATION_IN_MINUTES.
  */
 abstract class CachedRepository<T : Any, W : WebService>(appExecutors: AppExecutors) : RepositoryBase(appExecutors){
-    abstract val webService: W
+    abstract fun getWebService(): W
     abstract val CACHE_DURATION_IN_MINUTES: Int
 
-    var currentObject: T? = null
-        private set
+    private var currentObject: T? = null
+
+    fun getCurrentObject(): T? = currentObject
 
     var lastUpdateTime: Date? = null
         private set
@@ -29,7 +30,7 @@ abstract class CachedRepository<T : Any, W : WebService>(appExecutors: AppExecut
      * Returns the cached object at once, which may be null or stale; any refresh it starts
      * finishes later.
      */
-    fun getValue(): T? {
+    val value: T? get() {
         if (lastUpdateTime != null) {
             val toDay = Date()
             // Example: with an update at 10:00 and a 15-minute duration, a call at 10:16 triggers
@@ -60,11 +61,11 @@ abstract class CachedRepository<T : Any, W : WebService>(appExecutors: AppExecut
     }
 
     fun getLiveData(): LiveData<ResourceBase<T>> {
-        return object : NetworkBoundResource2<T, NetworkResponse<T>>(appExecutors){
-            public override fun createCall(): LiveData<NetworkResponse<T>> {
-                val result = MediatorLiveData<NetworkResponse<T>>()
+        return object : NetworkBoundResource2<T, NetworkResponse<T?>>(appExecutors){
+            public override fun createCall(): LiveData<NetworkResponse<T?>> {
+                val result = MediatorLiveData<NetworkResponse<T?>>()
 
-                val webServiceLiveData = startWebService(webService as JsonWebserviceBase2<T, *, *>)
+                val webServiceLiveData = startWebService(getWebService() as JsonWebserviceBase2<T, *, *>)
                 // Observe the web service result.
                 result.addSource(webServiceLiveData, object : Observer<ResourceBase<T>> {
                     override fun onChanged(response: ResourceBase<T>?) {
@@ -90,7 +91,7 @@ abstract class CachedRepository<T : Any, W : WebService>(appExecutors: AppExecut
                 return result
             }
 
-            override fun loadFromDb(): LiveData<T> {
+            override fun loadFromDb(): LiveData<T?> {
                 return loadFromCache()
             }
 
@@ -99,7 +100,7 @@ abstract class CachedRepository<T : Any, W : WebService>(appExecutors: AppExecut
 
             }
 
-            override fun saveCallResult(response: NetworkResponse<T>) {
+            override fun saveCallResult(response: NetworkResponse<T?>) {
                 // Only a successful response replaces the cache and resets its timestamp, but
                 // handleResponse sees every response.
                 if (response.successful) {
@@ -123,8 +124,8 @@ abstract class CachedRepository<T : Any, W : WebService>(appExecutors: AppExecut
     /**
      * Wraps the in-memory object and emits null when nothing is cached yet.
      */
-    open fun loadFromCache(): LiveData<T> {
-        val result = MediatorLiveData<T>()
+    open fun loadFromCache(): LiveData<T?> {
+        val result = MediatorLiveData<T?>()
         result.value = currentObject
 
         return result
@@ -147,7 +148,7 @@ abstract class CachedRepository<T : Any, W : WebService>(appExecutors: AppExecut
         return true
     }
 
-    open fun handleResponse(response: NetworkResponse<T>) {
+    open fun handleResponse(response: NetworkResponse<T?>) {
 
     }
 }

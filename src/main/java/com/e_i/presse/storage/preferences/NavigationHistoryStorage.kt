@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 class NavigationHistoryStorage(preferences: Preferences, appExecutors: AppExecutors) :
-    StorageBase<List<ContentHistory>>(preferences, appExecutors) {
+    StorageBase<List<@JvmSuppressWildcards ContentHistory>>(preferences, appExecutors) {
     companion object {
         /**
          * MutableList::class.java is java.util.List, so this equals List<ContentHistory>, and Gson

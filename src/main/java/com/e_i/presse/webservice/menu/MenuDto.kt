@@ -6,4 +6,4 @@ import com.e_i.presse.businessmodel.menu.MenuBlock
 /**
  * DTO of the menus: the blocks of the burger menu and the horizontal tabs of the home screen.
  */
-class MenuDto(val mainMenu: List<MenuBlock>, val horizontalMenu: List<MenuBase>)
+class MenuDto(var mainMenu: List<MenuBlock>? = null, var horizontalMenu: List<MenuBase>? = null)

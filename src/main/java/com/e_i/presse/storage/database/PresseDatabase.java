@@ -18,4 +18,6 @@ public abstract class PresseDatabase extends RoomDatabase {
     public abstract SurveyVoteDao surveyVoteDao();
 
     public abstract CityDao cityDao();
+
+    public abstract LaunchDateDao launchDateDao();
 }

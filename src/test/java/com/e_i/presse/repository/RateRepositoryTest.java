@@ -2,20 +2,15 @@ package com.e_i.presse.repository;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
-import androidx.lifecycle.LiveData;
-import androidx.room.Room;
-
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.Preferences;
 import com.e_i.presse.core.extensions.DateExtensionKt;
-import com.e_i.presse.storage.database.PresseDatabase;
+import com.e_i.presse.storage.database.InMemoryDatabase;
 import com.e_i.presse.storage.database.entity.LaunchDateEntity;
 import com.e_i.presse.storage.preferences.RateCampaignStorage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The launches counted by the rate-the-app campaign, in an in-memory Room database.
@@ -33,45 +27,13 @@ import java.util.concurrent.atomic.AtomicReference;
 public class RateRepositoryTest {
 
     private final AppExecutors appExecutors = new AppExecutors();
-    private PresseDatabase database;
+    @Rule
+    public final InMemoryDatabase database = new InMemoryDatabase();
     private RateRepository repository;
 
     @Before
-    public void openDatabase() {
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return true;
-            }
-        });
-        database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), PresseDatabase.class)
-                .allowMainThreadQueries()
-                .setQueryExecutor(Runnable::run)
-                .setTransactionExecutor(Runnable::run)
-                .build();
-        repository = new RateRepository(appExecutors, new RateCampaignStorage(new Preferences(RuntimeEnvironment.getApplication()), appExecutors), database.launchDateDao());
-    }
-
-    @After
-    public void closeDatabase() {
-        database.close();
-        ArchTaskExecutor.getInstance().setDelegate(null);
-    }
-
-    private static <T> T valueOf(LiveData<T> liveData) {
-        AtomicReference<T> value = new AtomicReference<>();
-        liveData.observeForever(value::set);
-        return value.get();
+    public void createRepository() {
+        repository = new RateRepository(appExecutors, new RateCampaignStorage(new Preferences(RuntimeEnvironment.getApplication()), appExecutors), database.get().launchDateDao());
     }
 
     private void saveLaunch(Date launch, Date oldestDateKept) throws InterruptedException {
@@ -87,10 +49,10 @@ public class RateRepositoryTest {
         final Date twoWeeksAgo = DateExtensionKt._addDays(now, -14);
         saveLaunch(DateExtensionKt._addDays(now, -20), DateExtensionKt._addDays(now, -30));
         saveLaunch(DateExtensionKt._addDays(now, -3), DateExtensionKt._addDays(now, -30));
-        assertEquals(Integer.valueOf(1), valueOf(repository.getNumberOfLaunch(twoWeeksAgo)));
+        assertEquals(Integer.valueOf(1), InMemoryDatabase.valueOf(repository.getNumberOfLaunch(twoWeeksAgo)));
 
         saveLaunch(now, twoWeeksAgo);
 
-        assertEquals(Integer.valueOf(2), valueOf(repository.getNumberOfLaunch(DateExtensionKt._addDays(now, -30))));
+        assertEquals(Integer.valueOf(2), InMemoryDatabase.valueOf(repository.getNumberOfLaunch(DateExtensionKt._addDays(now, -30))));
     }
 }

@@ -2,23 +2,18 @@ package com.e_i.presse.storage.database;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.lifecycle.LiveData;
 import androidx.paging.DataSource;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
-import androidx.room.Room;
 
 import com.e_i.presse.businessmodel.editorial.Keyword;
 import com.e_i.presse.businessmodel.location.City;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,40 +27,8 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class CityDaoTest {
 
-    private PresseDatabase database;
-    private CityDao dao;
-
-    @Before
-    public void openDatabase() {
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return true;
-            }
-        });
-        database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), PresseDatabase.class)
-                .allowMainThreadQueries()
-                .setQueryExecutor(Runnable::run)
-                .setTransactionExecutor(Runnable::run)
-                .build();
-        dao = database.cityDao();
-    }
-
-    @After
-    public void closeDatabase() {
-        database.close();
-        ArchTaskExecutor.getInstance().setDelegate(null);
-    }
+    @Rule
+    public final InMemoryDatabase database = new InMemoryDatabase();
 
     private static List<String> names(DataSource.Factory<Integer, City> factory) {
         final LiveData<PagedList<City>> liveData = new LivePagedListBuilder<>(factory, 50).setFetchExecutor(Runnable::run).build();
@@ -82,13 +45,13 @@ public class CityDaoTest {
     public void townsAreListedAreaByAreaAndReplacedByTheNextList() {
         final City.Area north = new City.Area("Nord");
         final City.Area south = new City.Area("Sud");
-        dao.insertNewCities(Arrays.asList(north, south), Arrays.asList(city("Sorel", south), city("Nangis", north), city("Saint-Rémy", south)));
+        database.get().cityDao().insertNewCities(Arrays.asList(north, south), Arrays.asList(city("Sorel", south), city("Nangis", north), city("Saint-Rémy", south)));
 
-        assertEquals(Arrays.asList("Nangis/Nord", "Sorel/Sud", "Saint-Rémy/Sud"), names(dao.getCities()));
-        assertEquals(Arrays.asList("Sorel/Sud", "Saint-Rémy/Sud"), names(dao.getCitiesForSearchName("S%")));
+        assertEquals(Arrays.asList("Nangis/Nord", "Sorel/Sud", "Saint-Rémy/Sud"), names(database.get().cityDao().getCities()));
+        assertEquals(Arrays.asList("Sorel/Sud", "Saint-Rémy/Sud"), names(database.get().cityDao().getCitiesForSearchName("S%")));
 
-        dao.insertNewCities(Collections.singletonList(north), Collections.singletonList(city("Noyon", north)));
+        database.get().cityDao().insertNewCities(Collections.singletonList(north), Collections.singletonList(city("Noyon", north)));
 
-        assertEquals(Collections.singletonList("Noyon/Nord"), names(dao.getCities()));
+        assertEquals(Collections.singletonList("Noyon/Nord"), names(database.get().cityDao().getCities()));
     }
 }

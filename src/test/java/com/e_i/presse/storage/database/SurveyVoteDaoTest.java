@@ -3,19 +3,15 @@ package com.e_i.presse.storage.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import androidx.arch.core.executor.ArchTaskExecutor;
-import androidx.arch.core.executor.TaskExecutor;
 import androidx.lifecycle.LiveData;
-import androidx.room.Room;
 
 import com.e_i.presse.storage.database.entity.SurveyVoteEntity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,39 +24,13 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class SurveyVoteDaoTest {
 
-    private PresseDatabase database;
+    @Rule
+    public final InMemoryDatabase database = new InMemoryDatabase();
     private SurveyVoteDao dao;
 
     @Before
     public void openDatabase() {
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override
-            public void executeOnDiskIO(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public void postToMainThread(Runnable runnable) {
-                runnable.run();
-            }
-
-            @Override
-            public boolean isMainThread() {
-                return true;
-            }
-        });
-        database = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), PresseDatabase.class)
-                .allowMainThreadQueries()
-                .setQueryExecutor(Runnable::run)
-                .setTransactionExecutor(Runnable::run)
-                .build();
-        dao = database.surveyVoteDao();
-    }
-
-    @After
-    public void closeDatabase() {
-        database.close();
-        ArchTaskExecutor.getInstance().setDelegate(null);
+        dao = database.get().surveyVoteDao();
     }
 
     private static <T> T valueOf(LiveData<T> liveData) {

@@ -7,9 +7,10 @@ import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.repository.RepositoryBase;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.webservice.editorial.comment.CommentsWebservice;
+import com.e_i.presse.webservice.editorial.comment.PostCommentWebservice;
 
 /**
- * Repository for the comments of the contents, read page by page.
+ * Repository for the comments of the contents, read page by page, and the posting of a new one.
  */
 public class CommentRepository extends RepositoryBase {
 
@@ -22,5 +23,12 @@ public class CommentRepository extends RepositoryBase {
      */
     public LiveData<ResourceBase<CommentList>> getCommentsForContent(String contentKey, int page, int pageSize) {
         return startWebService(new CommentsWebservice(contentKey, page, pageSize));
+    }
+
+    /**
+     * Publishes a comment of the signed-in user on the content.
+     */
+    public LiveData<ResourceBase<String>> postComment(String contentKey, String title, String text) {
+        return startWebService(new PostCommentWebservice(contentKey, title, text));
     }
 }

@@ -53,21 +53,27 @@ import com.e_i.presse.repository.pso.PsoRepository;
 import com.e_i.presse.storage.PsoCategoryStorage;
 import com.e_i.presse.storage.database.PresseDatabase;
 import com.e_i.presse.storage.preferences.AnonymousAccountStorage;
+import com.e_i.presse.storage.preferences.DownloadedProductsStorage;
 import com.e_i.presse.storage.preferences.ElectionPromotionStorage;
 import com.e_i.presse.storage.preferences.ElectionSubscriptionStorage;
+import com.e_i.presse.storage.preferences.FavoriteEditionStorage;
 import com.e_i.presse.storage.preferences.FrontPagesStorage;
 import com.e_i.presse.storage.preferences.HorizontalMenuStorage;
+import com.e_i.presse.storage.preferences.KioskConsultationStorage;
 import com.e_i.presse.storage.preferences.MainMenuFolderStateStorage;
 import com.e_i.presse.storage.preferences.MainMenuStorage;
 import com.e_i.presse.storage.preferences.NavigationHistorySettingsStorage;
 import com.e_i.presse.storage.preferences.NavigationHistoryStorage;
+import com.e_i.presse.storage.preferences.NotificationModelsStorage;
 import com.e_i.presse.storage.preferences.PurchaseOrderStorage;
 import com.e_i.presse.storage.preferences.PurchaseScenarioStorage;
 import com.e_i.presse.storage.preferences.RGPDOptOutStorage;
+import com.e_i.presse.storage.preferences.RateCampaignStorage;
 import com.e_i.presse.storage.preferences.ReadLaterContentStorage;
 import com.e_i.presse.storage.preferences.SelectedFrontPageStorage;
 import com.e_i.presse.storage.preferences.TemplateStorage;
 import com.e_i.presse.storage.preferences.ThemeStorage;
+import com.e_i.presse.storage.preferences.TimelineStorage;
 import com.e_i.presse.storage.preferences.UserActionsStorage;
 import com.e_i.presse.storage.preferences.UserCapabilitiesStorage;
 import com.e_i.presse.storage.preferences.UserCustomPageStorage;
@@ -176,15 +182,16 @@ public class BaseApplication extends EIApplication {
         orderRepository = new PurchaseOrderRepository(appExecutors, new PurchaseOrderStorage(preferences, appExecutors),
                 new PurchaseScenarioStorage(preferences, appExecutors));
         psoRepository = new PsoRepository(new PsoCategoryStorage(preferences, appExecutors), appExecutors);
-        notificationModelRepository = new NotificationModelRepository(appExecutors, preferences);
-        newsPaperRepository = new NewspaperRepository(appExecutors, preferences);
-        favoriteEditionRepository = new FavoriteEditionRepository(appExecutors, preferences);
+        notificationModelRepository = new NotificationModelRepository(appExecutors, new NotificationModelsStorage(preferences, appExecutors));
+        newsPaperRepository = new NewspaperRepository(appExecutors, new DownloadedProductsStorage(preferences, appExecutors),
+                new KioskConsultationStorage(preferences, appExecutors));
+        favoriteEditionRepository = new FavoriteEditionRepository(appExecutors, new FavoriteEditionStorage(preferences, appExecutors));
         userProfileLayoutRepository = new UserProfileLayoutRepository(appExecutors);
         userActionsRepository = new UserActionsRepository(appExecutors, new UserActionsStorage(preferences, appExecutors));
         userTagManagerRepository = new UserTagManagerRepository(appExecutors);
         townRepository = new TownRepository(appExecutors);
-        timelineRepository = new TimelineRepository(appExecutors, preferences);
-        rateRepository = new RateRepository(appExecutors, preferences);
+        timelineRepository = new TimelineRepository(appExecutors, new TimelineStorage(preferences, appExecutors));
+        rateRepository = new RateRepository(appExecutors, new RateCampaignStorage(preferences, appExecutors), database.launchDateDao());
         portalRepository = new PortalRepository(appExecutors);
         cityRepository = new CityRepository(appExecutors, database.cityDao());
         applicationVersionRepository = new ApplicationVersionRepository(appExecutors);
@@ -196,12 +203,12 @@ public class BaseApplication extends EIApplication {
                 new NavigationHistorySettingsStorage(preferences, appExecutors),
                 new NavigationHistoryStorage(preferences, appExecutors)));
         suggestionHelper = new SuggestionHelper(appExecutors, contentRepository, screenLayoutRepository, navigationHistoryHelper);
-        templateHelper = new TemplateHelper(this);
+        templateHelper = new TemplateHelper();
         billingHelper = new BillingHelper(this, appExecutors, orderRepository, userRepository,
                 new InAppPageInformationRepository(appExecutors));
         navigationHelper = new NavigationHelper(appExecutors, contentRepository, editorialEventRepository, getOkHttpClient(), this);
         googleSignInHelper = new GoogleSignInHelper(userRepository);
-        KioskDownloadHelper.INSTANCE.initialize(newsPaperRepository, new DatedEditionDownloadHelper(this, appExecutors));
+        KioskDownloadHelper.INSTANCE.initialize(newsPaperRepository, new DatedEditionDownloadHelper(this, getOkHttpClient()));
     }
 
     // region EIApplication

@@ -96,6 +96,7 @@ object PianoAnalyticsHelper {
     private const val AUTOLOAD = "autoload"
     private const val PSO_DETAIL_ID = "pso_detail_id"
     private const val PSO_SEARCH_TERM = "pso_search_term"
+    private const val MENU_ITEM_TYPE = "menu_item_type"
 
     // Values
     private const val SELF_PROMOTION = "Self promotion"
@@ -574,30 +575,32 @@ object PianoAnalyticsHelper {
             click(CLICK_ACTION, currentItem, MENU, CLICK_CHAPTER2 to blockTitle, CLICK_CHAPTER3 to "deplier")
 
     fun tagMenuEdition(currentItem: String, screenRelativeUrl: String, blockTitle: String?, folderTitle: String?) =
-            menuItemClick(CLICK_NAVIGATION, currentItem, screenRelativeUrl, blockTitle, folderTitle)
+            menuItemClick(CLICK_NAVIGATION, "edition", currentItem, screenRelativeUrl, blockTitle, folderTitle)
 
     /** An external item leaves the app: an exit click. */
     fun tagMenuExternal(currentItem: String, screenRelativeUrl: String, blockTitle: String?, folderTitle: String?) =
-            menuItemClick(CLICK_EXIT, currentItem, screenRelativeUrl, blockTitle, folderTitle)
+            menuItemClick(CLICK_EXIT, "externe", currentItem, screenRelativeUrl, blockTitle, folderTitle)
 
     fun tagMenuHighlighted(currentItem: String, screenRelativeUrl: String, blockTitle: String?, folderTitle: String?) =
-            menuItemClick(CLICK_NAVIGATION, currentItem, screenRelativeUrl, blockTitle, folderTitle)
+            menuItemClick(CLICK_NAVIGATION, "mise_en_avant", currentItem, screenRelativeUrl, blockTitle, folderTitle)
 
     fun tagMenuLastContent(currentItem: String, screenRelativeUrl: String, blockTitle: String?, folderTitle: String?) =
-            menuItemClick(CLICK_NAVIGATION, currentItem, screenRelativeUrl, blockTitle, folderTitle)
+            menuItemClick(CLICK_NAVIGATION, "derniers_contenus", currentItem, screenRelativeUrl, blockTitle, folderTitle)
 
     fun tagMenuListByBlock(currentItem: String, screenRelativeUrl: String, blockTitle: String?, folderTitle: String?) =
-            menuItemClick(CLICK_NAVIGATION, currentItem, screenRelativeUrl, blockTitle, folderTitle)
+            menuItemClick(CLICK_NAVIGATION, "liste_par_bloc", currentItem, screenRelativeUrl, blockTitle, folderTitle)
 
     fun tagMenuListContent(currentItem: String, screenRelativeUrl: String, blockTitle: String?, folderTitle: String?) =
-            menuItemClick(CLICK_NAVIGATION, currentItem, screenRelativeUrl, blockTitle, folderTitle)
+            menuItemClick(CLICK_NAVIGATION, "liste_contenus", currentItem, screenRelativeUrl, blockTitle, folderTitle)
 
     fun tagMenuPortal(currentItem: String, screenRelativeUrl: String, blockTitle: String?, folderTitle: String?) =
-            menuItemClick(CLICK_NAVIGATION, currentItem, screenRelativeUrl, blockTitle, folderTitle)
+            menuItemClick(CLICK_NAVIGATION, "portail", currentItem, screenRelativeUrl, blockTitle, folderTitle)
 
-    /** An item of the menu: its block and folder are the click's chapters. */
-    private fun menuItemClick(type: String, currentItem: String, screenRelativeUrl: String, blockTitle: String?, folderTitle: String?) =
-            click(type, currentItem, MENU, CLICK_CHAPTER2 to blockTitle, CLICK_CHAPTER3 to folderTitle, TARGET_URL to screenRelativeUrl)
+    /** An item of the menu, of the given kind: its block and folder are the click's chapters. */
+    private fun menuItemClick(type: String, kind: String, currentItem: String, screenRelativeUrl: String, blockTitle: String?,
+                              folderTitle: String?) =
+            click(type, currentItem, MENU, CLICK_CHAPTER2 to blockTitle, CLICK_CHAPTER3 to folderTitle, TARGET_URL to screenRelativeUrl,
+                    MENU_ITEM_TYPE to kind)
 
     //</editor-fold>
 

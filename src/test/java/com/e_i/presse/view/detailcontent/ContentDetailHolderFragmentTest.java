@@ -114,7 +114,7 @@ public class ContentDetailHolderFragmentTest extends BackendStandInTestBase {
 
         viewPager.setCurrentItem(1);
         Fragment second = await(() -> ((ContentDetailPagerAdapter) viewPager.getAdapter()).getFragment(1));
-        assertTrue(pageOf(second, ArticleDetailFragment.class).contains("Football : Rivebourg s'impose face à Montclair (2-1)"));
+        assertTrue(pageOf(second, ArticleDetailFragment.class).contains("Football : Rivebourg s&#39;impose face à Montclair (2-1)"));
     }
 
     @Test
@@ -127,9 +127,9 @@ public class ContentDetailHolderFragmentTest extends BackendStandInTestBase {
         assertTrue(page.contains("La suite est réservée aux abonnés"));
         assertFalse(page.contains(FULL_TEXT));
 
-        assertTrue(clickLink(holder, "presse://subscribe"));
-        assertTrue(clickLink(holder, "presse://connection"));
-        assertTrue(clickLink(holder, "presse://essential"));
+        assertTrue(clickLink(holder, "app://subscribe"));
+        assertTrue(clickLink(holder, "app://connection"));
+        assertTrue(clickLink(holder, "app://essential"));
         assertEquals("subscribe", host.calls.get(0).split(" ")[0]);
         assertTrue(host.calls.get(0).endsWith("a2"));
         assertEquals(Arrays.asList("connection", "change offer"), host.calls.subList(1, 3));

@@ -8,8 +8,11 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.text.style.ImageSpan
 import android.text.style.UnderlineSpan
 import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
@@ -43,6 +46,27 @@ fun TextView._loadImageBeforeText(url: String?, sizeDp: Int, paddingDp: Int, col
     // Picasso only keeps a weak reference to its targets: the view holds this one until the next load.
     tag = target
     Picasso.get().load(url).resize(size, size).into(target)
+}
+
+/**
+ * Shows text with the drawable set inline before its first word (it flows with the text, unlike a
+ * compound drawable). With scaledToText, the drawable is as high as a line of the text; otherwise
+ * it keeps its own size.
+ */
+fun TextView._setImageBeforeText(@DrawableRes drawableRes: Int, text: String?, scaledToText: Boolean) {
+    val drawable = ContextCompat.getDrawable(context, drawableRes)
+    if (drawable == null) {
+        this.text = text
+        return
+    }
+    if (scaledToText) {
+        drawable.setBounds(0, 0, lineHeight, lineHeight)
+    } else {
+        drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
+    }
+    val spannable = SpannableStringBuilder("  ").append(text ?: "")
+    spannable.setSpan(ImageSpan(drawable, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    this.text = spannable
 }
 
 /**

@@ -40,8 +40,14 @@ public class ContentDetailHolderFragmentTest extends BackendStandInTestBase {
 
     private DetailHostActivity host;
 
+    /**
+     * The configuration the pages are built with is loaded first, as the app does at its start.
+     */
     @Before
     public void openHost() {
+        BaseApplication application = BaseApplication.getApplication();
+        await(() -> application.getTemplateRepository().getValue() != null && application.getGlobalConfigurationRepository().getValue() != null
+                && application.getAdConfigurationRepository().getValue() != null ? true : null);
         host = Robolectric.buildActivity(DetailHostActivity.class).setup().get();
     }
 

@@ -27,7 +27,7 @@ class LiveScoreViewHolder extends NativeDefaultViewHolder {
         scoreTextView = itemView.findViewById(R.id.score_textview);
     }
 
-    static RecyclerView.ViewHolder newInstance(ViewGroup parent) {
+    public static RecyclerView.ViewHolder newInstance(ViewGroup parent) {
         return new LiveScoreViewHolder(ViewUtils.INSTANCE.inflateView(parent, R.layout.native_live_score_item_layout));
     }
 

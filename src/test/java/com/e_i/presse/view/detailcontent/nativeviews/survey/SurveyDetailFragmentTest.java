@@ -38,9 +38,11 @@ public class SurveyDetailFragmentTest extends BackendStandInTestBase {
         throw new AssertionError("no first option");
     }
 
-    /** The row of the option "Oui", once the list shows it. */
+    /** The row of the option "Oui", once the list shows it (the list laid out tall enough for all its rows). */
     private static View optionRow(RecyclerView list) {
         return await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 320, 10000);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView option = list.getChildAt(i).findViewById(R.id.option_textview);
                 if (option != null && "Oui".contentEquals(option.getText())) return list.getChildAt(i);

@@ -121,20 +121,24 @@ object PianoAnalyticsHelper {
 
     private var pianoAnalytics: PianoAnalytics? = null
     private var privacyMode = PrivacyMode.NO_CONSENT
+    private var visitorId: String? = null
     private val sessionProperties = LinkedHashMap<String, Any>()
     private val gson = Gson()
 
     //<editor-fold desc="Set-up and consent">
 
     /**
-     * Sets the Piano SDK up with the app's site and collect domain, under the privacy mode decided
-     * so far.
+     * Sets the Piano SDK up with the app's site and collect domain, under the privacy mode and
+     * visitor id decided so far.
      */
     fun initialize(context: Context) {
         val resources = context.applicationContext.resources
         pianoAnalytics = PianoAnalytics.init(context.applicationContext,
                 Configuration(resources.getString(R.string.piano_collect_domain), resources.getInteger(R.integer.piano_site_id)))
-                .also { it.privacyMode = privacyMode }
+                .also {
+                    it.privacyMode = privacyMode
+                    it.visitorId = visitorId
+                }
     }
 
     /**
@@ -159,6 +163,7 @@ object PianoAnalyticsHelper {
     }
 
     fun setUserXtId(xtId: String?) {
+        visitorId = xtId
         pianoAnalytics?.visitorId = xtId
     }
 

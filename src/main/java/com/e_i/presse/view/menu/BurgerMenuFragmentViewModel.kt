@@ -338,7 +338,7 @@ class BurgerMenuFragmentViewModel private constructor(
 
                     // If every menu in the block is inactive, the separator and title are still
                     // added but no item is marked first of block.
-                    menuItems.firstOrNull()?.firstOfBlock = true
+                    menuItems.firstOrNull()?.isFirstOfBlock = true
 
                     viewItems.addAll(menuItems)
                 }

@@ -74,7 +74,7 @@ class MenuFolderScrollViewHolder private constructor(itemView: View, listener: L
 
         if(menu is MenuFolderScrollItem) {
             titleView.text = menu.title
-            adapter.setMenus(menu.subMenus)
+            adapter.menus = menu.menus
             // No separator on ALT rows or on the first row of a block, so a block never starts
             // with a line above it.
             separatorView.visibility = when(menu.displayType == MenuDisplayType.ALT || menu.isFirstOfBlock) {

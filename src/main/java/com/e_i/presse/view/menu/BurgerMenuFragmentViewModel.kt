@@ -402,45 +402,45 @@ class BurgerMenuFragmentViewModel private constructor(
     fun tagMenu(menu: Any) {
         when (menu) {
             is MenuListContent -> AnalyticsHelper.Menu.tagMenuListContent(
-                menuName = menu.tagInformation.name,
-                menuUrl = menu.tagInformation.url,
-                blockName = menu.tagInformation.parentBlockName,
-                folderName = menu.tagInformation.parentFolderName,
+                menu.tagInformation.name,
+                menu.tagInformation.url,
+                menu.tagInformation.parentBlockName,
+                menu.tagInformation.parentFolderName,
             )
 
             is MenuLastContent -> AnalyticsHelper.Menu.tagMenuLastContent(
-                menuName = menu.tagInformation.name,
-                menuUrl = menu.tagInformation.url,
-                blockName = menu.tagInformation.parentBlockName,
-                folderName = menu.tagInformation.parentFolderName,
+                menu.tagInformation.name,
+                menu.tagInformation.url,
+                menu.tagInformation.parentBlockName,
+                menu.tagInformation.parentFolderName,
             )
 
             is MenuListByBlock -> AnalyticsHelper.Menu.tagMenuListByBlock(
-                menuName = menu.tagInformation.name,
-                menuUrl = menu.tagInformation.url,
-                blockName = menu.tagInformation.parentBlockName,
-                folderName = menu.tagInformation.parentFolderName,
+                menu.tagInformation.name,
+                menu.tagInformation.url,
+                menu.tagInformation.parentBlockName,
+                menu.tagInformation.parentFolderName,
             )
 
             is MenuExternal -> AnalyticsHelper.Menu.tagMenuExternal(
-                menuName = menu.tagInformation.name,
-                menuUrl = menu.tagInformation.url,
-                blockName = menu.tagInformation.parentBlockName,
-                folderName = menu.tagInformation.parentFolderName,
+                menu.tagInformation.name,
+                menu.tagInformation.url,
+                menu.tagInformation.parentBlockName,
+                menu.tagInformation.parentFolderName,
             )
 
             is MenuEdition -> AnalyticsHelper.Menu.tagMenuEdition(
-                menuName = menu.tagInformation.name,
-                menuUrl = menu.tagInformation.url,
-                blockName = menu.tagInformation.parentBlockName,
-                folderName = menu.tagInformation.parentFolderName,
+                menu.tagInformation.name,
+                menu.tagInformation.url,
+                menu.tagInformation.parentBlockName,
+                menu.tagInformation.parentFolderName,
             )
 
             is MenuPortal -> AnalyticsHelper.Menu.tagMenuPortal(
-                menuName = menu.tagInformation.name,
-                menuUrl = menu.tagInformation.url,
-                blockName = menu.tagInformation.parentBlockName,
-                folderName = menu.tagInformation.parentFolderName,
+                menu.tagInformation.name,
+                menu.tagInformation.url,
+                menu.tagInformation.parentBlockName,
+                menu.tagInformation.parentFolderName,
             )
         }
     }
@@ -453,9 +453,9 @@ class BurgerMenuFragmentViewModel private constructor(
 
         // The tag follows the state before the click, so a folded folder is tagged as unfolded.
         if (menu.folded) {
-            AnalyticsHelper.Menu.tagMenuFolderUnfold(blockName = menu.tagInformation.parentBlockName, folderName = menu.title)
+            AnalyticsHelper.Menu.tagMenuFolderUnfold(menu.title, menu.tagInformation.parentBlockName)
         } else {
-            AnalyticsHelper.Menu.tagMenuFolderFold(blockName = menu.tagInformation.parentBlockName, folderName = menu.title)
+            AnalyticsHelper.Menu.tagMenuFolderFold(menu.title, menu.tagInformation.parentBlockName)
         }
     }
 
@@ -498,34 +498,34 @@ class BurgerMenuFragmentViewModel private constructor(
         highLightedMenu?.let {
             when (highLightedFormat) {
                 FormatType.VIDEO -> AnalyticsHelper.Menu.tagMenuHighlighted(
-                    menuName = BaseApplication.getApplication().applicationContext.getString(R.string.media_label_video),
-                    menuUrl = ApplicationData.getFormatVideoKeywordRelativeUrl(),
-                    blockName = it.tagInformation.parentBlockName,
-                    folderName = it.title,
+                    BaseApplication.getApplication().applicationContext.getString(R.string.media_label_video),
+                    ApplicationData.getFormatVideoKeywordRelativeUrl(),
+                    it.tagInformation.parentBlockName,
+                    it.title,
                 )
                 FormatType.PODCAST -> AnalyticsHelper.Menu.tagMenuHighlighted(
-                    menuName = BaseApplication.getApplication().applicationContext.getString(R.string.media_label_podcast),
-                    menuUrl = ApplicationData.getFormatPodcastKeywordRelativeUrl(),
-                    blockName = it.tagInformation.parentBlockName,
-                    folderName = it.title,
+                    BaseApplication.getApplication().applicationContext.getString(R.string.media_label_podcast),
+                    ApplicationData.getFormatPodcastKeywordRelativeUrl(),
+                    it.tagInformation.parentBlockName,
+                    it.title,
                 )
                 FormatType.GALLERY -> AnalyticsHelper.Menu.tagMenuHighlighted(
-                    menuName = BaseApplication.getApplication().applicationContext.getString(R.string.media_label_gallery),
-                    menuUrl = ApplicationData.getFormatImageKeywordRelativeUrl(),
-                    blockName = it.tagInformation.parentBlockName,
-                    folderName = it.title,
+                    BaseApplication.getApplication().applicationContext.getString(R.string.media_label_gallery),
+                    ApplicationData.getFormatImageKeywordRelativeUrl(),
+                    it.tagInformation.parentBlockName,
+                    it.title,
                 )
                 FormatType.DESINFOX -> AnalyticsHelper.Menu.tagMenuHighlighted(
-                    menuName = BaseApplication.getApplication().applicationContext.getString(R.string.media_label_desinfox),
-                    menuUrl = ApplicationData.getFormatDesinfoxKeywordRelativeUrl(),
-                    blockName = it.tagInformation.parentBlockName,
-                    folderName = it.title,
+                    BaseApplication.getApplication().applicationContext.getString(R.string.media_label_desinfox),
+                    ApplicationData.getFormatDesinfoxKeywordRelativeUrl(),
+                    it.tagInformation.parentBlockName,
+                    it.title,
                 )
                 FormatType.LONG_FORMAT -> AnalyticsHelper.Menu.tagMenuHighlighted(
-                    menuName = BaseApplication.getApplication().applicationContext.getString(R.string.media_label_longformat),
-                    menuUrl = ApplicationData.getFormatLongFormatKeywordRelativeUrl(),
-                    blockName = it.tagInformation.parentBlockName,
-                    folderName = it.title,
+                    BaseApplication.getApplication().applicationContext.getString(R.string.media_label_longformat),
+                    ApplicationData.getFormatLongFormatKeywordRelativeUrl(),
+                    it.tagInformation.parentBlockName,
+                    it.title,
                 )
                 else -> { /* Nothing to do */ }
             }

@@ -18,4 +18,12 @@ abstract class MenuBaseViewHolder(itemView: View) : RecyclerView.ViewHolder(item
             else -> R.color.burger_menu_background
         }))
     }
+
+    /**
+     * No separator on ALT rows or on the first row of a block, so a block never starts with a
+     * line above it.
+     */
+    protected fun bindSeparator(separatorView: View, menu: MenuItemBase) {
+        separatorView.visibility = if (menu.displayType == MenuDisplayType.ALT || menu.isFirstOfBlock) View.GONE else View.VISIBLE
+    }
 }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.e_i.presse.R
 import com.e_i.presse.core.utils.ViewUtils
-import com.e_i.presse.view.menu.viewitem.MenuDisplayType
 import com.e_i.presse.view.menu.viewitem.MenuEditionsFolderItem
 import com.e_i.presse.view.menu.viewitem.MenuItemBase
 import com.e_i.presse.view.utils.ImageLoadingUtils
@@ -64,10 +63,7 @@ class MenuEditionsFolderViewHolder private constructor(itemView: View, listener:
                 editionsLayout.addView(element)
             }
 
-            separatorView.visibility = when (menu.displayType == MenuDisplayType.ALT || menu.isFirstOfBlock) {
-                true -> View.GONE
-                else -> View.VISIBLE
-            }
+            bindSeparator(separatorView, menu)
         }
         super.bind(menu)
     }

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.e_i.presse.R
 import com.e_i.presse.core.utils.ViewUtils
-import com.e_i.presse.view.menu.viewitem.MenuDisplayType
 import com.e_i.presse.view.menu.viewitem.MenuFolderFoldItem
 import com.e_i.presse.view.menu.viewitem.MenuItemBase
 import java.lang.ref.WeakReference
@@ -42,11 +41,7 @@ class MenuFolderFoldViewHolder private constructor(itemView: View, listener: Lis
         if (menu is MenuFolderFoldItem) {
             titleView.text = menu.title
             foldImageView.rotation = if (menu.folded) 0f else 180f
-            // No separator on ALT rows or on the first row of a block, as in the other menu rows.
-            separatorView.visibility = when (menu.displayType == MenuDisplayType.ALT || menu.isFirstOfBlock) {
-                true -> View.GONE
-                else -> View.VISIBLE
-            }
+            bindSeparator(separatorView, menu)
         }
         super.bind(menu)
     }

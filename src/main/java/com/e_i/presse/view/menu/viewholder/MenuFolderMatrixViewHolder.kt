@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.e_i.presse.R
 import com.e_i.presse.core.utils.ViewUtils
-import com.e_i.presse.view.menu.viewitem.MenuDisplayType
 import com.e_i.presse.view.menu.viewitem.MenuFolderMatrixItem
 import com.e_i.presse.view.menu.viewitem.MenuItemBase
 import java.lang.ref.WeakReference
@@ -43,10 +42,7 @@ class MenuFolderMatrixViewHolder private constructor(itemView: View, listener: L
         if (menu is MenuFolderMatrixItem) {
             titleView.text = menu.title
             adapter.menus = menu.menus
-            separatorView.visibility = when (menu.displayType == MenuDisplayType.ALT || menu.isFirstOfBlock) {
-                true -> View.GONE
-                else -> View.VISIBLE
-            }
+            bindSeparator(separatorView, menu)
         }
         super.bind(menu)
     }

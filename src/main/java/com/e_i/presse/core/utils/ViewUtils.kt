@@ -14,8 +14,8 @@ object ViewUtils {
      * Inflates a layout for the given parent (its layout params apply) without attaching it, as
      * view holders need.
      */
-    fun inflateView(parent: ViewGroup, @LayoutRes layoutId: Int): View =
-            LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
+    fun inflateView(parent: ViewGroup, @LayoutRes layout: Int): View =
+            LayoutInflater.from(parent.context).inflate(layout, parent, false)
 
     /**
      * Height of the system status bar in pixels, 0 when the system doesn't tell it.

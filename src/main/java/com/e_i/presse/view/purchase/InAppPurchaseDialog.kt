@@ -22,9 +22,8 @@ class InAppPurchaseDialog : CustomDialogFragmentBase<InAppPurchaseDialog.Listene
     //endregion
 
     //region Inherited methods
-    override fun getLayoutId(): Int {
-        return R.layout.dialog_inapp_purchase_layout
-    }
+    override val layoutId: Int
+        get() = R.layout.dialog_inapp_purchase_layout
 
     override fun createView(): View {
         val view = super.createView()

@@ -89,7 +89,7 @@ class InAppPurchaseFragment : FragmentBase<InAppPurchaseFragment.Listener>(), Vi
                             }
                             val firstID = firstProduct?.id
 
-                            viewModel?.setProductId(firstID)
+                            viewModel?.productId = firstID
                             viewModel?.tagProductDisplay(firstID)
                         }
 
@@ -159,7 +159,7 @@ class InAppPurchaseFragment : FragmentBase<InAppPurchaseFragment.Listener>(), Vi
             }
         }
 
-        viewModel?.inAppPurchase?.observe(viewLifecycleOwner) { resource ->
+        viewModel?.getInAppPurchase()?.observe(viewLifecycleOwner) { resource ->
             resource?.let {
                 if (it.isLoading) {
                     loadingView.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class InAppPurchaseFragment : FragmentBase<InAppPurchaseFragment.Listener>(), Vi
                         if (listener != null) {
                             // With no user value the purchase is reported as new. Otherwise the
                             // screen is simply closed.
-                            if (viewModel?.getUserValue() == null) {
+                            if (viewModel?.userValue == null) {
                                 listener?.userHasSuccessfullyPurchased(true)
                             } else {
                                 listener?.userHasClickedOnBackButton()
@@ -187,7 +187,7 @@ class InAppPurchaseFragment : FragmentBase<InAppPurchaseFragment.Listener>(), Vi
                             viewModel?.tagSuccessfulPurchase(if (orderId.isNullOrEmpty()) "" else orderId)
                         }
                     } else if (it.isError) {
-                        var message = (it as ResourceError).message
+                        var message = (it as ResourceError<*>).message
 
                         // An error with an empty message falls back to the generic data-error
                         // text.
@@ -237,7 +237,7 @@ class InAppPurchaseFragment : FragmentBase<InAppPurchaseFragment.Listener>(), Vi
                             }
 
                         } else if (resource.isError) {
-                            val error = resource as ResourceError
+                            val error = resource as ResourceError<*>
                             val message = error.message
                             val returnCode = error.returnCode
 
@@ -284,7 +284,7 @@ class InAppPurchaseFragment : FragmentBase<InAppPurchaseFragment.Listener>(), Vi
             }
         }
 
-        viewModel?.isUserAuthenticated?.observe(viewLifecycleOwner) { isUserAuthenticated ->
+        viewModel?.isUserAuthenticated()?.observe(viewLifecycleOwner) { isUserAuthenticated ->
             if (isUserAuthenticated != null) {
                 // INVISIBLE rather than GONE, so the link keeps its space in the layout.
                 connectionTextView.visibility = if (isUserAuthenticated) View.INVISIBLE else View.VISIBLE
@@ -408,7 +408,7 @@ class InAppPurchaseFragment : FragmentBase<InAppPurchaseFragment.Listener>(), Vi
      * non-null by the time a product can be clicked.
      */
     override fun userHasClickedOnProduct(productId: String?) {
-        viewModel!!.setProductId(productId)
+        viewModel!!.productId = productId
         viewModel!!.tagProductDisplay(productId)
     }
 

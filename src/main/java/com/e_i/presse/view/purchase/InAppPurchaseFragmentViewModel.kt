@@ -46,7 +46,7 @@ class InAppPurchaseFragmentViewModel private constructor(
     var userValue: User? = null
     private var inAppProductSubtitle: String
     var productId: String? = null
-    var productList: Map<String, Product?>
+    var productList: MutableMap<String, Product?>
 
     fun getInAppPurchase(): LiveData<ResourceBase<PurchaseOrderDto?>> = inAppPurchaseLiveData
 

@@ -98,7 +98,7 @@ class UserProfileFragment:
         // Observers are bound to viewLifecycleOwner, so those added on each onViewCreated are
         // removed with the view and never pile up.
         viewModel.toolbarTitleLiveData?.observe(viewLifecycleOwner, Observer {
-            toolbar?.labelText = it
+            toolbar?.setLabelText(it)
         })
 
         viewModel.helpButtonUrlLiveData?.observe(viewLifecycleOwner, Observer { url ->

@@ -175,7 +175,7 @@ class InAppPurchaseFragmentViewModel private constructor(
             baseApplication.userCapabilitiesHelper
         private val origin: String
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return InAppPurchaseFragmentViewModel(
                 purchaseOrderRepository, userRepository, billingHelper, userCapabilitiesHelper,
                 origin

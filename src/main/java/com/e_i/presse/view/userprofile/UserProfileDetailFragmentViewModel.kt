@@ -26,7 +26,7 @@ class UserProfileDetailFragmentViewModel(
      * URLs, then detaches the source, so later configuration updates never change them.
      */
     init {
-        val source = globalConfigurationRepository.liveData
+        val source = globalConfigurationRepository.getLiveData()
         helpButtonUrlLiveData.addSource(source) {
             when {
                 !(it?.isFinal ?: false) -> Unit
@@ -61,7 +61,7 @@ class UserProfileDetailFragmentViewModel(
         /**
          * Always builds this ViewModel whatever modelClass is asked for, via an unchecked cast.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
             UserProfileDetailFragmentViewModel(menu, globalConfigurationRepository) as T
     }
 }

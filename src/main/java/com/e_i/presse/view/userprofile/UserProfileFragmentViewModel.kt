@@ -78,7 +78,7 @@ class UserProfileFragmentViewModel private constructor(
 
 	init
 	{
-		val liveData = globalConfigurationRepository.liveData
+		val liveData = globalConfigurationRepository.getLiveData()
 
 		// Only the first final configuration is used. Its data may be null, and then null is
 		// posted as the URL.
@@ -189,7 +189,7 @@ class UserProfileFragmentViewModel private constructor(
 	 */
 	fun refresh()
 	{
-		val liveData = userProfileLayoutRepository.liveData
+		val liveData = userProfileLayoutRepository.getLiveData()
 
 		// Only final resources unsubscribe, so the next refresh call can attach the source again.
 		// Every intermediate state still reaches initialStateLiveData.
@@ -209,7 +209,7 @@ class UserProfileFragmentViewModel private constructor(
 					// postValue delivers on the main thread later, so this field is set before
 					// observers see the new items and call getMenu with their indices.
 					userProfileLayout = it
-				} ?: initialStateLiveData.postValue(Event(ResourceNoData()))
+				} ?: initialStateLiveData.postValue(Event(ResourceNoData<UserProfileLayout>()))
 			}
 		}
 	}

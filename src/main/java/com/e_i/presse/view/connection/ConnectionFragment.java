@@ -20,14 +20,13 @@ import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.ConnectionType;
 import com.e_i.presse.businessmodel.user.UserAuthorisation;
 import com.e_i.presse.core.repository.ResourceBase;
-import com.e_i.presse.core.repository.ResourceError;
 import com.e_i.presse.core.utils.StringUtils;
 import com.e_i.presse.core.view.DialogFragmentBase;
 import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.view.FragmentBase;
 import com.e_i.presse.view.common.CustomToolbar;
 import com.e_i.presse.view.common.LoadingView;
-import com.e_i.presse.view.common.MessageDialog;
+import com.e_i.presse.view.common.AccountMessages;
 import com.e_i.presse.webservice.purchase.PurchaseOrderDto;
 import com.e_i.presse.webservice.user.accountcreation.CreateAccountDto;
 import com.e_i.presse.webservice.user.connection.ConnectionDto;
@@ -220,7 +219,7 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
             }
             showLoading(resource.isLoading());
             if (resource.isSuccess()) {
-                showMessage(resource.getData());
+                AccountMessages.show(this, resource.getData());
             } else if (!resource.isLoading()) {
                 showError(resource);
             }
@@ -273,7 +272,7 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
             return;
         }
         if (!cguCheckBox.isChecked()) {
-            showMessage(getString(R.string.account_error_cgu_not_validated));
+            AccountMessages.show(this, getString(R.string.account_error_cgu_not_validated));
             return;
         }
         int title = titleRadioGroup.getCheckedRadioButtonId() == R.id.creation_title_madam ? TITLE_MADAM
@@ -309,33 +308,11 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
         }
     }
 
-    /**
-     * The server's message when it gives one, a generic one otherwise.
-     */
     private void showError(ResourceBase<?> resource) {
-        if (errorTextView == null) {
-            return;
+        if (errorTextView != null) {
+            errorTextView.setText(AccountMessages.errorMessage(requireContext(), resource));
+            errorTextView.setVisibility(View.VISIBLE);
         }
-        String message = resource.isError() ? ((ResourceError<?>) resource).message : null;
-        if (resource.isNetworkError()) {
-            message = getString(R.string.account_error_network);
-        } else if (StringUtils.isEmpty(message)) {
-            message = getString(R.string.account_error_generic);
-        }
-        errorTextView.setText(message);
-        errorTextView.setVisibility(View.VISIBLE);
-    }
-
-    private void showMessage(String message) {
-        MessageDialog.newInstance(R.string.common_msg_info, message, R.string.common_action_ok, new MessageDialog.Listener() {
-            @Override
-            public void userHasValidatedMessageDialog() {
-            }
-
-            @Override
-            public void userHasDismissedDialog(DialogFragmentBase dialog) {
-            }
-        }).show(getChildFragmentManager(), "connection_message");
     }
 
     @Override

@@ -15,14 +15,13 @@ import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.user.User;
 import com.e_i.presse.core.repository.ResourceBase;
-import com.e_i.presse.core.repository.ResourceError;
 import com.e_i.presse.core.utils.StringUtils;
 import com.e_i.presse.core.view.DialogFragmentBase;
 import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.view.FragmentBase;
 import com.e_i.presse.view.common.CustomToolbar;
 import com.e_i.presse.view.common.LoadingView;
-import com.e_i.presse.view.common.MessageDialog;
+import com.e_i.presse.view.common.AccountMessages;
 import com.e_i.presse.view.connection.CguFragment;
 import com.e_i.presse.webservice.user.customerArea.UserDataDto;
 import com.google.android.material.textfield.TextInputEditText;
@@ -103,7 +102,7 @@ public class UserModificationFragment extends FragmentBase<UserModificationFragm
                 nameEditText.setText(userData.getUser().getName());
                 emailEditText.setText(userData.getUser().getEmail());
             } else if (resource.isFinal() && !resource.isSuccess()) {
-                showMessage(errorMessage(resource));
+                AccountMessages.show(this, AccountMessages.errorMessage(requireContext(), resource));
             }
         });
 
@@ -120,7 +119,7 @@ public class UserModificationFragment extends FragmentBase<UserModificationFragm
                     listener.userHasValidateModification();
                 }
             } else if (resource.isFinal()) {
-                showMessage(errorMessage(resource));
+                AccountMessages.show(this, AccountMessages.errorMessage(requireContext(), resource));
             }
         });
 
@@ -130,9 +129,9 @@ public class UserModificationFragment extends FragmentBase<UserModificationFragm
             }
             showLoading(resource.isLoading());
             if (resource.isSuccess()) {
-                showMessage(StringUtils.isEmpty(resource.getData()) ? getString(R.string.account_message_password_modified) : resource.getData());
+                AccountMessages.show(this, StringUtils.isEmpty(resource.getData()) ? getString(R.string.account_message_password_modified) : resource.getData());
             } else if (resource.isFinal()) {
-                showMessage(errorMessage(resource));
+                AccountMessages.show(this, AccountMessages.errorMessage(requireContext(), resource));
             }
         });
 
@@ -175,27 +174,10 @@ public class UserModificationFragment extends FragmentBase<UserModificationFragm
         viewModel.submitUserData(new User(name, email), viewModel.getUserPassword().getValue(), cguCheckBox.isChecked());
     }
 
-    private String errorMessage(ResourceBase<?> resource) {
-        String message = resource.isError() ? ((ResourceError<?>) resource).message : null;
-        return StringUtils.isEmpty(message) ? getString(R.string.account_error_generic) : message;
-    }
-
     private void showLoading(boolean isLoading) {
         if (loadingView != null) {
             loadingView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         }
-    }
-
-    private void showMessage(String message) {
-        MessageDialog.newInstance(R.string.common_msg_info, message, R.string.common_action_ok, new MessageDialog.Listener() {
-            @Override
-            public void userHasValidatedMessageDialog() {
-            }
-
-            @Override
-            public void userHasDismissedDialog(DialogFragmentBase dialog) {
-            }
-        }).show(getChildFragmentManager(), "user_modification_message");
     }
 
     @Override

@@ -33,7 +33,8 @@ import stubs.backend.BackendStandIn.Refusal;
  * {"universes": [{code, label, editions: [DatedEdition]}]}: the daily editions of the last 7 days of
  * the edition asked (by code or digital code, every daily one when none matches) and the weekly
  * magazine of the last 4 Saturdays; DatedEdition {edition {code, label, imageUrl}, publicationDate,
- * versionDate (MM/dd/yyyy HH:mm:ss, UTC), formatPdf {webUrl}}, no formatMilibris;
+ * versionDate (MM/dd/yyyy HH:mm:ss, UTC), formatPdf {webUrl, isUserGrantedAccess (a subscriber's session only),
+ * isRequiresResourceToBeViewed}}, no formatMilibris;
  * gkio/pdf/{code}/{yyyyMMdd}.pdf -> the one-page PDF of a served edition (application/pdf).
  */
 final class KioskAndBillingServices implements BackendStandIn.Family {
@@ -95,6 +96,8 @@ final class KioskAndBillingServices implements BackendStandIn.Family {
 				chosen.add(e);
 			}
 		}
+		final JsonObject user = call.user();
+		final boolean subscribed = user != null && user.get("subscribed").getAsBoolean();
 		final JsonArray universes = new JsonArray();
 		for (final JsonElement element : DATA.getAsJsonArray("editions")) {
 			final JsonObject e = element.getAsJsonObject();
@@ -118,7 +121,8 @@ final class KioskAndBillingServices implements BackendStandIn.Family {
 				universe.getAsJsonArray("editions").add(object("edition", object("code", e.get("code").getAsString(), "label",
 						e.get("label").getAsString(), "imageUrl", "gimg/une-" + name.replace('/', '-') + ".png"),
 						"publicationDate", Store.withTime(new java.util.Date(midnight)), "versionDate", Store.withTime(new java.util.Date(midnight + 5 * 3600_000L)),
-						"formatPdf", object("webUrl", call.base + "gkio/pdf/" + name + ".pdf")));
+						"formatPdf", object("webUrl", call.base + "gkio/pdf/" + name + ".pdf", "isUserGrantedAccess", subscribed,
+								"isRequiresResourceToBeViewed", true)));
 			}
 		}
 		return object("universes", universes);

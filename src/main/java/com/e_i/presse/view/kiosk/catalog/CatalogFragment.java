@@ -166,6 +166,11 @@ public class CatalogFragment extends SwipeRefreshFragmentBase<CatalogFragment.Li
     }
 
     @Override
+    public void refreshAfterUserClickOnNetworkError() {
+        onRefresh();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (viewModel != null) {

@@ -18,4 +18,6 @@ class FavoriteEditionRepository(appExecutors: AppExecutors, private val favorite
     fun getFavoriteEdition(): LiveData<Edition> = favoriteEditionStorage.loadFromStorage()
 
     fun getFavoriteEditionValue(): Edition? = favoriteEditionStorage.loadFromStorageSynchronized()
+
+    fun setFavoriteEdition(edition: Edition) = favoriteEditionStorage.saveToStorage(edition)
 }

@@ -30,6 +30,8 @@ class NewspaperRepository(
      */
     fun getKioskLastConsultation(): Date? = kioskConsultationStorage.loadFromStorageSynchronized()
 
+    fun saveKioskLastConsultation(date: Date) = kioskConsultationStorage.saveToStorage(date)
+
     fun getDownloadedProducts(): LiveData<List<DownloadedProductBase>> = downloadedProductsStorage.loadFromStorage()
 
     fun addDownloadedProduct(downloadedProduct: DownloadedProductBase) =

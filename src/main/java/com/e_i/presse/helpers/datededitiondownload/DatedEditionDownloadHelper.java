@@ -83,6 +83,8 @@ public class DatedEditionDownloadHelper {
         final HttpUrl fileUrl = isUserAuthenticated != null
                 ? url.newBuilder().addQueryParameter("isUserAuthenticated", String.valueOf(isUserAuthenticated)).build() : url;
         final String name = datedEdition.getEdition().getCode() + "_" + new SimpleDateFormat("yyyyMMdd", Locale.FRANCE).format(datedEdition.getPublicationDate());
+        // The steps carry the issue being downloaded, so that it can be shown in progress and cancelled.
+        final T pending = factory.create(null, new File(directory, name + (unpack ? ".zip" : ".pdf")));
         final Call[] currentCall = new Call[1];
         final boolean[] cancelled = new boolean[1];
         final com.e_i.presse.webservice.DownloadCanceller canceller = () -> {
@@ -93,7 +95,7 @@ public class DatedEditionDownloadHelper {
                 }
             }
         };
-        result.setValue(DownloadProduct.starting(null, canceller));
+        result.setValue(DownloadProduct.starting(pending, canceller));
         executor.execute(() -> {
             File file = null;
             try {
@@ -104,13 +106,13 @@ public class DatedEditionDownloadHelper {
                     final File thumbnail = new File(directory, name + ".png");
                     fetch(imageUrl, thumbnail, currentCall, cancelled, null);
                     thumbnailPath = thumbnail.getPath();
-                    result.postValue(DownloadProduct.thumbnailLoaded(null, canceller));
+                    result.postValue(DownloadProduct.thumbnailLoaded(pending, canceller));
                 }
                 file = new File(directory, name + (unpack ? ".zip" : ".pdf"));
                 fetch(fileUrl, file, currentCall, cancelled,
-                        percentage -> result.postValue(DownloadProduct.loading(null, percentage, canceller)));
+                        percentage -> result.postValue(DownloadProduct.loading(pending, percentage, canceller)));
                 if (unpack && isZip(file)) {
-                    result.postValue(DownloadProduct.unpacking(null));
+                    result.postValue(DownloadProduct.unpacking(pending));
                     final File folder = new File(directory, name);
                     unzip(file, folder);
                     file.delete();
@@ -123,7 +125,7 @@ public class DatedEditionDownloadHelper {
                 }
                 // A cancelled download ends silently: the one who cancelled it knows.
                 if (!cancelled[0]) {
-                    result.postValue(DownloadProduct.error(ERROR_MESSAGE, null));
+                    result.postValue(DownloadProduct.error(ERROR_MESSAGE, pending));
                 }
             }
         });

@@ -7,9 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.e_i.presse.R;
-import com.e_i.presse.businessmodel.newspaper.DownloadedPdfProduct;
 import com.e_i.presse.businessmodel.newspaper.DownloadedProductBase;
-import com.e_i.presse.view.kiosk.catalog.CatalogFragment;
 import com.e_i.presse.view.kiosk.library.LibraryFragment;
 import com.e_i.presse.view.kiosk.librarymodification.LibraryModifcationFragment;
 
@@ -19,8 +17,7 @@ import java.util.List;
 /**
  * Hosts one kiosk screen in the tests, in MainActivity's place, and notes the calls it receives.
  */
-public class KioskTestActivity extends FragmentActivity implements CatalogFragment.Listener, LibraryFragment.Listener,
-        LibraryModifcationFragment.Listener {
+public class KioskTestActivity extends FragmentActivity implements LibraryFragment.Listener, LibraryModifcationFragment.Listener {
 
     public final List<String> calls = new ArrayList<>();
 
@@ -41,31 +38,6 @@ public class KioskTestActivity extends FragmentActivity implements CatalogFragme
     @Override
     public void userHasClickedOnBackButton() {
         calls.add("back");
-    }
-
-    @Override
-    public void userHasClickedOnModifyButton(String editionCode) {
-        calls.add("modify " + editionCode);
-    }
-
-    @Override
-    public void userHasClickedOnSubscribeButton(String url) {
-        calls.add("subscribe " + url);
-    }
-
-    @Override
-    public void userHasClickedOnChangeOffer() {
-        calls.add("changeOffer");
-    }
-
-    @Override
-    public void userHasClickedOnConnexion() {
-        calls.add("connexion");
-    }
-
-    @Override
-    public void launchReader(DownloadedPdfProduct editionToRead) {
-        calls.add("reader " + editionToRead.getEdition().getCode());
     }
 
     @Override

@@ -31,17 +31,22 @@ public abstract class KioskTestBase extends BackendStandInTestBase {
 
     protected static final String SUBSCRIBER_EMAIL = "claire.martin@example.fr";
 
-    private ActivityController<KioskTestActivity> controller;
+    private ActivityController<? extends KioskTestActivity> controller;
     protected KioskTestActivity activity;
     protected NewspaperRepository newspaperRepository;
     protected List<DownloadedProductBase> downloadedProducts;
 
     @Before
     public void openHost() {
-        controller = Robolectric.buildActivity(KioskTestActivity.class).setup();
+        controller = Robolectric.buildActivity(hostClass()).setup();
         activity = controller.get();
         newspaperRepository = BaseApplication.getApplication().getNewsPaperRepository();
         newspaperRepository.getDownloadedProducts().observeForever(products -> downloadedProducts = products);
+    }
+
+    /** The host activity: it answers the listeners of the screens tested. */
+    protected Class<? extends KioskTestActivity> hostClass() {
+        return KioskTestActivity.class;
     }
 
     @After

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.e_i.presse.ApplicationData;
 import com.e_i.presse.R;
+import com.e_i.presse.businessmodel.newspaper.DownloadedPdfProduct;
+import com.e_i.presse.view.kiosk.KioskTestActivity;
 import com.e_i.presse.view.kiosk.KioskTestBase;
 import com.e_i.presse.view.kiosk.viewobjects.EditionElement;
 import com.e_i.presse.view.utils.DateToStringUtils;
@@ -20,6 +22,39 @@ import java.util.List;
 public class CatalogFragmentTest extends KioskTestBase {
 
     private CatalogFragment fragment;
+
+    /** The host of the catalogue, noting the calls of its listener. */
+    public static class CatalogTestActivity extends KioskTestActivity implements CatalogFragment.Listener {
+        @Override
+        public void userHasClickedOnModifyButton(String editionCode) {
+            calls.add("modify " + editionCode);
+        }
+
+        @Override
+        public void userHasClickedOnSubscribeButton(String url) {
+            calls.add("subscribe " + url);
+        }
+
+        @Override
+        public void userHasClickedOnChangeOffer() {
+            calls.add("changeOffer");
+        }
+
+        @Override
+        public void userHasClickedOnConnexion() {
+            calls.add("connexion");
+        }
+
+        @Override
+        public void launchReader(DownloadedPdfProduct editionToRead) {
+            calls.add("reader " + editionToRead.getEdition().getCode());
+        }
+    }
+
+    @Override
+    protected Class<? extends KioskTestActivity> hostClass() {
+        return CatalogTestActivity.class;
+    }
 
     private EditionElement showCatalogAndGetFirstIssue() {
         fragment = new CatalogFragment();

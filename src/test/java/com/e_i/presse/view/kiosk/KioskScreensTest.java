@@ -108,7 +108,7 @@ public class KioskScreensTest extends KioskTestBase {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        assertEquals("MON", BaseApplication.getApplication().getFavoriteEditionRepository().getFavoriteEditionValue().getCode());
+        assertEquals("MON", await(() -> BaseApplication.getApplication().getFavoriteEditionRepository().getFavoriteEditionValue()).getCode());
         assertEquals("back", activity.calls.get(0));
         List<EditionElement> editions = loadCatalog();
         assertEquals("MON", editions.get(0).editionKey);

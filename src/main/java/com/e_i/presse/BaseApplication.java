@@ -24,6 +24,7 @@ import com.e_i.presse.helpers.user.UserCapabilitiesHelper;
 import com.e_i.presse.repository.AdConfigurationRepository;
 import com.e_i.presse.repository.ApplicationVersionRepository;
 import com.e_i.presse.repository.CityRepository;
+import com.e_i.presse.repository.CommentRepository;
 import com.e_i.presse.repository.EditorialEventRepository;
 import com.e_i.presse.repository.ElectionRepository;
 import com.e_i.presse.repository.FavoriteEditionRepository;
@@ -111,6 +112,7 @@ public class BaseApplication extends EIApplication {
     private AdConfigurationRepository adConfigurationRepository;
     private ScreenLayoutRepository screenLayoutRepository;
     private TemplateRepository templateRepository;
+    private CommentRepository commentRepository;
     private MenuRepository menuRepository;
     private WebMenuRepository webMenuRepository;
     private ZoomRepository zoomRepository;
@@ -173,6 +175,7 @@ public class BaseApplication extends EIApplication {
                 new UserCustomPageStorage(preferences, appExecutors),
                 new UserCustomPageUpdateDateStorage(preferences, appExecutors), appExecutors);
         templateRepository = new TemplateRepository(new TemplateStorage(preferences, appExecutors), appExecutors);
+        commentRepository = new CommentRepository(appExecutors);
         menuRepository = new MenuRepository(new MainMenuStorage(preferences, appExecutors),
                 new HorizontalMenuStorage(preferences, appExecutors),
                 new MainMenuFolderStateStorage(preferences, appExecutors), appExecutors);
@@ -274,6 +277,10 @@ public class BaseApplication extends EIApplication {
     // endregion
 
     // region Repositories and helpers
+
+    public CommentRepository getCommentRepository() {
+        return commentRepository;
+    }
 
     public AppExecutors getAppExecutors() {
         return appExecutors;

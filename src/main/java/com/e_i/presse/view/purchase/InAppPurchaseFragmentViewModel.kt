@@ -46,7 +46,7 @@ class InAppPurchaseFragmentViewModel private constructor(
     var userValue: User? = null
     private var inAppProductSubtitle: String
     var productId: String? = null
-    var productList: Map<String, Product?>
+    var productList: MutableMap<String, Product?>
 
     fun getInAppPurchase(): LiveData<ResourceBase<PurchaseOrderDto?>> = inAppPurchaseLiveData
 
@@ -175,7 +175,7 @@ class InAppPurchaseFragmentViewModel private constructor(
             baseApplication.userCapabilitiesHelper
         private val origin: String
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return InAppPurchaseFragmentViewModel(
                 purchaseOrderRepository, userRepository, billingHelper, userCapabilitiesHelper,
                 origin

@@ -411,7 +411,7 @@ class MainActivityViewModel extends ViewModel {
             if (base != null && base.isFinal()) {
                 this.globalConfigurationLiveData.removeSource(globalConfigurationLiveData);
                 if (base.isSuccess() && base.getData() != null) {
-                    final LiveData<DeepLinkResult> analyzeLink = navigationHelper.analyzeLink(url, mediaUrl, base.getData().getElectionConfiguration());
+                    final LiveData<DeepLinkResult<?>> analyzeLink = navigationHelper.analyzeLink(url, mediaUrl, base.getData().getElectionConfiguration());
                     // The first non-null analysis result is posted once as an Event, and the
                     // source is then detached. Each call to checkUrl adds its own sources.
                     urlChecker.addSource(analyzeLink, (result) -> {

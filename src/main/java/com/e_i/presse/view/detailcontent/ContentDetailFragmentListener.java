@@ -1,5 +1,6 @@
 package com.e_i.presse.view.detailcontent;
 
+import com.e_i.presse.businessmodel.editorial.Keyword;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.core.view.FragmentBaseListener;
@@ -8,7 +9,8 @@ import com.e_i.presse.helpers.suggestion.UserPath;
 import java.util.List;
 
 /**
- * Callbacks shared by every content detail screen to its host. Navigation is decided by the host.
+ * Callbacks shared by every content detail screen to its host (MainActivity implements them all).
+ * Navigation is decided by the host.
  */
 public interface ContentDetailFragmentListener extends FragmentBaseListener {
 
@@ -16,7 +18,15 @@ public interface ContentDetailFragmentListener extends FragmentBaseListener {
 
     void userHasClickedOnDisplaySettingsButton();
 
+    void userHasClickedOnExternalContent(String url);
+
+    void userHasClickedOnKeyword(Keyword keyword);
+
     void userHasClickedOnLink(String link);
+
+    void userHasClickedOnReadLaterButton(ContentBase content);
+
+    void userHasClickedOnRelatedContent(ContentLight content);
 
     void userHasClickedOnSubscribeButton(String articleUrl);
 

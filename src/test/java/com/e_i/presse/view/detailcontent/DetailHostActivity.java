@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.Image;
+import com.e_i.presse.businessmodel.editorial.Keyword;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.menu.MenuListContent;
@@ -61,6 +62,26 @@ public class DetailHostActivity extends FragmentActivity implements ArticleDetai
     @Override
     public void userHasClickedOnDisplaySettingsButton() {
         calls.add("zoom");
+    }
+
+    @Override
+    public void userHasClickedOnExternalContent(String url) {
+        calls.add("external " + url);
+    }
+
+    @Override
+    public void userHasClickedOnKeyword(Keyword keyword) {
+        calls.add("keyword " + keyword.getName());
+    }
+
+    @Override
+    public void userHasClickedOnReadLaterButton(ContentBase content) {
+        calls.add("read later " + content.getKey());
+    }
+
+    @Override
+    public void userHasClickedOnRelatedContent(ContentLight content) {
+        calls.add("related " + content.getKey());
     }
 
     @Override

@@ -65,7 +65,7 @@ class RGPDOptOutFragment : FragmentBase<RGPDOptOutFragment.Listener>(), CustomTo
 
         validateButton = parentView.findViewById(R.id.validate_button)
 
-        toolbar?.listener = this
+        toolbar?.setListener(this)
         toolbar?.setLabelText(getString(R.string.rgpd_optout_label_title))
         validateButton?.setOnClickListener {
             // Sends the opt-out value, the inverse of the switch state.
@@ -80,7 +80,7 @@ class RGPDOptOutFragment : FragmentBase<RGPDOptOutFragment.Listener>(), CustomTo
      * view and would otherwise keep it alive.
      */
     override fun onDestroyView() {
-        toolbar?.listener = null
+        toolbar?.setListener(null)
         optoutSwitch?.setOnCheckedChangeListener(null)
         validateButton?.setOnClickListener(null)
 

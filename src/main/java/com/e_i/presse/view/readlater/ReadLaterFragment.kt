@@ -143,8 +143,8 @@ class ReadLaterFragment : SwipeRefreshFragmentBase<ReadLaterFragment.Listener>()
             recyclerView?.adapter = adapter
             recyclerView?.layoutManager = LinearLayoutManager(this@ReadLaterFragment.context)
             toolbar = findViewById(R.id.custom_toolbar)
-            toolbar?.labelText = getString(R.string.menu_label_alireplustard)
-            toolbar?.listener = this@ReadLaterFragment
+            toolbar?.setLabelText(getString(R.string.menu_label_alireplustard))
+            toolbar?.setListener(this@ReadLaterFragment)
             connexionMessageView = findViewById(R.id.read_later_connection_group)
             connectionButton = findViewById(R.id.connection_button)
             connectionButton?.setOnClickListener(this@ReadLaterFragment)
@@ -166,7 +166,7 @@ class ReadLaterFragment : SwipeRefreshFragmentBase<ReadLaterFragment.Listener>()
     override fun onDestroyView() {
         // The fragment can outlive its view, so listeners and view references are cleared here so
         // the destroyed hierarchy is not kept alive.
-        toolbar?.listener = null
+        toolbar?.setListener(null)
         connexionMessageView?.setOnClickListener(null)
         explanationGroup?.setOnClickListener(null)
         connectionButton?.setOnClickListener(null)
@@ -191,7 +191,15 @@ class ReadLaterFragment : SwipeRefreshFragmentBase<ReadLaterFragment.Listener>()
     @UiThread
     override fun onRefresh() {
         // Unlike the initial refresh(false), a user-triggered refresh shows the refresh animation.
-        viewModel?.refresh(showRefreshAnimation = true)
+        viewModel?.refresh(isManualAction = true)
+    }
+
+    /**
+     * The retry of the no-network view asks for a refresh, as a manual one.
+     */
+    @UiThread
+    override fun refreshAfterUserClickOnNetworkError() {
+        viewModel?.refresh(isManualAction = true)
     }
 
     //	endregion

@@ -16,19 +16,21 @@ import com.e_i.presse.businessmodel.editorial.history.HistorySettings;
 import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
 import com.e_i.presse.helpers.contenthistory.NavigationHistoryHelper;
-import com.e_i.presse.view.FragmentBase;
-import com.e_i.presse.view.common.CustomToolbar;
 
 /**
  * Reading history settings: whether read contents are remembered, and for how long. Validating
  * stores them (switching off clears the history) and hands over to the host.
  */
-public class HistorySettingsFragment extends FragmentBase<HistorySettingsFragment.Listener> implements CustomToolbar.Listener {
+public class HistorySettingsFragment extends SettingsFragmentBase<HistorySettingsFragment.Listener> {
 
-    private CustomToolbar toolbar;
     private SwitchCompat activationSwitch;
     private RadioGroup durationGroup;
     private View validateButton;
+
+    @Override
+    public int getToolbarTitle() {
+        return R.string.history_settings_title;
+    }
 
     @Override
     public int getFragmentLayout() {
@@ -47,9 +49,6 @@ public class HistorySettingsFragment extends FragmentBase<HistorySettingsFragmen
         if (view != null) {
             NavigationHistoryHelper helper = BaseApplication.getApplication().getNavigationHistoryHelper();
 
-            toolbar = view.findViewById(R.id.toolbar);
-            toolbar.setListener(this);
-            toolbar.setLabelText(R.string.history_settings_title);
 
             activationSwitch = view.findViewById(R.id.history_activation_switch);
             durationGroup = view.findViewById(R.id.history_duration_group);
@@ -85,26 +84,9 @@ public class HistorySettingsFragment extends FragmentBase<HistorySettingsFragmen
     }
 
     @Override
-    public void userHasClickedOnBackButton() {
-        if (listener != null) {
-            listener.userHasClickedOnBackButton();
-        }
-    }
-
-    @Override
-    public void userHasClickedOnRightButton() {
-    }
-
-    @Override
-    public void userHasClickedOnToolbar() {
-    }
-
-    @Override
     public void onDestroyView() {
-        toolbar.setListener(null);
         activationSwitch.setOnCheckedChangeListener(null);
         validateButton.setOnClickListener(null);
-        toolbar = null;
         activationSwitch = null;
         durationGroup = null;
         validateButton = null;

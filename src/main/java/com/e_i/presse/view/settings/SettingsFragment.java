@@ -11,15 +11,13 @@ import androidx.annotation.Nullable;
 import com.e_i.presse.R;
 import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
-import com.e_i.presse.view.FragmentBase;
-import com.e_i.presse.view.common.CustomToolbar;
 
 import java.util.HashMap;
 
 /**
  * The settings screen: one entry per settings screen, each handed to the host.
  */
-public class SettingsFragment extends FragmentBase<SettingsFragment.Listener> implements View.OnClickListener, CustomToolbar.Listener {
+public class SettingsFragment extends SettingsFragmentBase<SettingsFragment.Listener> implements View.OnClickListener {
 
     private static final int[] ENTRY_IDS = {
             R.id.settings_front_page, R.id.settings_notifications, R.id.settings_display, R.id.settings_history,
@@ -29,7 +27,11 @@ public class SettingsFragment extends FragmentBase<SettingsFragment.Listener> im
 
     public HashMap<String, String> trackingProperties;
 
-    private CustomToolbar toolbar;
+
+    @Override
+    public int getToolbarTitle() {
+        return R.string.settings_title;
+    }
 
     @Override
     public int getFragmentLayout() {
@@ -41,9 +43,6 @@ public class SettingsFragment extends FragmentBase<SettingsFragment.Listener> im
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null) {
-            toolbar = view.findViewById(R.id.toolbar);
-            toolbar.setListener(this);
-            toolbar.setLabelText(R.string.settings_title);
             for (int id : ENTRY_IDS) {
                 view.findViewById(id).setOnClickListener(this);
             }
@@ -84,28 +83,6 @@ public class SettingsFragment extends FragmentBase<SettingsFragment.Listener> im
         } else if (id == R.id.settings_confidentiality) {
             listener.userHasClickedOnConfidentialitySettings();
         }
-    }
-
-    @Override
-    public void userHasClickedOnBackButton() {
-        if (listener != null) {
-            listener.userHasClickedOnBackButton();
-        }
-    }
-
-    @Override
-    public void userHasClickedOnRightButton() {
-    }
-
-    @Override
-    public void userHasClickedOnToolbar() {
-    }
-
-    @Override
-    public void onDestroyView() {
-        toolbar.setListener(null);
-        toolbar = null;
-        super.onDestroyView();
     }
 
     public interface Listener extends FragmentBaseListener {

@@ -21,9 +21,8 @@ import com.e_i.presse.businessmodel.editorial.layout.FrontPageLayout;
 import com.e_i.presse.businessmodel.location.City;
 import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
-import com.e_i.presse.view.FragmentBase;
 import com.e_i.presse.view.common.CustomTextView;
-import com.e_i.presse.view.common.CustomToolbar;
+import com.e_i.presse.view.settings.SettingsFragmentBase;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,8 +31,8 @@ import java.util.List;
  * Choice of the front page (edition), from the list or by searching a town: a town picks the front
  * page of its news. Validating stores the choice and hands over to the host.
  */
-public class FrontPageSelectionFragment extends FragmentBase<FrontPageSelectionFragment.Listener>
-        implements FrontPageSelectionAdapterListener, FrontPageCitySearchAdapterListener, CustomToolbar.Listener, TextWatcher {
+public class FrontPageSelectionFragment extends SettingsFragmentBase<FrontPageSelectionFragment.Listener>
+        implements FrontPageSelectionAdapterListener, FrontPageCitySearchAdapterListener, TextWatcher {
 
     public HashMap<String, String> trackingProperties;
 
@@ -45,10 +44,14 @@ public class FrontPageSelectionFragment extends FragmentBase<FrontPageSelectionF
     private FrontPageSelectionViewModel viewModel;
     private FrontPageSelectionAdapter frontPageAdapter;
     private FrontPageCitySearchAdapter citySearchAdapter;
-    private CustomToolbar toolbar;
     private EditText searchEditText;
     private RecyclerView citySearchRecyclerView;
     private CustomTextView validateButton;
+
+    @Override
+    public int getToolbarTitle() {
+        return R.string.front_page_selection_title;
+    }
 
     @Override
     public int getFragmentLayout() {
@@ -68,9 +71,6 @@ public class FrontPageSelectionFragment extends FragmentBase<FrontPageSelectionF
             frontPageAdapter = new FrontPageSelectionAdapter(this);
             citySearchAdapter = new FrontPageCitySearchAdapter(this);
 
-            toolbar = view.findViewById(R.id.toolbar);
-            toolbar.setListener(this);
-            toolbar.setLabelText(R.string.front_page_selection_title);
 
             RecyclerView frontPageRecyclerView = view.findViewById(R.id.front_page_list);
             frontPageRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -178,26 +178,9 @@ public class FrontPageSelectionFragment extends FragmentBase<FrontPageSelectionF
     }
 
     @Override
-    public void userHasClickedOnBackButton() {
-        if (listener != null) {
-            listener.userHasClickedOnBackButton();
-        }
-    }
-
-    @Override
-    public void userHasClickedOnRightButton() {
-    }
-
-    @Override
-    public void userHasClickedOnToolbar() {
-    }
-
-    @Override
     public void onDestroyView() {
-        toolbar.setListener(null);
         searchEditText.removeTextChangedListener(this);
         validateButton.setOnClickListener(null);
-        toolbar = null;
         searchEditText = null;
         validateButton = null;
         citySearchRecyclerView = null;

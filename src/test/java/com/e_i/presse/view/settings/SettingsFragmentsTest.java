@@ -3,7 +3,9 @@ package com.e_i.presse.view.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -14,6 +16,9 @@ import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.history.HistorySettings;
 import com.e_i.presse.helpers.contenthistory.NavigationHistoryHelper;
 import com.e_i.presse.view.SettingsTestHostActivity;
+import com.e_i.presse.view.common.displaysettings.DisplaySettingsFragment;
+import com.e_i.presse.view.common.displaysettings.DisplaySettingsView;
+import com.e_i.presse.repository.ZoomRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +71,28 @@ public class SettingsFragmentsTest {
         view.findViewById(R.id.validate_button).performClick();
         assertFalse(helper.getHistoryActivation());
         assertEquals(Arrays.asList("historyValidated", "historyValidated"), host.calls);
+    }
+
+    @Test
+    public void displaySettingsKeepTheZoomOnlyWhenValidated() throws InterruptedException {
+        ZoomRepository zoomRepository = BaseApplication.getApplication().getZoomRepository();
+        float before = zoomRepository.getZoomValue();
+        SettingsTestHostActivity host = Robolectric.buildActivity(SettingsTestHostActivity.class).setup().get();
+        DisplaySettingsFragment fragment = new DisplaySettingsFragment();
+        host.show(fragment);
+        DisplaySettingsView view = fragment.requireView().findViewById(R.id.v_display_settings);
+
+        view.setZoomValue(1.45f);
+        view.findViewById(R.id.tv_cancel).performClick();
+        assertEquals(before, zoomRepository.getZoomValue(), 0.001f);
+
+        view.setZoomValue(1.45f);
+        view.findViewById(R.id.tv_validate).performClick();
+        for (int i = 0; i < 500 && Math.abs(zoomRepository.getZoomValue() - 1.45f) > 0.001f; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(1.45f, zoomRepository.getZoomValue(), 0.001f);
+        assertEquals(Arrays.asList("back", "back"), host.calls);
     }
 }

@@ -35,8 +35,7 @@ class ContentCellAlternateViewHolder(itemView: View, listener: ContentCellRegula
 
     //region ContentCellRegularViewHolder
 
-    override val contentTypeIconTintColor: Int
-        get() = R.color.main
+    override fun getContentTypeIconTintColor(): Int = R.color.main
 
     /**
      * These return color resource ids, not color values. Every history state gets the same color,
@@ -75,7 +74,7 @@ class ContentCellAlternateViewHolder(itemView: View, listener: ContentCellRegula
             imageView?.setImageResource(R.drawable.sh_placeholder)
         } else {
             // The URL is formatted differently for tablet and phone.
-            val formattedUrl = ImageUtils.getUrlForContentHeaderDisplay(imageUrl, isTablet)
+            val formattedUrl = ImageUtils.getUrlForContentHeaderDisplay(imageUrl, isTablet())
             ImageLoadingUtils.loadImageFromUrl(
                 imageView,
                 formattedUrl,

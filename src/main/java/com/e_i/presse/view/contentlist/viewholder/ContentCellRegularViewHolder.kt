@@ -33,11 +33,11 @@ import java.util.Locale
 public open class ContentCellRegularViewHolder(itemView: View, private val listener: Listener) : RecyclerView.ViewHolder(itemView) {
 
     private val separator: View? = itemView.findViewById(R.id.separator)
-    private val imageView: ImageView? = itemView.findViewById(R.id.iv_image)
+    protected val imageView: ImageView? = itemView.findViewById(R.id.iv_image)
     private val titleTextView: TextView? = itemView.findViewById(R.id.tv_title)
-    private val headlineTextView: TextView? = itemView.findViewById(R.id.tv_headline)
+    protected val headlineTextView: TextView? = itemView.findViewById(R.id.tv_headline)
     private val previewTextView: TextView? = itemView.findViewById(R.id.tv_preview)
-    private val readLaterImageView: ImageView? = itemView.findViewById(R.id.read_later_button)
+    protected val readLaterImageView: ImageView? = itemView.findViewById(R.id.read_later_button)
     private val contentTypeImageView: ImageView? = itemView.findViewById(R.id.iv_content_type_image)
 
     companion object {

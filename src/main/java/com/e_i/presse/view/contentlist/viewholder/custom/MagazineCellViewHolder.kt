@@ -11,7 +11,7 @@ import com.e_i.presse.view.contentlist.viewholder.ContentCellRegularViewHolder
 
 class MagazineCellViewHolder private constructor(itemView: View, listener: Listener, sharedPool: RecyclerView.RecycledViewPool) : CustomCellViewHolder(itemView, listener, sharedPool) {
 
-    override fun createAdapter(contentList: MutableList<ContentLight>): CustomCellAdapter {
+    override fun createAdapter(contentList: List<ContentLight>): CustomCellAdapter {
         // The outer row position is read once, when the adapter is created, and kept by the
         // adapter. Clicks report the position the row had at that moment.
         return MagazineAdapter(contentList, adapterPosition, listener)
@@ -23,7 +23,7 @@ class MagazineCellViewHolder private constructor(itemView: View, listener: Liste
         }
     }
 
-    class MagazineAdapter(contentList: MutableList<ContentLight>, parentAdapterPosition: Int, listener: Listener) : CustomCellAdapter(contentList, parentAdapterPosition, listener) {
+    class MagazineAdapter(contentList: List<ContentLight>, parentAdapterPosition: Int, listener: Listener) : CustomCellAdapter(contentList, parentAdapterPosition, listener) {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentCellRegularViewHolder = MagazineCellItemViewHolder.newInstance(parent, parentAdapterPosition, listener)
 

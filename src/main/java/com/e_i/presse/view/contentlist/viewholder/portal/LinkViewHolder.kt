@@ -27,8 +27,8 @@ internal class LinkViewHolder(itemView: View, private val skin: SkinHelper.Skin?
 	 */
 	internal fun bind(link: Link, isInCustomBlock: Boolean) {
 		(itemView as? LinkView)?.let { linkView ->
-			linkView.setLink(link)
-			linkView.setSkin(skin)
+			linkView.link = link
+			linkView.skin = skin
 
 			linkView.setTextColor(ContextCompat.getColor(itemView.context, R.color.text))
 			linkView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.background_alt))

@@ -22,8 +22,8 @@ internal class MenuItemViewHolder(itemView: View, private val skin: SkinHelper.S
 
 	internal fun bind(link: Link) {
 		(itemView as? LinkView)?.let { linkView ->
-			linkView.setLink(link)
-			linkView.setSkin(skin)
+			linkView.link = link
+			linkView.skin = skin
 
 			// Text, background and stroke all follow the skin. Without a skin, the colours from
 			// the layout stay.

@@ -20,7 +20,7 @@ class MoreLinkViewHolder private constructor(itemView: View, private val listene
     private var blockModel:BlockModel?=null
 
     override fun applySkin(skin: SkinHelper.Skin) {
-        moreLink?.setSkin(skin)
+        moreLink?.skin = skin
         moreLink?.setBackgroundColor(skin.accentColor)
         // blockModel is set only in bindView. While it is null, or for any model other than
         // GALLERY and MAGAZINE, the container keeps the app's default background instead of the
@@ -37,7 +37,7 @@ class MoreLinkViewHolder private constructor(itemView: View, private val listene
 
     override fun bindView(item: MoreLinkItem) {
         blockModel=item.blockModel
-        moreLink?.setLink(item.link)
+        moreLink?.link = item.link
         // The position is read at click time, so it follows the item if the list shifts after
         // binding.
         moreLink?.setOnClickListener { listener.userHasClickedOnLink(adapterPosition) }

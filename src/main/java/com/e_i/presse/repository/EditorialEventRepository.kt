@@ -10,7 +10,7 @@ import java.util.Date
 /**
  * Repository for EditorialEvent
  */
-class EditorialEventRepository(appExecutors: AppExecutors) : CachedRepository<List<EditorialEvent>, EditorialEventWebservice>(appExecutors) {
+class EditorialEventRepository(appExecutors: AppExecutors) : CachedRepository<List<@JvmSuppressWildcards EditorialEvent>, EditorialEventWebservice>(appExecutors) {
     override val CACHE_DURATION_IN_MINUTES: Int = 60
 
     /**

@@ -38,7 +38,7 @@ import java.util.List;
  * supply the view model, the adapter, the RecyclerView id, the paged list callback and content
  * opening tags.
  */
-public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase, VM extends PagedContentListByBlockViewModelBase>
+public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase<?>, VM extends PagedContentListByBlockViewModelBase>
         extends SwipeRefreshWithLoaderFragmentBase<ListByBlockFragmentBase.Listener>
         implements ListByBlockAdapterBase.Listener, ListByBlockAdapterBase.Provider {
 

@@ -22,7 +22,7 @@ import com.e_i.presse.core.view.FragmentBaseListener;
 public abstract class SwipeRefreshFragmentBase<T extends FragmentBaseListener> extends LoadingFragmentBase<T>
         implements SwipeRefreshLayout.OnRefreshListener {
 
-    private SwipeRefreshLayout swipeRefreshLayout;
+    protected SwipeRefreshLayout swipeRefreshLayout;
 
     @IdRes
     public abstract int getSwipeRefreshLayout();
@@ -63,6 +63,14 @@ public abstract class SwipeRefreshFragmentBase<T extends FragmentBaseListener> e
         if (resource != null && !resource.isLoading() && swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    /**
+     * The retry of the no-network view refreshes the screen as a pull does.
+     */
+    @Override
+    public void refreshAfterUserClickOnNetworkError() {
+        onRefresh();
     }
 
     /**

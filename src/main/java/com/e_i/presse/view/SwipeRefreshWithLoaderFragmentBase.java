@@ -4,12 +4,14 @@ import androidx.annotation.Nullable;
 
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.core.view.FragmentBaseListener;
+import com.e_i.presse.view.common.ScrollToTopInterface;
 
 /**
  * Swipe-refresh screen of a paged list whose adapter shows a loader row at its end: the row
  * spins while the next page loads and offers a retry when it failed for want of network.
  */
-public abstract class SwipeRefreshWithLoaderFragmentBase<T extends FragmentBaseListener> extends SwipeRefreshFragmentBase<T> {
+public abstract class SwipeRefreshWithLoaderFragmentBase<T extends FragmentBaseListener> extends SwipeRefreshFragmentBase<T>
+        implements ScrollToTopInterface {
 
     /**
      * The list's adapter, null while there is no view.

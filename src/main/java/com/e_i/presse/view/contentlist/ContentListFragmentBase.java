@@ -288,6 +288,14 @@ public abstract class ContentListFragmentBase<V extends ContentListFragmentViewM
   }
 
   /**
+   * Pull-to-refresh (and the retry of the no-network view): a refresh by user action.
+   */
+  @Override
+  public void onRefresh() {
+    refreshContents(true);
+  }
+
+  /**
    * Refresh list of contents of the view model
    * and, when a refresh has been done, refreshes the ad helpers and clears tagged positions
    *

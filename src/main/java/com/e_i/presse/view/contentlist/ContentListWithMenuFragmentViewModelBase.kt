@@ -46,16 +46,16 @@ abstract class ContentListWithMenuFragmentViewModelBase(
      * List menus honour forceNoAds and the candidate keyword. Last-content menus ignore both.
      * Native ads also need a non-null authorisation that allows Google ads.
      */
-    return@ContentListFragmentViewModelBase when (menu) {
+    when (menu) {
         is MenuListContent -> ContentsByKeywordDataSource.Factory(
                 menu.keyword,
                 SessionData.isUserAuthenticated(),
-                !forceNoAds && isNativeAdsOn && userCapabilitiesHelper.shouldAdsBeDisplayed() && SessionData.getUserAuthorisation() != null && SessionData.getUserAuthorisation().isGoogleAdsAuthorised(),
+                !forceNoAds && isNativeAdsOn && userCapabilitiesHelper.shouldAdsBeDisplayed() && SessionData.getUserAuthorisation() != null && SessionData.getUserAuthorisation()!!.isGoogleAdsAuthorised,
                 isTaboolaEnabled && !forceNoAds && TaboolaHelper.isReady(),
                 withFolder,
                 true, candidateKeyword, SessionData.getAdSpacing(), contentRepository, editorialEventRepository, appExecutors
         )
-        is MenuLastContent -> ContentsByTypeDataSource.Factory(MenuParserUtils.getStringForContentTypeFilter(menu.filter), menu.keyword, withFolder, SessionData.isUserAuthenticated(), userCapabilitiesHelper.shouldAdsBeDisplayed() && isNativeAdsOn && SessionData.getUserAuthorisation() != null && SessionData.getUserAuthorisation().isGoogleAdsAuthorised(), isTaboolaEnabled && TaboolaHelper.isReady(), SessionData.getAdSpacing(), contentRepository, editorialEventRepository, appExecutors)
+        is MenuLastContent -> ContentsByTypeDataSource.Factory(MenuParserUtils.getStringForContentTypeFilter(menu.filter), menu.keyword, withFolder, SessionData.isUserAuthenticated(), userCapabilitiesHelper.shouldAdsBeDisplayed() && isNativeAdsOn && SessionData.getUserAuthorisation() != null && SessionData.getUserAuthorisation()!!.isGoogleAdsAuthorised, isTaboolaEnabled && TaboolaHelper.isReady(), SessionData.getAdSpacing(), contentRepository, editorialEventRepository, appExecutors)
         else -> null
     }
 

@@ -1,5 +1,8 @@
 package com.e_i.presse.view.contentlist.byblock.mynews;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +19,12 @@ import com.e_i.presse.businessmodel.navigation.Link;
 import com.e_i.presse.helpers.suggestion.UserPath;
 import com.e_i.presse.repository.ScreenLayoutRepository;
 import com.e_i.presse.repository.content.object.BlockHeaderItem;
+import com.e_i.presse.repository.content.object.ContentItem;
 import com.e_i.presse.repository.content.object.ItemBase;
 import com.e_i.presse.view.ListByBlockFragmentBase;
 import com.e_i.presse.view.PagedListWithLoaderAdapterBase;
+import com.e_i.presse.view.contentlist.viewholder.ContentCellHeaderViewHolder;
+import com.e_i.presse.view.contentlist.viewholder.ContentCellRegularViewHolder;
 import com.e_i.presse.webservice.BackendStandInTestBase;
 
 import org.junit.Test;
@@ -31,8 +37,9 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * My news against the backend stand-in: the chosen topics are listed by block, and a block moved
- * to the top or deleted from its menu is kept in the user's page.
+ * My news against the backend stand-in: the chosen topics are listed by block (the first content of
+ * a block drawn as its header), and a block moved to the top or deleted from its menu is kept in
+ * the user's page.
  */
 @Config(application = BaseApplication.class)
 public class MyNewsFragmentTest extends BackendStandInTestBase {
@@ -69,6 +76,21 @@ public class MyNewsFragmentTest extends BackendStandInTestBase {
         return null;
     }
 
+    /** The class of the cell the list's adapter draws at this position. */
+    private static Class<?> cellOf(final RecyclerView list, final int position) {
+        final RecyclerView.Adapter<?> adapter = list.getAdapter();
+        assertTrue(((PagedListWithLoaderAdapterBase<ItemBase>) adapter).getCurrentList().get(position) instanceof ContentItem);
+        return adapter.onCreateViewHolder(list, adapter.getItemViewType(position)).getClass();
+    }
+
+    private static int nextContentAfterContent(final RecyclerView list, final int from) {
+        final PagedList<ItemBase> items = ((PagedListWithLoaderAdapterBase<ItemBase>) list.getAdapter()).getCurrentList();
+        for (int i = from + 1; i < items.size(); i++) {
+            if (items.get(i) instanceof ContentItem && items.get(i - 1) instanceof ContentItem) return i;
+        }
+        throw new AssertionError("no content after another one");
+    }
+
     /** The blocks of the page kept by the user, once they are these (the storage writes in the background). */
     private static List<String> kept(final ScreenLayoutRepository repository, final String... expected) {
         return await(() -> {
@@ -93,6 +115,13 @@ public class MyNewsFragmentTest extends BackendStandInTestBase {
         final MyNewsFragment fragment = new MyNewsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final RecyclerView list = host.findViewById(R.id.content_list_recyclerview);
+
+        // the first content of a block is drawn as its header cell, the contents after it as regular cells
+        final int regionHeader = await(() -> headerOf(list, "/region/rivebourg"));
+        // (after the block's title and its row of links)
+        final int firstContent = nextContentAfterContent(list, regionHeader) - 1;
+        assertEquals(ContentCellHeaderViewHolder.class, cellOf(list, firstContent));
+        assertEquals(ContentCellRegularViewHolder.class, cellOf(list, firstContent + 1));
 
         fragment.userHasClickedOnMoveToFirstPlace(await(() -> headerOf(list, "/sport")));
         kept(repository, "/sport", "/region/rivebourg");

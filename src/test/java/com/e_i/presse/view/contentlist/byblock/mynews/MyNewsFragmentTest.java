@@ -94,8 +94,10 @@ public class MyNewsFragmentTest extends BackendStandInTestBase {
     /** The blocks of the page kept by the user, once they are these (the storage writes in the background). */
     private static List<String> kept(final ScreenLayoutRepository repository, final String... expected) {
         return await(() -> {
+            final ScreenLayout page = repository.getUserCustomPageValue();
+            if (page == null) return null;
             final List<String> urls = new ArrayList<>();
-            for (final BlockLayoutBase block : repository.getUserCustomPageValue().getBlocks()) {
+            for (final BlockLayoutBase block : page.getBlocks()) {
                 urls.add(((KeywordBlockLayout) block).getRelativeUrl());
             }
             return urls.equals(Arrays.asList(expected)) ? urls : null;

@@ -164,4 +164,11 @@ public class CommentFragment extends SwipeRefreshWithLoaderFragmentBase<CommentF
     }
 
     //endregion
+
+    @Override
+    public void scrollFragmentToTop() {
+        if (recyclerView != null) {
+            recyclerView.smoothScrollToPosition(0);
+        }
+    }
 }

@@ -27,6 +27,7 @@ import com.e_i.presse.repository.content.object.ListLinkItem;
 import com.e_i.presse.repository.portal.items.PictoLinksItem;
 import com.e_i.presse.view.PagedListWithLoaderAdapterBase;
 import com.e_i.presse.view.SwipeRefreshWithLoaderFragmentBase;
+import com.e_i.presse.view.common.ScrollToTopInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +39,7 @@ import java.util.List;
  */
 public abstract class ContentListFragmentBase<V extends ContentListFragmentViewModelBase>
         extends SwipeRefreshWithLoaderFragmentBase<ContentListFragmentListener>
-        implements ContentListAdapter.Listener, ContentListAdapter.Provider {
+        implements ContentListAdapter.Listener, ContentListAdapter.Provider, ScrollToTopInterface {
 
   /**
    * Position of a first-of-page item that has been bound but not yet tagged. 0 means nothing is

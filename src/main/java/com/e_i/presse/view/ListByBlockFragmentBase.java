@@ -28,6 +28,7 @@ import com.e_i.presse.repository.content.object.TaboolaAdItem;
 import com.e_i.presse.repository.portal.items.MoreLinkItem;
 import com.e_i.presse.repository.portal.items.PictoLinksItem;
 import com.e_i.presse.view.contentlist.ContentListFragmentListener;
+import com.e_i.presse.view.common.ScrollToTopInterface;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +41,7 @@ import java.util.List;
  */
 public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase<?>, VM extends PagedContentListByBlockViewModelBase>
         extends SwipeRefreshWithLoaderFragmentBase<ListByBlockFragmentBase.Listener>
-        implements ListByBlockAdapterBase.Listener, ListByBlockAdapterBase.Provider {
+        implements ListByBlockAdapterBase.Listener, ListByBlockAdapterBase.Provider, ScrollToTopInterface {
 
     public interface Listener extends ContentListFragmentListener {
 

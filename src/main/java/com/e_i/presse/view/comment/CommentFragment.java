@@ -164,11 +164,4 @@ public class CommentFragment extends SwipeRefreshWithLoaderFragmentBase<CommentF
     }
 
     //endregion
-
-    @Override
-    public void scrollFragmentToTop() {
-        if (recyclerView != null) {
-            recyclerView.smoothScrollToPosition(0);
-        }
-    }
 }

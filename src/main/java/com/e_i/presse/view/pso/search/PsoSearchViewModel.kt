@@ -78,7 +78,7 @@ class PsoSearchViewModel private constructor(
     }
 
     private fun loadCategories() {
-        val allCategoriesLive = psoRepository.categories
+        val allCategoriesLive = psoRepository.getCategories()
         categoryLiveData.addSource(allCategoriesLive) { base ->
             if (base != null && base.isFinal) {
                 // Remove the source once a final result has arrived
@@ -131,7 +131,7 @@ class PsoSearchViewModel private constructor(
             val isNativeGamAdsSwitchOn = globalConfiguration==null || globalConfiguration.nativeGamAdsSwitchOn
             return PsoSearchViewModel(
                 application.psoRepository,
-                application.userCapabilitiesHelper.shouldAdsBeDisplayed() && isNativeGamAdsSwitchOn && SessionData.getUserAuthorisation()!=null && SessionData.getUserAuthorisation().isGoogleAdsAuthorised,
+                application.userCapabilitiesHelper.shouldAdsBeDisplayed() && isNativeGamAdsSwitchOn && SessionData.getUserAuthorisation()!=null && SessionData.getUserAuthorisation()!!.isGoogleAdsAuthorised,
                 isTaboolaAdsSwitchOn && TaboolaHelper.isReady(),
                 application.appExecutors) as T
         }

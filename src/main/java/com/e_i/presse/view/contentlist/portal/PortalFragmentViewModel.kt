@@ -113,8 +113,8 @@ class PortalFragmentViewModel private constructor(private val eventKey: String,
 		// only once a first load has happened.
 		pagedListLiveData.addSource(userCapabilitiesHelper.shouldPromoteInAppButton()) { refresh(true) }
 		// Retrieve event shortTitle from repository
-		editorialEventRepository.liveData.let { ld ->
-			eventTitleLiveData.addSource(ld) { resource: ResourceBase<List<EditorialEvent>?>? ->
+		editorialEventRepository.getLiveData().let { ld ->
+			eventTitleLiveData.addSource(ld) { resource: ResourceBase<List<EditorialEvent>>? ->
 				if (resource?.isFinal == true) {
 					// The source is dropped on the first final result, so the title is resolved
 					// and posted once.

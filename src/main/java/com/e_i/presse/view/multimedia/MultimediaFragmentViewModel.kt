@@ -38,11 +38,11 @@ class MultimediaFragmentViewModel private constructor(
             ContentsByKeywordDataSource.Factory(
                 menu.getKeyword(),
                 SessionData.isUserAuthenticated(),
-                filterContentThatCanBeUnlocked = false,
-                isLatestContentFirst = false,
-                isNourrisSubscription = false,
-                filterHistoryContent = false,
-                filteredUrls = null,
+                false,
+                false,
+                false,
+                false,
+                null,
                 contentRepository,
                 eventRepository,
                 appExecutors
@@ -81,11 +81,11 @@ class MultimediaFragmentViewModel private constructor(
         return ContentsByKeywordDataSource.Factory(
             menu.getKeyword(),
             SessionData.isUserAuthenticated(),
-            filterContentThatCanBeUnlocked = false,
-            isLatestContentFirst = false,
-            isNourrisSubscription = false,
-            filterHistoryContent = false,
-            filteredUrls = null,
+            false,
+            false,
+            false,
+            false,
+            null,
             contentRepository,
             eventRepository,
             appExecutors)

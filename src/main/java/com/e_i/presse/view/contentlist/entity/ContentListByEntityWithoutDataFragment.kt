@@ -45,8 +45,8 @@ class ContentListByEntityWithoutDataFragment : ContentListByEntityFragment(),
         super.onActivityCreated(savedInstanceState)
 
         // Set here rather than in onCreateView because it reads the ViewModel; a missing entity or
-        // name shows an empty label.
-        toolbar?.setLabelText(viewModel.entity?.name?:"")
+        // label shows an empty label.
+        toolbar?.setLabelText(viewModel.entity?.label?:"")
     }
 
     override fun onDestroyView() {

@@ -38,7 +38,7 @@ abstract class ContentListByEntityFragment : ContentListFragmentBase<ContentList
 
     override fun checkIfUserShouldBeSentBack() {
         // A null entity also gives a null label, so it sends the user back too.
-        if(viewModel.entity?.label.isNullOrEmpty()) {
+        if(viewModel?.entity?.label.isNullOrEmpty()) {
             listener?.userHasClickedOnBackButton()
         }
     }

@@ -7,6 +7,7 @@ import com.e_i.presse.core.AppExecutors
 import com.e_i.presse.BaseApplication
 import com.e_i.presse.SessionData
 import com.e_i.presse.businessmodel.editorial.content.ContentLight
+import com.e_i.presse.businessmodel.editorial.content.ContentLightList
 import com.e_i.presse.businessmodel.editorial.content.ContentType
 import com.e_i.presse.businessmodel.entity.Entity
 import com.e_i.presse.helpers.analytics.AnalyticsHelper
@@ -16,6 +17,8 @@ import com.e_i.presse.repository.GlobalConfigurationRepository
 import com.e_i.presse.repository.ScreenLayoutRepository
 import com.e_i.presse.repository.content.ContentRepository
 import com.e_i.presse.repository.content.ContentsByEntityDataSource
+import com.e_i.presse.repository.content.`object`.ItemBase
+import com.e_i.presse.core.repository.PageKeyedDataSourceBase
 import com.e_i.presse.view.contentlist.ContentListFragmentViewModelBase
 
 class ContentListByEntityFragmentViewModel(contentRepository: ContentRepository,
@@ -32,13 +35,15 @@ class ContentListByEntityFragmentViewModel(contentRepository: ContentRepository,
         appExecutors,
         readLaterHelper,
         userCapabilitiesHelper,
-        { if (entity != null) ContentsByEntityDataSource.Factory(entity,
+        // The pages of an entity are content lists (ContentEntityList), as the base expects.
+        { @Suppress("UNCHECKED_CAST")
+          (if (entity != null) ContentsByEntityDataSource.Factory(entity,
                                                                  SessionData.isUserAuthenticated(),
                                                                  false,
                                                                  false,
                                                                  SessionData.getAdSpacing(),
                                                                  contentRepository,
-                                                                 appExecutors) else null }) {
+                                                                 appExecutors) else null) as PageKeyedDataSourceBase.Factory<ItemBase, ContentLightList>? }) {
 
     // Pulls the shared repositories and helpers from the application, so only the entity and
     // tracking properties vary per screen.

@@ -46,7 +46,7 @@ class ContentListByEntityWithoutDataFragment : ContentListByEntityFragment(),
 
         // Set here rather than in onCreateView because it reads the ViewModel; a missing entity or
         // label shows an empty label.
-        toolbar?.setLabelText(viewModel.entity?.label?:"")
+        toolbar?.setLabelText(viewModel?.entity?.label?:"")
     }
 
     override fun onDestroyView() {
@@ -63,7 +63,7 @@ class ContentListByEntityWithoutDataFragment : ContentListByEntityFragment(),
         // An empty content list is shown as a "no data" state
         if (resource?.data is ContentLightList) {
             if ((resource.data as ContentLightList).totalSize == 0) {
-                super.handleLoading(ResourceNoData())
+                super.handleLoading(ResourceNoData<Any>())
                 return
             }
         }

@@ -31,8 +31,8 @@ import com.e_i.presse.view.contentlist.viewholder.custom.MagazineCellViewHolder
  * A themed screen: the blocks of a "list by block" menu, as a tab of the home screen. Galleries,
  * magazines and the obituaries module come on top of the blocks of every list by block.
  */
-open class ThemedScreenFragment : ListByBlockFragmentBase<ThemedScreenFragment.ThemedScreenAdapter, ThemedScreenFragmentViewModel>(),
-    ThemedScreenFragment.ThemedScreenAdapter.Listener {
+open class ThemedScreenFragment : ListByBlockFragmentBase<ThemedScreenAdapter, ThemedScreenFragmentViewModel>(),
+    ThemedScreenAdapter.Listener {
 
     /**
      * Set by the creator before the fragment is shown; the view model is built from it.
@@ -109,87 +109,87 @@ open class ThemedScreenFragment : ListByBlockFragmentBase<ThemedScreenFragment.T
     override fun userHasScrolled(blockPosition: Int, scrollPosition: Int) {
         viewModel?.setPosition(scrollPosition, blockPosition)
     }
+}
+
+/**
+ * The block cells, plus gallery and magazine rows (which keep their scroll position per row)
+ * and the obituaries module.
+ */
+class ThemedScreenAdapter(
+    dfpAdLoaderHelper: DfpAdLoaderHelper,
+    taboolaLoaderHelper: TaboolaLoaderHelper,
+    listener: ThemedScreenAdapter.Listener,
+    provider: ListByBlockAdapterBase.Provider,
+    private val positionMap: SparseIntArray,
+    private val isHeaderDisplayed: Boolean
+) : ListByBlockAdapterBase<ThemedScreenAdapter.Listener>(dfpAdLoaderHelper, taboolaLoaderHelper, listener, provider),
+    CustomCellViewHolder.Listener, LibraMemoriaViewHolder.Listener {
+
+    private val customCellSharedPool = RecyclerView.RecycledViewPool()
+
+    override fun createBlockHeaderViewHolder(viewGroup: ViewGroup): BlockTitleViewHolder = BlockTitleViewHolder.newInstance(viewGroup)
+
+    override fun createBlockFooterViewHolder(viewGroup: ViewGroup): ReadMoreViewHolder = ReadMoreViewHolder.newInstance(viewGroup)
 
     /**
-     * The block cells, plus gallery and magazine rows (which keep their scroll position per row)
-     * and the obituaries module.
+     * Without the header cell, the first content of the screen is a regular one.
      */
-    class ThemedScreenAdapter(
-        dfpAdLoaderHelper: DfpAdLoaderHelper,
-        taboolaLoaderHelper: TaboolaLoaderHelper,
-        listener: Listener,
-        provider: Provider,
-        private val positionMap: SparseIntArray,
-        private val isHeaderDisplayed: Boolean
-    ) : ListByBlockAdapterBase<ThemedScreenAdapter.Listener>(dfpAdLoaderHelper, taboolaLoaderHelper, listener, provider),
-        CustomCellViewHolder.Listener, LibraMemoriaViewHolder.Listener {
+    override fun getContentViewType(position: Int, contentItem: ContentItem): Int =
+        if (position == 0 && !isHeaderDisplayed) CONTENT_REGULAR_TYPE else super.getContentViewType(position, contentItem)
 
-        private val customCellSharedPool = RecyclerView.RecycledViewPool()
+    override fun getItemViewType(position: Int, item: ItemBase?): Int = when (item) {
+        is MediaGalleryItem -> MEDIA_GALLERY_TYPE
+        is MagazineItem -> MAGAZINE_TYPE
+        is LibraMemoriaItem -> LIBRA_MEMORIA_TYPE
+        else -> super.getItemViewType(position, item)
+    }
 
-        override fun createBlockHeaderViewHolder(viewGroup: ViewGroup): BlockTitleViewHolder = BlockTitleViewHolder.newInstance(viewGroup)
+    override fun getViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
+        MEDIA_GALLERY_TYPE -> GalleryCellViewHolder.newInstance(viewGroup, this, customCellSharedPool)
+        MAGAZINE_TYPE -> MagazineCellViewHolder.newInstance(viewGroup, this, customCellSharedPool)
+        LIBRA_MEMORIA_TYPE -> LibraMemoriaViewHolder.newInstance(viewGroup, this)
+        else -> super.getViewHolder(viewGroup, viewType)
+    }
 
-        override fun createBlockFooterViewHolder(viewGroup: ViewGroup): ReadMoreViewHolder = ReadMoreViewHolder.newInstance(viewGroup)
-
-        /**
-         * Without the header cell, the first content of the screen is a regular one.
-         */
-        override fun getContentViewType(position: Int, contentItem: ContentItem): Int =
-            if (position == 0 && !isHeaderDisplayed) CONTENT_REGULAR_TYPE else super.getContentViewType(position, contentItem)
-
-        override fun getItemViewType(position: Int, item: ItemBase?): Int = when (item) {
-            is MediaGalleryItem -> MEDIA_GALLERY_TYPE
-            is MagazineItem -> MAGAZINE_TYPE
-            is LibraMemoriaItem -> LIBRA_MEMORIA_TYPE
-            else -> super.getItemViewType(position, item)
+    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: ItemBase?) {
+        when (item) {
+            is CustomBlockItem -> item.contentLights?.let { (viewHolder as CustomCellViewHolder).bind(it, positionMap.get(position)) }
+            is LibraMemoriaItem -> (viewHolder as LibraMemoriaViewHolder).bind(item)
+            else -> super.bindViewHolder(viewHolder, position, item)
         }
+    }
 
-        override fun getViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
-            MEDIA_GALLERY_TYPE -> GalleryCellViewHolder.newInstance(viewGroup, this, customCellSharedPool)
-            MAGAZINE_TYPE -> MagazineCellViewHolder.newInstance(viewGroup, this, customCellSharedPool)
-            LIBRA_MEMORIA_TYPE -> LibraMemoriaViewHolder.newInstance(viewGroup, this)
-            else -> super.getViewHolder(viewGroup, viewType)
+    override fun userHasClickedOnCustomCellContent(position: Int, parentPosition: Int) {
+        listenerReference.get()?.userHasClickedOnCustomContent(position, parentPosition)
+    }
+
+    override fun userHasClickedOnCustomCellReadLater(position: Int, parentPosition: Int, isSelected: Boolean) {
+        listenerReference.get()?.userHasClickedOnCustomReadLater(position, parentPosition, isSelected)
+    }
+
+    override fun userHasScrolled(position: Int, scrollPosition: Int) {
+        listenerReference.get()?.let {
+            positionMap.put(position, scrollPosition)
+            it.userHasScrolled(position, scrollPosition)
         }
+    }
 
-        override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int, item: ItemBase?) {
-            when (item) {
-                is CustomBlockItem -> item.contentLights?.let { (viewHolder as CustomCellViewHolder).bind(it, positionMap.get(position)) }
-                is LibraMemoriaItem -> (viewHolder as LibraMemoriaViewHolder).bind(item)
-                else -> super.bindViewHolder(viewHolder, position, item)
-            }
-        }
+    override fun userHasClickedOnGoToLibra(editionRelativeBaseUrl: String) {
+        listenerReference.get()?.userHasClickedOnGoToLibra(editionRelativeBaseUrl)
+    }
 
-        override fun userHasClickedOnCustomCellContent(position: Int, parentPosition: Int) {
-            listenerReference.get()?.userHasClickedOnCustomContent(position, parentPosition)
-        }
+    interface Listener : ListByBlockAdapterBase.Listener {
+        fun userHasClickedOnCustomContent(position: Int, blockPosition: Int)
 
-        override fun userHasClickedOnCustomCellReadLater(position: Int, parentPosition: Int, isSelected: Boolean) {
-            listenerReference.get()?.userHasClickedOnCustomReadLater(position, parentPosition, isSelected)
-        }
+        fun userHasClickedOnCustomReadLater(position: Int, blockPosition: Int, isSelected: Boolean)
 
-        override fun userHasScrolled(position: Int, scrollPosition: Int) {
-            listenerReference.get()?.let {
-                positionMap.put(position, scrollPosition)
-                it.userHasScrolled(position, scrollPosition)
-            }
-        }
+        fun userHasScrolled(blockPosition: Int, scrollPosition: Int)
+    }
 
-        override fun userHasClickedOnGoToLibra(editionRelativeBaseUrl: String) {
-            listenerReference.get()?.userHasClickedOnGoToLibra(editionRelativeBaseUrl)
-        }
-
-        interface Listener : ListByBlockAdapterBase.Listener {
-            fun userHasClickedOnCustomContent(position: Int, blockPosition: Int)
-
-            fun userHasClickedOnCustomReadLater(position: Int, blockPosition: Int, isSelected: Boolean)
-
-            fun userHasScrolled(blockPosition: Int, scrollPosition: Int)
-        }
-
-        companion object {
-            // Apart from the view types of the base adapter.
-            private const val MEDIA_GALLERY_TYPE = 99
-            private const val MAGAZINE_TYPE = 98
-            private const val LIBRA_MEMORIA_TYPE = 100
-        }
+    companion object {
+        // Apart from the view types of the base adapter.
+        private const val MEDIA_GALLERY_TYPE = 99
+        private const val MAGAZINE_TYPE = 98
+        private const val LIBRA_MEMORIA_TYPE = 100
     }
 }

@@ -57,7 +57,7 @@ open class ThemedScreenFragmentViewModel(
                         SessionData.getAdSpacing(),
                         SessionData.isUserAuthenticated(),
                         true,
-                        userCapabilitiesHelper.shouldAdsBeDisplayed() && isGAMSDKEnabledInConf && (SessionData.getUserAuthorisation() != null) && SessionData.getUserAuthorisation().isGoogleAdsAuthorised,
+                        userCapabilitiesHelper.shouldAdsBeDisplayed() && isGAMSDKEnabledInConf && SessionData.getUserAuthorisation()?.isGoogleAdsAuthorised == true,
                         isTaboolaEnabledInConf && TaboolaHelper.isReady(),
                         appExecutors)
             }
@@ -83,7 +83,7 @@ open class ThemedScreenFragmentViewModel(
                 SessionData.getAdSpacing(),
                 SessionData.isUserAuthenticated(),
                 true,
-                userCapabilitiesHelper.shouldAdsBeDisplayed()  && isGAMSDKEnabledInConf && (SessionData.getUserAuthorisation() != null) && SessionData.getUserAuthorisation().isGoogleAdsAuthorised,
+                userCapabilitiesHelper.shouldAdsBeDisplayed()  && isGAMSDKEnabledInConf && SessionData.getUserAuthorisation()?.isGoogleAdsAuthorised == true,
                 isTaboolaEnabledInConf && TaboolaHelper.isReady(),
                 appExecutors)
         } else null

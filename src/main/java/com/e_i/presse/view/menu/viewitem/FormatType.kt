@@ -1,13 +1,8 @@
 package com.e_i.presse.view.menu.viewitem
 
 /**
- * The multimedia formats highlighted in the menu; each opens its own list in the multimedia
- * screen, whose tabs follow this order.
+ * The highlighted formats of the burger menu, each opening its tab of the multimedia screen.
  */
 enum class FormatType {
-    VIDEO,
-    GALLERY,
-    PODCAST,
-    DESINFOX,
-    LONG_FORMAT
+    VIDEO, GALLERY, PODCAST, DESINFOX, LONG_FORMAT
 }

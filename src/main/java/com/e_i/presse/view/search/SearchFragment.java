@@ -22,7 +22,6 @@ import com.e_i.presse.businessmodel.editorial.content.ContentType;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.repository.PageKeyedDataSourceBase;
 import com.e_i.presse.core.repository.ResourceBase;
-import com.e_i.presse.core.repository.ResourceNoData;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
 import com.e_i.presse.helpers.readlater.ReadLaterHelper;
 import com.e_i.presse.helpers.suggestion.UserPath;
@@ -138,16 +137,13 @@ public class SearchFragment extends SwipeRefreshWithLoaderFragmentBase<ContentLi
     }
 
     /**
-     * A first page that loads without any result shows the "no data" view.
+     * Keeps the number of results the server counts, for the search tags. A search without result
+     * comes as "no data" from the repository.
      */
     @Override
     public void handleLoading(ResourceBase resource) {
-        if (resource != null && resource.isSuccess() && resource.getData() instanceof ContentLightList) {
+        if (resource != null && resource.getData() instanceof ContentLightList) {
             resultNumber = ((ContentLightList) resource.getData()).getTotalSize();
-            if (resultNumber == 0) {
-                super.handleLoading(new ResourceNoData<>());
-                return;
-            }
         }
         super.handleLoading(resource);
     }

@@ -74,7 +74,7 @@ open class ThemedScreenFragment : ListByBlockFragmentBase<ThemedScreenAdapter, T
         refresh(true)
     }
 
-    override fun tagContentOpening(content: ContentLight?) {
+    override fun tagContentOpening(content: ContentLight) {
         viewModel?.tagContentOpening(content)
     }
 

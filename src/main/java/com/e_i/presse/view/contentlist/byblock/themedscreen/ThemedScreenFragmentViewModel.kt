@@ -89,25 +89,21 @@ open class ThemedScreenFragmentViewModel(
         } else null
     }
 
-    override val cacheDuration
-        get() = CACHE_IN_MINUTES
+    override fun getCacheDuration(): Int = CACHE_IN_MINUTES
 
     //=============================================================================================
     // Pagination.
     //=============================================================================================
 
-    override val pageSize: Int
-        get() = ApplicationData.getNumberOfContentsPerPage()
+    override fun getPageSize(): Int = ApplicationData.getNumberOfContentsPerPage()
 
     //=============================================================================================
     // Interaction push data source.
     //=============================================================================================
-    override val pageUrl: String?
-        get() = if (menu != null) menu.url else null
+    override fun getPageUrl(): String? = if (menu != null) menu.url else null
 
     // Both pageUrl and screenUrl are the menu URL, and both are null without a menu.
-    override val screenUrl: String?
-        get() = if (menu != null) menu.url else null
+    override fun getScreenUrl(): String? = if (menu != null) menu.url else null
 
     //=============================================================================================
     // Tagging.

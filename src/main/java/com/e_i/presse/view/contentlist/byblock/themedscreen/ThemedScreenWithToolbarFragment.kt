@@ -100,6 +100,6 @@ class ThemedScreenWithToolbarFragment : ThemedScreenFragment(), CustomToolbar.Li
     // Push data source interaction.
     //=============================================================================================
 
-    override fun tagContentOpening(content: ContentLight?) { /* Nothing to do. */
+    override fun tagContentOpening(content: ContentLight) { /* Nothing to do. */
     }
 }

@@ -11,6 +11,7 @@ import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.repository.content.object.ContentItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +28,19 @@ public class ScreenHostActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
     }
 
-    /** Shows the fragment in a new visible host and returns it. */
+    /**
+     * Shows the fragment in a new resumed host and returns it. The window is not made visible, so
+     * nothing is laid out unless the test lays it out (the cells load pictures through Picasso's
+     * singleton, whose provider only an app build declares).
+     */
     public static <F extends Fragment> F show(F fragment) {
-        ScreenHostActivity activity = Robolectric.buildActivity(ScreenHostActivity.class).setup().get();
+        return show(fragment, false);
+    }
+
+    /** The same, in a visible window when asked (for cells without pictures). */
+    public static <F extends Fragment> F show(F fragment, boolean visible) {
+        ActivityController<ScreenHostActivity> controller = Robolectric.buildActivity(ScreenHostActivity.class).create().start().postCreate(null).resume();
+        ScreenHostActivity activity = (visible ? controller.visible() : controller).get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
     }

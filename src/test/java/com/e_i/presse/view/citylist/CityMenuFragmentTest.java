@@ -44,7 +44,7 @@ public class CityMenuFragmentTest extends BackendStandInTestBase {
 
     @Test
     public void theTownsComeAreaByAreaAndTheSearchKeepsThoseStartingWithTheText() {
-        CityMenuFragment fragment = ScreenHostActivity.show(new CityMenuFragment());
+        CityMenuFragment fragment = ScreenHostActivity.show(new CityMenuFragment(), true);
         RecyclerView list = fragment.getView().findViewById(R.id.city_list_recyclerview);
 
         assertEquals(Arrays.asList("[Pays de la Rive] Rivebourg", "Valmont", "[Alpes] Montclair"), rows(list, 3));

@@ -27,7 +27,9 @@ public class SearchFragmentTest extends BackendStandInTestBase {
     public void theArticlesHoldingTheWordAreListed() {
         SearchFragment fragment = search("derby");
 
-        assertEquals(Arrays.asList("Vidéo : les buts du derby", "En images : l'ambiance du derby"),
+        // the word in the title or in the text
+        assertEquals(Arrays.asList("Vidéo : les buts du derby", "En images : l'ambiance du derby",
+                        "Football : Rivebourg s'impose face à Montclair (2-1)"),
                 await(() -> ScreenHostActivity.titles(fragment.getAdapter())));
     }
 

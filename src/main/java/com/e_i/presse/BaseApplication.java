@@ -86,6 +86,7 @@ import com.e_i.presse.view.detailcontent.webviews.TemplateHelper;
 import com.ei.EIApplication;
 import com.ei.preferences.EIPreferences;
 import com.ei.session.EISessionManager;
+import com.squareup.picasso.PicassoProvider;
 import com.tbruyelle.rxpermissions2.Permission;
 
 import java.util.Locale;
@@ -148,6 +149,9 @@ public class BaseApplication extends EIApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Picasso.get() reads the context of Picasso's content provider, which the library's manifest
+        // declares; this build merges no library manifest, so the application installs it.
+        new PicassoProvider().attachInfo(this, null);
         createRepositoriesAndHelpers();
         PollHelper.INSTANCE.initialize(contentRepository);
         DidomiHelper.initialize(this, userRepository);

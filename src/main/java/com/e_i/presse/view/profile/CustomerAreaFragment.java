@@ -50,6 +50,10 @@ public class CustomerAreaFragment extends LoadingFragmentBase<CustomerAreaFragme
     public interface Listener extends FragmentBaseListener {
 
         void userHasClickedOnMenu(WebMenu menu);
+
+        void userHasClickedOnSubscription(String origin);
+
+        void userHasClickedOnUnsubscribe();
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.e_i.presse.businessmodel.editorial.Image;
 import com.e_i.presse.businessmodel.editorial.Keyword;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
+import com.e_i.presse.businessmodel.entity.Entity;
 import com.e_i.presse.businessmodel.menu.MenuListContent;
 import com.e_i.presse.helpers.suggestion.UserPath;
 import com.e_i.presse.view.comment.CommentFragment;
@@ -19,6 +20,7 @@ import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RestrictedDetailFragment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -67,6 +69,31 @@ public class DetailHostActivity extends FragmentActivity implements ArticleDetai
     @Override
     public void userHasClickedOnExternalContent(String url) {
         calls.add("external " + url);
+    }
+
+    @Override
+    public void userHasClickedOnCmpButton() {
+        calls.add("cmp");
+    }
+
+    @Override
+    public void userHasClickedOnInternalContent(ContentLight content, HashMap<String, String> trackingProperties) {
+        calls.add("internal content " + content.getKey());
+    }
+
+    @Override
+    public void userHasClickedOnInternalContentList(MenuListContent menuListContent, HashMap<String, String> trackingProperties) {
+        calls.add("internal list");
+    }
+
+    @Override
+    public void userHasClickedOnInternalEntity(Entity entity, HashMap<String, String> trackingProperties) {
+        calls.add("internal entity " + entity.getLabel());
+    }
+
+    @Override
+    public void userHasClickedOnKioskLink() {
+        calls.add("kiosk");
     }
 
     @Override

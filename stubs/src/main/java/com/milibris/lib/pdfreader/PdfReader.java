@@ -40,6 +40,8 @@ public class PdfReader {
     public interface Listener {
 
         void onFinishReading(PdfReader pdfReader);
+
+        void onPdfLoadingError(Exception e);
     }
 
     private static PdfReader currentReader;
@@ -80,6 +82,9 @@ public class PdfReader {
         if (!file.exists()) {
             Toast.makeText(activity, "Cette édition est introuvable sur l'appareil.", Toast.LENGTH_LONG).show();
             closed = true;
+            if (readerListener != null) {
+                readerListener.onPdfLoadingError(new java.io.FileNotFoundException(file.getPath()));
+            }
             return;
         }
         currentReader = this;

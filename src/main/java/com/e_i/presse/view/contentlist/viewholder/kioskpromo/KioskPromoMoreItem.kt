@@ -1,0 +1,4 @@
+package com.e_i.presse.view.contentlist.viewholder.kioskpromo
+
+/** The last cell of the kiosk promotion, leading to the kiosk. */
+class KioskPromoMoreItem : KioskPromoItemBase()

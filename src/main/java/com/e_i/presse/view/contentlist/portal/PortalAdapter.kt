@@ -215,7 +215,7 @@ class PortalAdapter(
     override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: ItemBase) {
         // A holder whose item is of an unexpected class is left unbound.
         when (holder) {
-            is PortalViewHolderBase -> if (item is PortalItemBase) {
+            is PortalViewHolderBase<*> -> if (item is PortalItemBase) {
                 holder.bind(item)
                 if (holder is HtmlViewHolder) {
                     // Attached cells get the script from the setter; this covers cells bound after

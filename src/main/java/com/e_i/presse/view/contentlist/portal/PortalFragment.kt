@@ -29,9 +29,10 @@ import com.e_i.presse.repository.portal.items.PictoLinksItem
 import com.e_i.presse.repository.portal.items.PollItem
 import com.e_i.presse.core.view.FragmentBaseListener
 import com.e_i.presse.view.SwipeRefreshWithLoaderFragmentBase
+import com.e_i.presse.view.common.ScrollToTopInterface
 
-class PortalFragment : SwipeRefreshWithLoaderFragmentBase<PortalFragment.Listener>(), PortalAdapter.Listener,
-        PortalAdapter.Provider {
+open class PortalFragment : SwipeRefreshWithLoaderFragmentBase<PortalFragment.Listener>(), PortalAdapter.Listener,
+        PortalAdapter.Provider, ScrollToTopInterface {
 
     var eventKey: String? = null
     var nextFirstContentOfPagePosition = 0
@@ -123,7 +124,7 @@ class PortalFragment : SwipeRefreshWithLoaderFragmentBase<PortalFragment.Listene
         viewModel = ViewModelProvider(this, factory).get(PortalFragmentViewModel::class.java)
         // Nested scroll offsets are kept in the ViewModel, so they outlive a recreated view and
         // are handed to each new adapter.
-        adapter?.setScrollPositions(viewModel?.scrollPositions)
+        adapter?.scrollPositions = viewModel?.scrollPositions
 
         if (viewModel?.eventKey.isNullOrEmpty()) {
             onBackPressed()
@@ -151,7 +152,7 @@ class PortalFragment : SwipeRefreshWithLoaderFragmentBase<PortalFragment.Listene
             }
         })
         viewModel?.consentJavaScriptLiveData?.observe(viewLifecycleOwner, { javaScript ->
-            adapter?.setConsentJavaScript(javaScript)
+            adapter?.consentJavaScript = javaScript
         })
         viewModel?.initialLoadState?.observe(viewLifecycleOwner, InitialLoadStateObserver())
         viewModel?.furtherLoadState?.observe(viewLifecycleOwner, FurtherLoadStateObserver())

@@ -34,7 +34,7 @@ import java.util.Date
  * The ad and user flags are read each time the factory lambda runs, so they are captured per data
  * source. refresh() builds the same factory again to pick up changed flags.
  */
-class PortalFragmentViewModel private constructor(private val eventKey: String,
+class PortalFragmentViewModel private constructor(val eventKey: String,
                                                   private val portalRepository: PortalRepository,
                                                   private val editorialEventRepository: EditorialEventRepository,
                                                   private val globalConfigurationRepository: GlobalConfigurationRepository,

@@ -59,7 +59,7 @@ class EntityViewHolder private constructor(
     }
 
     override fun applySkin(skin: SkinHelper.Skin) {
-        moreLink?.setSkin(skin)
+        moreLink?.skin = skin
         moreLink?.setBackgroundColor(skin.accentColor)
         container?.setBackgroundColor(skin.lighterColor)
         titleTextView?.setTextColor(skin.textColor)
@@ -71,7 +71,7 @@ class EntityViewHolder private constructor(
         // Holders are reused, so the link, its click handler and its visibility are all set again
         // on every bind. A null link hides the view.
         if (item.moreLink != null) {
-            moreLink?.setLink(item.moreLink)
+            moreLink?.link = item.moreLink
             moreLink?.setOnClickListener { listener.userHasClickedOnLink(adapterPosition) }
             moreLink?.visibility = View.VISIBLE
         } else {

@@ -28,7 +28,7 @@ class HighlightedContentAltViewHolder private constructor(
         if (imageUrl != null) {
             ImageLoadingUtils.loadImageFromUrl(
                 imageView,
-                ImageUtils.getUrlForContentHeaderDisplay(imageUrl, isTablet),
+                ImageUtils.getUrlForContentHeaderDisplay(imageUrl, isTablet()),
                 R.drawable.sh_placeholder,
                 ImageView.ScaleType.CENTER_CROP
             )

@@ -140,7 +140,7 @@ open class HighlightedContentViewHolder(
         if (imageUrl != null) {
             ImageLoadingUtils.loadImageFromUrl(
                 imageView,
-                ImageUtils.getUrlForContentHeaderDisplay(imageUrl, isTablet),
+                ImageUtils.getUrlForContentHeaderDisplay(imageUrl, isTablet()),
                 R.drawable.sh_placeholder,
                 ImageView.ScaleType.CENTER_CROP
             )

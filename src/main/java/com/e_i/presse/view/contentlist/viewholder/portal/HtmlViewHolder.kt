@@ -93,7 +93,7 @@ class HtmlViewHolder private constructor(itemView: View, private val listener: L
 		webView?.addJavascriptInterface(heightObserverWebInterface, "HeightObserverInterface")
 		webView?.addJavascriptInterface(ConsentModuleWebInterface(this), ConsentModuleWebInterface.TAG)
 
-		webView?.setNestedScrollListener(this)
+		webView?.nestedScrollListener = this
 	}
 
 	companion object {

@@ -59,7 +59,7 @@ class PollViewHolder private constructor(itemView: View, private val listener: L
         votesTextView?.visibility = View.GONE
 
         if (item.moreLink != null) {
-            seeVotesButton?.setLink(item.moreLink)
+            seeVotesButton?.link = item.moreLink
             seeVotesButton?.visibility = View.VISIBLE
             skin?.let {
                 seeVotesButton?.strokeColor = ColorStateList.valueOf(it.mainColor)

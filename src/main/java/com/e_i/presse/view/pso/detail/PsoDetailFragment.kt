@@ -93,7 +93,7 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(rootView.context)
         rootView.context?.let { recyclerView?.setBackgroundColor(ContextCompat.getColor(it, R.color.background)) }
-        actionBarView?.setListener(this)
+        actionBarView?.listener = this
         actionBarView?.setCommentButtonVisibility(false)
         actionBarView?.setSubscribeButtonVisibility(false)
         rootView.findViewById<View>(R.id.suggestionbar)?.visibility = View.GONE
@@ -106,7 +106,7 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
      * down and nulled so the next onCreateView builds new ones instead of reusing destroyed ones.
      */
     override fun onDestroyView() {
-        actionBarView?.setListener(null)
+        actionBarView?.listener = null
         actionBarView = null
         loadingView = null
         recyclerView = null
@@ -242,7 +242,7 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
             intent.action = Intent.ACTION_SEND
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_TEXT, it.title + "\n" + it.fullUrl)
-            startActivity(Intent.createChooser(intent, getString(R.string.common_accessibility_share)))
+            startActivity(Intent.createChooser(intent, getString(R.string.contentdetail_accessibility_share)))
         }
     }
 

@@ -29,7 +29,7 @@ class PsoDetailActionViewHolder private constructor(
         ) = PsoDetailActionViewHolder(
             itemView = ViewUtils.inflateView(
                 parent = parent,
-                layoutResId = R.layout.pso_detail_action_layout
+                layout = R.layout.pso_detail_action_layout
             ),
             listener = listener
         )

@@ -26,7 +26,7 @@ class PsoDetailDataViewHolder private constructor(
         fun newInstance(parent: ViewGroup) = PsoDetailDataViewHolder(
             itemView = ViewUtils.inflateView(
                 parent = parent,
-                layoutResId = R.layout.pso_detail_data_layout
+                layout = R.layout.pso_detail_data_layout
             )
         )
     }

@@ -33,7 +33,7 @@ class PsoDetailFilterViewHolder private constructor(
         ) = PsoDetailFilterViewHolder(
             itemView = ViewUtils.inflateView(
                 parent = parent,
-                layoutResId = R.layout.pso_detail_filter_layout
+                layout = R.layout.pso_detail_filter_layout
             ),
             listener = listener
         )

@@ -29,7 +29,7 @@ class PsoDetailGroupViewHolder private constructor(
         ) = PsoDetailGroupViewHolder(
             itemView = ViewUtils.inflateView(
                 parent = parent,
-                layoutResId = R.layout.pso_detail_group_layout
+                layout = R.layout.pso_detail_group_layout
             ),
             listener = listener
         )

@@ -32,7 +32,7 @@ class PsoDetailHeaderViewHolder private constructor(
         ) = PsoDetailHeaderViewHolder(
             itemView = ViewUtils.inflateView(
                 parent = parent,
-                layoutResId = if (hasImage) {
+                layout = if (hasImage) {
                     R.layout.pso_detail_header_layout
                 } else {
                     R.layout.pso_detail_header_no_image_layout

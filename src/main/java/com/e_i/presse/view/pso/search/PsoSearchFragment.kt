@@ -22,12 +22,14 @@ import com.e_i.presse.view.PagedListWithLoaderAdapterBase
 import com.e_i.presse.view.SwipeRefreshFragmentBase
 import com.e_i.presse.view.SwipeRefreshWithLoaderFragmentBase
 import com.e_i.presse.view.common.CustomToolbar
+import com.e_i.presse.view.common.ScrollToTopInterface
 
 class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.Listener>(),
     PsoSearchAdapter.Listener,
     PsoSearchAdapter.Provider,
     CustomToolbar.Listener,
-    PsoSearchFormView.Listener {
+    PsoSearchFormView.Listener,
+    ScrollToTopInterface {
 
     var pendingSearch: String? = null
 
@@ -261,7 +263,7 @@ class PsoSearchFragment : SwipeRefreshWithLoaderFragmentBase<PsoSearchFragment.L
      */
     override fun updateSearchForm(searchParameters: SearchParameters) {
         searchFormView?.setParameters(searchParameters)
-        viewModel?.setPsoPageSize(searchParameters.pageSize)
+        viewModel?.psoPageSize = searchParameters.pageSize
     }
 
     override fun userHasClickedOnBackButton() {

@@ -201,8 +201,10 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
                         {
                             // Writes the observed value back into the helper, which keeps
                             // isProductDownloading() current for the product click handler that
-                            // refuses a second download.
-                            KioskDownloadHelper.INSTANCE.setProductDownloading(productIsDownloading);
+                            // refuses a second download. The observer reads the local helper so that
+                            // each fragment gets its own observer: LiveData refuses one observer on
+                            // the lifecycles of two fragments.
+                            kioskDownloadHelper.setProductDownloading(productIsDownloading);
                         }
                     }
             );

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,8 +41,11 @@ import stubs.backend.BackendStandIn;
  * (-Dlink=presse://... or a web link), the activity of the manifest that handles it, with that
  * link. It lets the main looper run until the screen has loaded (its texts unchanged for two
  * seconds, at most a minute), prints the texts the screen shows and writes target/start.png.
+ * Like the phone, it brings each activity of the app that is started to the front, and the one
+ * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
+ * is A, then B (the user's finger), letting the screen load after each tap.
  *
- * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...]
+ * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -76,22 +81,23 @@ public class AppStart {
             throw new IllegalStateException("No activity of the manifest handles " + (link.isEmpty() ? "the launcher intent" : link));
         }
         intent.setClassName(context, handler.activityInfo.name);
-        final Activity activity = Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), intent)
-                .setup().get();
+        stack.add(Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), intent).setup());
 
-        final View root = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        int stableSteps = 0;
-        final long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        while (stableSteps < STABLE_STEPS && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(STEP);
-            Thread.sleep(STEP.toMillis());
-            final List<String> shown = new ArrayList<>();
-            collectTexts(root, shown);
-            stableSteps = shown.equals(texts) ? stableSteps + 1 : 0;
-            texts = shown;
+        List<String> texts = load();
+        for (final String tap : System.getProperty("taps", "").split(",")) {
+            if (!tap.isEmpty()) {
+                final View view = find(front().getWindow().getDecorView(), tap);
+                if (view == null) {
+                    throw new IllegalStateException("Nothing shown reads \"" + tap + "\" on " + texts);
+                }
+                System.out.println("== tap \"" + tap + "\" on " + front().getClass().getSimpleName());
+                view.performClick();
+                texts = load();
+            }
         }
 
+        final Activity activity = front();
+        final View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + (link.isEmpty() ? "" : " <- " + link));
         for (final String text : texts) {
             System.out.println(text);
@@ -105,8 +111,75 @@ public class AppStart {
         System.out.println("== screen written to " + png.getAbsolutePath());
     }
 
-    private static void collectTexts(final View view, final List<String> texts) {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    private Activity front() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper until the front screen's texts are unchanged for two seconds. */
+    private List<String> load() throws Exception {
+        List<String> texts = new ArrayList<>();
+        int stableSteps = 0;
+        final long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (stableSteps < STABLE_STEPS && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            Thread.sleep(STEP.toMillis());
+            stableSteps = switchActivities() ? 0 : stableSteps;
+            final List<String> shown = new ArrayList<>();
+            collectTexts(front().getWindow().getDecorView(), shown);
+            stableSteps = shown.equals(texts) ? stableSteps + 1 : 0;
+            texts = shown;
+        }
+        return texts;
+    }
+
+    /** Brings a started activity of the app to the front, or the one below when the front one finishes. */
+    private boolean switchActivities() throws Exception {
+        final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final ResolveInfo handler = started == null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+        if (handler != null && handler.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("== started " + handler.activityInfo.name);
+            stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), started).setup());
+            return true;
+        } else if (started != null) {
+            System.out.println("== outside the app: " + started);
+        }
+        if (stack.size() > 1 && front().isFinishing()) {
+            System.out.println("== finished " + front().getClass().getName());
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stack.get(stack.size() - 1).restart().resume();
+            return true;
+        }
+        return false;
+    }
+
+    /** The clickable view (or its clickable parent) shown with this text. */
+    private static View find(final View view, final String text) {
         if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View clickable = view;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collectTexts(final View view, final List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -1,0 +1,109 @@
+package com.e_i.presse.view.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+
+import com.e_i.presse.BaseApplication;
+import com.e_i.presse.SessionData;
+import com.e_i.presse.businessmodel.editorial.layout.FrontPageLayout;
+import com.e_i.presse.core.repository.ResourceBase;
+import com.e_i.presse.webservice.BackendStandInTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The jobs' tests start here, as the app is started: MainActivity from the launcher or a link, in
+ * a visible window (a tall one, so that lists show more rows), against the backend stand-in, and
+ * the user taps what the screen shows.
+ */
+@Config(application = BaseApplication.class, qualifiers = "w360dp-h1600dp")
+public abstract class MainActivityTestBase extends BackendStandInTestBase {
+
+    /** The app of a user who went through onboarding and kept the default front page. */
+    protected static MainActivity start(final Intent intent) {
+        final LiveData<? extends ResourceBase<List<FrontPageLayout>>> frontPages = BaseApplication.getApplication().getScreenLayoutRepository().getFrontPages();
+        final AtomicReference<ResourceBase<List<FrontPageLayout>>> loaded = new AtomicReference<>();
+        frontPages.observeForever(loaded::set);
+        for (final FrontPageLayout frontPage : await(() -> loaded.get() != null && loaded.get().isFinal() ? loaded.get().getData() : null)) {
+            if (frontPage.isDefaultFrontPage()) {
+                BaseApplication.getApplication().getScreenLayoutRepository().setSelectedFrontPage(frontPage);
+            }
+        }
+        SessionData.setOnBoardingHasBeenDisplayed(true);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper, frames included, until the supplier gives a value. */
+    protected static <T> T shown(final java.util.function.Supplier<T> result) {
+        return await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return result.get();
+        });
+    }
+
+    /** The screen of this class that the activity shows, once it shows one. */
+    protected static <F extends Fragment> F shown(final FragmentActivity activity, final Class<F> screen) {
+        return shown(() -> {
+            for (final Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (screen.isInstance(fragment) && fragment.isVisible()) {
+                    return screen.cast(fragment);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** The view shown on screen with this text (the spaces around it aside), once there is one. */
+    protected static View shown(final Activity activity, final String text) {
+        return shown(() -> find(activity.getWindow().getDecorView(), text));
+    }
+
+    /** Taps the view shown with this text, or the clickable view holding it. */
+    protected static void tap(final Activity activity, final String text) {
+        View view = shown(activity, text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The activity the app started last, brought to the front as the phone does. */
+    protected static <A extends Activity> A started(final Class<A> activity) {
+        final Intent intent = shown(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    private static View find(final View view, final String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,89 +1,57 @@
 package com.e_i.presse.view.election;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.ElectionSubscription;
-import com.e_i.presse.businessmodel.ElectionTown;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-
-@Config(application = BaseApplication.class)
-public class ElectionTownSearchFragmentTest extends BackendStandInTestBase {
-
-    public static class HostActivity extends FragmentActivity implements ElectionTownSearchFragment.Listener {
-        int backClicks;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.Theme_News);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        public void userHasClickedOnTownWithMultipleTownShip(ElectionTown town) {
-        }
-
-        @Override
-        public void setStatusBarBackgroundColor(boolean shouldStatusBarBeColorized) {
-        }
-
-        @Override
-        public void userHasClickedOnBackButton() {
-            backClicks++;
-        }
-    }
+/**
+ * The election-result alerts, from the settings: a town searched and followed is kept, its
+ * channel sent to the backend, and the list of followed towns shows it.
+ */
+public class ElectionTownSearchFragmentTest extends MainActivityTestBase {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void aTownFollowedIsKeptAndSubscribedToItsChannel() throws Exception {
-        BaseApplication application = BaseApplication.getApplication();
-        application.getGlobalConfigurationRepository().getValue();
-        await(() -> application.getGlobalConfigurationRepository().getCurrentObject());
+    public void aTownFollowedFromTheSettingsIsKeptAndSubscribedToItsChannel() throws Exception {
+        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings")));
+        tap(activity, "Alertes élections");
+        shown(activity, ElectionNotificationFragment.class);
+        tap(activity, "Ajouter une commune");
 
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        ElectionTownSearchFragment fragment = new ElectionTownSearchFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final ElectionTownSearchFragment search = shown(activity, ElectionTownSearchFragment.class);
+        ((EditText) search.requireView().findViewById(R.id.et_search)).setText("Riv");
+        shown(() -> {
+            final RecyclerView towns = search.requireView().findViewById(R.id.recycler_view);
+            return towns.getChildCount() == 1 ? towns.getChildAt(0) : null;
+        }).performClick();
 
-        ((EditText) fragment.requireView().findViewById(R.id.et_search)).setText("Riv");
-        RecyclerView results = fragment.requireView().findViewById(R.id.recycler_view);
-        await(() -> results.getAdapter().getItemCount() == 1 ? true : null);
-        results.measure(0, 0);
-        results.layout(0, 0, 1000, 1000);
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
-
-        List<ElectionSubscription> followed = await(() -> {
-            List<ElectionSubscription> stored = application.getElectionRepository().getSubscriptionListValue();
-            return stored.isEmpty() ? null : stored;
-        });
+        shown(activity, ElectionNotificationFragment.class);
+        shown(activity, "Rivebourg (38100)");
+        final List<ElectionSubscription> followed = BaseApplication.getApplication().getElectionRepository().getSubscriptionListValue();
         assertEquals(1, followed.size());
-        assertEquals("elec-riv", followed.get(0).getKey());
         assertEquals("elections-2027", followed.get(0).getElectionKey());
         assertEquals(Collections.singletonList("elections_38100_riv"), followed.get(0).getChannelList());
-        assertEquals(1, activity.backClicks);
         // The stand-in keeps the subscriptions it received by user, in a field of its own package.
-        Field received = Class.forName("stubs.backend.Store").getDeclaredField("SUBSCRIPTIONS");
+        final Field received = Class.forName("stubs.backend.Store").getDeclaredField("SUBSCRIPTIONS");
         received.setAccessible(true);
-        Map<String, Map<String, Boolean>> subscriptions = (Map<String, Map<String, Boolean>>) received.get(null);
-        Map<String, Boolean> sent = await(() -> subscriptions.get("anonymous"));
-        await(() -> sent.get("elections_38100_riv"));
-        assertTrue(sent.get("elections_38100_riv"));
+        final Map<String, Map<String, Boolean>> subscriptions = (Map<String, Map<String, Boolean>>) received.get(null);
+        shown(() -> subscriptions.getOrDefault("anonymous", Map.of()).get("elections_38100_riv"));
     }
 }

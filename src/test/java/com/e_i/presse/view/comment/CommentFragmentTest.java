@@ -1,56 +1,35 @@
 package com.e_i.presse.view.comment;
 
+import static com.e_i.presse.view.detailcontent.ContentDetailHolderFragmentTest.openContent;
+import static com.e_i.presse.view.detailcontent.ContentDetailHolderFragmentTest.shownDetail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.businessmodel.editorial.content.ContentBase;
-import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.repository.CommentDataSource;
-import com.e_i.presse.view.detailcontent.DetailHostActivity;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
+import com.e_i.presse.view.connection.ConnectionFragment;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@Config(application = BaseApplication.class)
-public class CommentFragmentTest extends BackendStandInTestBase {
+public class CommentFragmentTest extends MainActivityTestBase {
 
-    private DetailHostActivity host;
-    private RecyclerView list;
-
-    private static <D> D finalData(LiveData<ResourceBase<D>> liveData) {
-        return await(() -> liveData.getValue() != null && liveData.getValue().isFinal() ? liveData.getValue().getData() : null);
-    }
-
-    @Before
-    public void openComments() {
-        ContentBase article = finalData(BaseApplication.getApplication().getContentRepository().getContent("a1"));
-        host = Robolectric.buildActivity(DetailHostActivity.class).setup().get();
-        CommentFragment fragment = new CommentFragment();
-        fragment.content = article;
-        host.show(fragment);
-        list = fragment.getView().findViewById(R.id.recyclerview);
-    }
-
-    private List<String> commentTexts() {
-        List<String> texts = new ArrayList<>();
-        CommentListAdapter adapter = (CommentListAdapter) list.getAdapter();
+    private static List<String> commentTexts(final MainActivity activity) {
+        final List<String> texts = new ArrayList<>();
+        final RecyclerView list = shown(activity, CommentFragment.class).getView().findViewById(R.id.recyclerview);
+        final CommentListAdapter adapter = (CommentListAdapter) list.getAdapter();
         if (adapter.getCurrentList() != null) {
-            for (CommentDataSource.Item item : adapter.getCurrentList()) {
+            for (final CommentDataSource.Item item : adapter.getCurrentList()) {
                 if (item instanceof CommentDataSource.CommentItem) {
                     texts.add(((CommentDataSource.CommentItem) item).comment.getText());
                 }
@@ -59,27 +38,28 @@ public class CommentFragmentTest extends BackendStandInTestBase {
         return texts;
     }
 
-    private View header() {
-        return await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.connection_group) != null ? list.getChildAt(0) : null);
+    /** The header of the comments shown, once it shows this group of its views. */
+    private static View header(final MainActivity activity, final int group) {
+        final RecyclerView list = shown(activity, CommentFragment.class).getView().findViewById(R.id.recyclerview);
+        return shown(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(group) != null
+                && list.getChildAt(0).findViewById(group).getVisibility() == View.VISIBLE ? list.getChildAt(0) : null);
     }
 
     @Test
-    public void anAnonymousReaderReadsTheCommentsAndIsAskedToSignIn() {
-        await(() -> commentTexts().contains("Cela fait deux ans qu'on attend ce pont.") ? true : null);
-        assertEquals(View.VISIBLE, header().findViewById(R.id.connection_group).getVisibility());
-        assertEquals(View.GONE, header().findViewById(R.id.comment_group).getVisibility());
+    public void anAnonymousReaderReadsTheCommentsThenSignsInAndPostsOneButNotAnEmptyOne() {
+        final MainActivity activity = openContent("a1");
+        shownDetail(activity, ArticleDetailFragment.class).getView().findViewById(R.id.iv_comment_button).performClick();
+        shown(activity, "Cela fait deux ans qu'on attend ce pont.");
+        final int numberOfComments = commentTexts(activity).size();
 
-        header().findViewById(R.id.connection_button).performClick();
-        assertEquals(List.of("connection"), host.calls);
-    }
+        header(activity, R.id.connection_group).findViewById(R.id.connection_button).performClick();
+        final ConnectionFragment connection = shown(activity, ConnectionFragment.class);
+        ((EditText) connection.getView().findViewById(R.id.connection_email_edittext)).setText("claire.martin@example.fr");
+        ((EditText) connection.getView().findViewById(R.id.connection_password_edittext)).setText("Rivebourg38");
+        connection.getView().findViewById(R.id.connection_validate_button).performClick();
 
-    @Test
-    public void aSignedInReaderPostsACommentThatComesBackInTheListButNotAnEmptyOne() {
-        finalData(BaseApplication.getApplication().getUserRepository().connectUser("claire.martin@example.fr", "Rivebourg38", false, true));
-        View header = await(() -> header().findViewById(R.id.comment_group).getVisibility() == View.VISIBLE ? header() : null);
-        int numberOfComments = await(() -> commentTexts().isEmpty() ? null : commentTexts().size());
-
-        EditText message = header.findViewById(R.id.comment_message_edittext);
+        final View header = header(activity, R.id.comment_group);
+        final EditText message = header.findViewById(R.id.comment_message_edittext);
         header.findViewById(R.id.comment_button).performClick();
         assertNotNull(message.getError());
 
@@ -87,7 +67,7 @@ public class CommentFragmentTest extends BackendStandInTestBase {
         message.setText("Le pont changera la vie des riverains.");
         header.findViewById(R.id.comment_button).performClick();
 
-        await(() -> commentTexts().contains("Le pont changera la vie des riverains.") ? true : null);
-        assertEquals(numberOfComments + 1, commentTexts().size());
+        shown(activity, "Le pont changera la vie des riverains.");
+        assertEquals(numberOfComments + 1, commentTexts(activity).size());
     }
 }

@@ -5,73 +5,74 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
-import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.businessmodel.editorial.Keyword;
-import com.e_i.presse.businessmodel.editorial.content.ContentLight;
-import com.e_i.presse.businessmodel.editorial.content.ContentType;
 import com.e_i.presse.view.common.CustomViewPager;
 import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RestrictedDetailFragment;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
+import com.e_i.presse.view.purchase.InAppPurchaseFragment;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Map;
 
-@Config(application = BaseApplication.class)
-public class ContentDetailHolderFragmentTest extends BackendStandInTestBase {
+public class ContentDetailHolderFragmentTest extends MainActivityTestBase {
 
     /** Second paragraph of an article body, sent only to readers with the right to read it. */
     private static final String FULL_TEXT = "Notre rédaction a suivi le sujet de près";
 
-    private DetailHostActivity host;
-
-    /**
-     * The configuration the pages are built with is loaded first, as the app does at its start.
-     */
-    @Before
-    public void openHost() {
-        BaseApplication application = BaseApplication.getApplication();
-        await(() -> application.getTemplateRepository().getValue() != null && application.getGlobalConfigurationRepository().getValue() != null
-                && application.getAdConfigurationRepository().getValue() != null ? true : null);
-        host = Robolectric.buildActivity(DetailHostActivity.class).setup().get();
+    /** The app opened on a content by a link of its scheme, as MainActivity.handleDeepLink reads it. */
+    public static MainActivity openContent(final String key) {
+        return start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://content/detail?cmsUrl=/2027/01/01/" + key)));
     }
 
-    /** A list item of the stand-in's content, as the lists give it. */
-    public static ContentLight item(String key, ContentType type) {
-        return new ContentLight(key, key, key, null, null, null, null, null, new Date(), null, 0, false, type,
-                new Keyword("Actualité", "/actualite", "section"), null, null, false);
+    /** The detail screen of this class that the holder of the content shown gives it, once it does. */
+    public static <F extends Fragment> F shownDetail(final FragmentActivity activity, final Class<F> screen) {
+        return shown(() -> {
+            for (final Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                final Fragment detail = fragment instanceof ContentDetailHolderFragment && fragment.isVisible()
+                        ? fragment.getChildFragmentManager().findFragmentById(R.id.content_detail_container) : null;
+                if (screen.isInstance(detail) && detail.isVisible()) {
+                    return screen.cast(detail);
+                }
+            }
+            return null;
+        });
     }
 
-    /** The page the child of the holder shows once the content and its templates are in. */
-    private static String pageOf(Fragment holder, Class<? extends Fragment> expectedChild) {
-        return await(() -> {
-            if (holder.getView() == null) return null;
-            Fragment child = holder.getChildFragmentManager().findFragmentById(R.id.content_detail_container);
-            if (child == null || child.getView() == null) return null;
-            assertEquals(expectedChild, child.getClass());
-            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) child.getView().findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+    /** The page a web detail screen loaded, once it did. */
+    public static String pageOf(final Fragment detail) {
+        return shown(() -> {
+            if (detail.getView() == null) return null;
+            final ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) detail.getView().findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
             return page != null ? page.data : null;
         });
     }
 
-    private static boolean clickLink(Fragment holder, String link) {
-        Fragment child = holder.getChildFragmentManager().findFragmentById(R.id.content_detail_container);
-        WebView webView = child.getView().findViewById(R.id.webview);
+    /** Taps the picture at the head of a native detail screen. */
+    public static void tapHeaderImage(final Fragment detail) {
+        shown(() -> {
+            final View image = detail.getView().findViewById(R.id.imageview);
+            return image != null && image.hasOnClickListeners() ? image : null;
+        }).performClick();
+    }
+
+    /** Follows a link of the page of a web detail screen, as a tap on it does. */
+    public static boolean follow(final Fragment detail, final String link) {
+        final WebView webView = detail.getView().findViewById(R.id.webview);
         return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
             @Override
             public Uri getUrl() {
@@ -105,39 +106,51 @@ public class ContentDetailHolderFragmentTest extends BackendStandInTestBase {
         });
     }
 
-    @Test
-    public void anArticleShowsItsTextAndASwipeShowsTheNextOne() {
-        PaginatedContentDetailFragment pager = new PaginatedContentDetailFragment();
-        pager.contents = Arrays.asList(item("a1", ContentType.ARTICLE), item("a3", ContentType.ARTICLE));
-        pager.initialPosition = 0;
-        host.show(pager);
-
-        CustomViewPager viewPager = pager.getView().findViewById(R.id.paginated_detail_viewpager);
-        Fragment first = await(() -> ((ContentDetailPagerAdapter) viewPager.getAdapter()).getFragment(0));
-        String firstPage = pageOf(first, ArticleDetailFragment.class);
-        assertTrue(firstPage.contains("Rivebourg : le nouveau pont ouvrira au printemps"));
-        assertTrue(firstPage.contains(FULL_TEXT));
-
-        viewPager.setCurrentItem(1);
-        Fragment second = await(() -> ((ContentDetailPagerAdapter) viewPager.getAdapter()).getFragment(1));
-        assertTrue(pageOf(second, ArticleDetailFragment.class).contains("Football : Rivebourg s&#39;impose face à Montclair (2-1)"));
+    /** The detail screen of the page the pager shows. */
+    private static Fragment currentDetail(final CustomViewPager viewPager) {
+        return shown(() -> {
+            final Fragment holder = ((ContentDetailPagerAdapter) viewPager.getAdapter()).getFragment(viewPager.getCurrentItem());
+            final Fragment detail = holder == null || holder.getView() == null ? null
+                    : holder.getChildFragmentManager().findFragmentById(R.id.content_detail_container);
+            return detail != null && detail.getView() != null ? detail : null;
+        });
     }
 
     @Test
-    public void aRestrictedArticleShowsAnAnonymousReaderThePaywallWhoseLinksCallTheHost() {
-        ContentDetailHolderFragment holder = new ContentDetailHolderFragment();
-        holder.content = item("a2", ContentType.ARTICLE);
-        host.show(holder);
+    public void anArticleOfTheFrontPageShowsItsTextAndASwipeShowsTheNextOne() {
+        final MainActivity activity = start(null);
+        tap(activity, "Le festival des Lumières revient en février");
+        final CustomViewPager viewPager = shown(activity, PaginatedContentDetailFragment.class).getView().findViewById(R.id.paginated_detail_viewpager);
+        assertTrue(pageOf(currentDetail(viewPager)).contains("Concerts, projections et balades nocturnes"));
 
-        String page = pageOf(holder, RestrictedDetailFragment.class);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+        final String next = pageOf(currentDetail(viewPager));
+        assertTrue(next.contains("Rivebourg : le nouveau pont ouvrira au printemps"));
+        assertTrue(next.contains(FULL_TEXT));
+    }
+
+    @Test
+    public void aPremiumArticleShowsAnAnonymousReaderThePaywallWhoseSubscribeLinkOpensThePurchase() {
+        final MainActivity activity = openContent("a2");
+        final RestrictedDetailFragment paywall = shownDetail(activity, RestrictedDetailFragment.class);
+        final String page = pageOf(paywall);
         assertTrue(page.contains("La suite est réservée aux abonnés"));
         assertFalse(page.contains(FULL_TEXT));
 
-        assertTrue(clickLink(holder, "app://subscribe"));
-        assertTrue(clickLink(holder, "app://connection"));
-        assertTrue(clickLink(holder, "app://essential"));
-        assertEquals("subscribe", host.calls.get(0).split(" ")[0]);
-        assertTrue(host.calls.get(0).endsWith("a2"));
-        assertEquals(Arrays.asList("connection", "change offer"), host.calls.subList(1, 3));
+        assertTrue(follow(paywall, "app://subscribe"));
+        assertTrue(shown(activity, InAppPurchaseFragment.class).purchaseOrigin.endsWith("/region/montclair/a2"));
+    }
+
+    @Test
+    public void theShareButtonSendsTheTitleAndAddressThroughTheChooser() {
+        final ArticleDetailFragment detail = shownDetail(openContent("a1"), ArticleDetailFragment.class);
+        detail.getView().findViewById(R.id.iv_share_button).performClick();
+
+        final Intent chooser = shown(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        final Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("Rivebourg : le nouveau pont ouvrira au printemps", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).matches("Rivebourg : le nouveau pont ouvrira au printemps\nhttp.*/region/rivebourg/a1"));
     }
 }

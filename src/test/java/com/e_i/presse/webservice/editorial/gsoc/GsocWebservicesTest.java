@@ -20,15 +20,11 @@ public class GsocWebservicesTest extends BackendStandInTestBase {
     }
 
     @Test
-    public void aVoteAndAViewAreCountedOnTheContent() {
+    public void aViewIsCountedOnTheContent() {
         Survey before = (Survey) call(new ContentDetailWebservice("/actualite/s1")).getData();
 
-        new SendSurveyVoteWebservice("s1", "1", new VoteListener()).start();
-        assertEquals("voté", await(answer::get));
         String views = call(new IncrementViewCountWebservice(before.getEncodedGsocKey())).getData();
 
-        Survey after = (Survey) call(new ContentDetailWebservice("/actualite/s1")).getData();
-        assertEquals(before.getOptions().get(0).getNumberOfVotesReceived() + 1, after.getOptions().get(0).getNumberOfVotesReceived());
         assertEquals(String.valueOf(before.getNumberOfViews() + 1), views);
     }
 

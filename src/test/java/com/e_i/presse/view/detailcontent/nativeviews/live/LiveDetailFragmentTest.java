@@ -11,7 +11,7 @@ import org.junit.Test;
 public class LiveDetailFragmentTest extends MainActivityTestBase {
 
     @Test
-    public void aLiveMatchOfTheFrontPageShowsTheScoreOfEachTeam() {
+    public void aLiveMatchShowsTheScoreOfEachTeam() {
         final MainActivity activity = openContent("l1");
 
         shownDetail(activity, LiveDetailFragment.class);

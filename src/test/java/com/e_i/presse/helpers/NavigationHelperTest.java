@@ -8,7 +8,6 @@ import androidx.room.Room;
 
 import com.e_i.presse.ApplicationData;
 import com.e_i.presse.businessmodel.ElectionConfiguration;
-import com.e_i.presse.businessmodel.entity.Entity;
 import com.e_i.presse.businessmodel.menu.MenuListContent;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.repository.EditorialEventRepository;
@@ -89,10 +88,7 @@ public class NavigationHelperTest extends BackendStandInTestBase {
         assertEquals(DeepLinkType.LIST, list.getType());
         assertEquals("/sport", ((MenuListContent) list.getContent()).getKeyword());
 
-        DeepLinkResult<?> entity = analyze("/entite/e1", null);
-        assertEquals(DeepLinkType.ENTITY, entity.getType());
-        assertEquals("Samir Benali", ((Entity) entity.getContent()).getLabel());
-
+        // (an entity the backend knows: MainActivityLinksTest)
         DeepLinkResult<?> unknown = analyze("/entite/inconnu", null);
         assertEquals(DeepLinkType.EXTERNAL, unknown.getType());
         assertEquals(ApplicationData.getWebsiteBaseUrl() + "/entite/inconnu", unknown.getContent());

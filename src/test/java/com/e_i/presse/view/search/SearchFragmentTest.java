@@ -1,44 +1,65 @@
 package com.e_i.presse.view.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
-import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.view.ScreenHostActivity;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
+/**
+ * The search from the Menu tab's header: the word typed in the dialog lists the articles holding
+ * it, in their title or their text.
+ */
+public class SearchFragmentTest extends MainActivityTestBase {
 
-@Config(application = BaseApplication.class)
-public class SearchFragmentTest extends BackendStandInTestBase {
-
-    private static SearchFragment search(String word) {
-        SearchFragment fragment = new SearchFragment();
-        fragment.search = word;
-        return ScreenHostActivity.show(fragment);
+    /** Opens the search dialog from the Menu tab and types the word in it. */
+    private static Dialog searchDialog(final MainActivity activity, final String word) {
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu);
+        tap(activity, "Rechercher un article");
+        final Dialog dialog = shown(() -> {
+            final SearchDialog shown = (SearchDialog) activity.getSupportFragmentManager().findFragmentByTag("search");
+            return shown != null && shown.getDialog() != null && shown.getDialog().isShowing() ? shown.getDialog() : null;
+        });
+        ((EditText) dialog.findViewById(R.id.search_input)).setText(word);
+        return dialog;
     }
 
     @Test
     public void theArticlesHoldingTheWordAreListed() {
-        SearchFragment fragment = search("derby");
+        final MainActivity activity = start(null);
+        searchDialog(activity, "derby").findViewById(R.id.validate_button).performClick();
 
-        // the word in the title or in the text
-        assertEquals(Arrays.asList("Vidéo : les buts du derby", "En images : l'ambiance du derby",
-                        "Football : Rivebourg s'impose face à Montclair (2-1)"),
-                await(() -> ScreenHostActivity.titles(fragment.getAdapter())));
+        shown(activity, SearchFragment.class);
+        shown(activity, "Recherche : derby");
+        shown(activity, "Vidéo : les buts du derby");
+        shown(activity, "En images : l'ambiance du derby");
+        shown(activity, "Football : Rivebourg s'impose face à Montclair (2-1)");
     }
 
     @Test
-    public void aSearchWithoutResultShowsTheNoDataView() {
-        SearchFragment fragment = search("introuvable");
-        View noData = fragment.getView().findViewById(R.id.no_data_view);
+    public void anEmptyFieldKeepsTheDialogOpenAndAWordFoundNowhereShowsTheNoDataView() {
+        final MainActivity activity = start(null);
+        final Dialog dialog = searchDialog(activity, "");
 
-        await(() -> noData.getVisibility() == View.VISIBLE ? true : null);
-        assertEquals(View.GONE, fragment.getView().findViewById(R.id.loading_view).getVisibility());
+        dialog.findViewById(R.id.validate_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(SearchFragment.class::isInstance));
+
+        ((EditText) dialog.findViewById(R.id.search_input)).setText("introuvable");
+        dialog.findViewById(R.id.validate_button).performClick();
+        final View screen = shown(activity, SearchFragment.class).getView();
+        shown(() -> screen.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(View.GONE, screen.findViewById(R.id.loading_view).getVisibility());
     }
 }

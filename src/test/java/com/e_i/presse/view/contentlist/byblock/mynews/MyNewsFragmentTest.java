@@ -1,5 +1,6 @@
 package com.e_i.presse.view.contentlist.byblock.mynews;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -15,6 +16,8 @@ import com.e_i.presse.businessmodel.editorial.layout.BlockLayoutBase;
 import com.e_i.presse.businessmodel.editorial.layout.KeywordBlockLayout;
 import com.e_i.presse.businessmodel.editorial.layout.ScreenLayout;
 import com.e_i.presse.view.PagedListWithLoaderAdapterBase;
+import com.e_i.presse.view.contentlist.viewholder.ContentCellHeaderViewHolder;
+import com.e_i.presse.view.contentlist.viewholder.ContentCellRegularViewHolder;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -27,8 +30,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * My news: on a first visit the user chooses the topics, whose blocks the tab then lists; a block
- * moved to the top or deleted from its menu is kept in the user's page.
+ * My news: on a first visit the user chooses the topics, whose blocks the tab then lists (the
+ * first content of a block drawn as its header); a block moved to the top or deleted from its menu
+ * is kept in the user's page.
  */
 public class MyNewsFragmentTest extends MainActivityTestBase {
 
@@ -78,6 +82,11 @@ public class MyNewsFragmentTest extends MainActivityTestBase {
         tap(activity, "Economie");
         tap(activity, "Valider");
         kept("/sport", "/economie");
+
+        // the first content of a block is drawn as its header cell, the contents after it as regular cells
+        final RecyclerView list = fragment.getView().findViewById(R.id.content_list_recyclerview);
+        assertEquals(ContentCellHeaderViewHolder.class, list.findContainingViewHolder(shown(activity, "En direct : Rivebourg - Valmont")).getClass());
+        assertEquals(ContentCellRegularViewHolder.class, list.findContainingViewHolder(shown(activity, "Vidéo : les buts du derby")).getClass());
 
         // the topics' names and sizes are asked to the backend once, before the user moves a block
         shown(() -> BaseApplication.getApplication().getScreenLayoutRepository().getUserCustomPageUpdateDateValue());

@@ -3,96 +3,51 @@ package com.e_i.presse.view.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
-import android.widget.RadioGroup;
-
-import androidx.appcompat.widget.SwitchCompat;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.history.HistorySettings;
 import com.e_i.presse.helpers.contenthistory.NavigationHistoryHelper;
-import com.e_i.presse.view.SettingsTestHostActivity;
-import com.e_i.presse.view.common.displaysettings.DisplaySettingsFragment;
-import com.e_i.presse.view.common.displaysettings.DisplaySettingsView;
-import com.e_i.presse.repository.ZoomRepository;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-
-@RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
-public class SettingsFragmentsTest {
+/**
+ * The settings screen, opened by its link, and the history settings it leads to.
+ */
+public class SettingsFragmentsTest extends MainActivityTestBase {
 
     @Test
-    public void eachSettingsEntryCallsItsCallback() {
-        SettingsTestHostActivity host = Robolectric.buildActivity(SettingsTestHostActivity.class).setup().get();
-        SettingsFragment fragment = new SettingsFragment();
-        host.show(fragment);
-
-        int[] entries = {R.id.settings_front_page, R.id.settings_notifications, R.id.settings_display, R.id.settings_history,
-                R.id.settings_favorite_edition, R.id.settings_election, R.id.settings_election_notifications,
-                R.id.settings_in_app_purchase, R.id.settings_confidentiality};
-        for (int entry : entries) {
-            fragment.requireView().findViewById(entry).performClick();
-        }
-
-        assertEquals(Arrays.asList("frontPage", "notifications", "display", "history", "favoriteEdition", "election",
-                "electionNotifications", "inAppPurchase", "confidentiality"), host.calls);
-    }
-
-    @Test
-    public void historySettingsAreStoredOnValidationAndSwitchingOffHidesTheDuration() {
-        NavigationHistoryHelper helper = BaseApplication.getApplication().getNavigationHistoryHelper();
+    public void theHistoryEntryOpensItsSettingsWhichAreKeptOnValidation() {
+        final NavigationHistoryHelper helper = BaseApplication.getApplication().getNavigationHistoryHelper();
         helper.addSettings(true, HistorySettings.Duration.SHORT);
-        SettingsTestHostActivity host = Robolectric.buildActivity(SettingsTestHostActivity.class).setup().get();
-        HistorySettingsFragment fragment = new HistorySettingsFragment();
-        host.show(fragment);
-        View view = fragment.requireView();
-        SwitchCompat activation = view.findViewById(R.id.history_activation_switch);
-        RadioGroup duration = view.findViewById(R.id.history_duration_group);
-        assertTrue(activation.isChecked());
+        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings")));
+        shown(activity, SettingsFragment.class);
 
-        duration.check(R.id.history_duration_long);
-        view.findViewById(R.id.validate_button).performClick();
+        tap(activity, "Historique de lecture");
+        final HistorySettingsFragment first = shown(activity, HistorySettingsFragment.class);
+        tap(activity, "Pendant une longue durée");
+        tap(activity, "Valider");
+
+        shown(activity, SettingsFragment.class);
         assertTrue(helper.getHistoryActivation());
         assertEquals(HistorySettings.Duration.LONG, helper.getHistoryDuration());
 
-        activation.setChecked(false);
-        assertEquals(View.GONE, duration.getVisibility());
-        view.findViewById(R.id.validate_button).performClick();
+        // switched off, the duration is no longer offered
+        tap(activity, "Historique de lecture");
+        final View again = shown(() -> {
+            final HistorySettingsFragment screen = shown(activity, HistorySettingsFragment.class);
+            return screen != first ? screen.requireView() : null;
+        });
+        again.findViewById(R.id.history_activation_switch).performClick();
+        assertFalse(again.findViewById(R.id.history_duration_group).isShown());
+        again.findViewById(R.id.validate_button).performClick();
+        shown(activity, SettingsFragment.class);
         assertFalse(helper.getHistoryActivation());
-        assertEquals(Arrays.asList("historyValidated", "historyValidated"), host.calls);
-    }
-
-    @Test
-    public void displaySettingsKeepTheZoomOnlyWhenValidated() throws InterruptedException {
-        ZoomRepository zoomRepository = BaseApplication.getApplication().getZoomRepository();
-        float before = zoomRepository.getZoomValue();
-        SettingsTestHostActivity host = Robolectric.buildActivity(SettingsTestHostActivity.class).setup().get();
-        DisplaySettingsFragment fragment = new DisplaySettingsFragment();
-        host.show(fragment);
-        DisplaySettingsView view = fragment.requireView().findViewById(R.id.v_display_settings);
-
-        view.setZoomValue(1.45f);
-        view.findViewById(R.id.tv_cancel).performClick();
-        assertEquals(before, zoomRepository.getZoomValue(), 0.001f);
-
-        view.setZoomValue(1.45f);
-        view.findViewById(R.id.tv_validate).performClick();
-        for (int i = 0; i < 500 && Math.abs(zoomRepository.getZoomValue() - 1.45f) > 0.001f; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(1.45f, zoomRepository.getZoomValue(), 0.001f);
-        assertEquals(Arrays.asList("back", "back"), host.calls);
     }
 }

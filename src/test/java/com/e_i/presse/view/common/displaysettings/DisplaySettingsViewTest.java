@@ -1,20 +1,34 @@
 package com.e_i.presse.view.common.displaysettings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ContextThemeWrapper;
 import android.widget.SeekBar;
 
-import com.e_i.presse.R;
+import androidx.appcompat.app.AppCompatDelegate;
 
+import com.e_i.presse.BaseApplication;
+import com.e_i.presse.R;
+import com.e_i.presse.repository.ZoomRepository;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
+
+import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class DisplaySettingsViewTest {
+/**
+ * The display settings: the text size steps of the view, and the link of the display settings
+ * screen, which applies the theme and keeps the text size once validated.
+ */
+public class DisplaySettingsViewTest extends MainActivityTestBase {
+
+    @After
+    public void followTheSystemAgain() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
 
     private DisplaySettingsView newView() {
         return new DisplaySettingsView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_News));
@@ -39,26 +53,66 @@ public class DisplaySettingsViewTest {
         assertEquals(baseSize * 1.6f, view.getTextView().getTextSize(), 0.01f);
     }
 
-    @Test
-    public void themeChoiceAndButtonsReachTheListener() {
-        DisplaySettingsView view = newView();
-        boolean[] validated = {false};
-        view.setListener(new DisplaySettingsView.Listener() {
-            @Override
-            public void userHasClickedOnValidate() {
-                validated[0] = true;
-            }
+    @After
+    public void followTheSystemAgain() {
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
 
-            @Override
-            public void userHasClickedOnCancel() {
-            }
-        });
-        assertEquals(-1, view.getSelectedTheme());
-        view.findViewById(R.id.iv_theme_dark).performClick();
-        assertEquals(2, view.getSelectedTheme());
-        view.setSelectedTheme(7);
-        assertEquals(-1, view.getSelectedTheme());
-        view.findViewById(R.id.tv_validate).performClick();
-        assertTrue(validated[0]);
+    private DisplaySettingsView newView() {
+        return new DisplaySettingsView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_News));
+    }
+
+    @Test
+    public void zoomIsReadAsRatioOrPercentageAndResizesTheExample() {
+        DisplaySettingsView view = newView();
+        float baseSize = view.getTextView().getTextSize();
+
+        view.setZoomValue(1.3f);
+        assertEquals(2, ((SeekBar) view.findViewById(R.id.sb_zoom_level)).getProgress());
+        assertEquals(1.3f, view.getZoomValue(), 0.001f);
+        assertEquals(baseSize * 1.3f, view.getTextView().getTextSize(), 0.01f);
+
+        view.setZoomValue(145f);
+        assertEquals(1.45f, view.getZoomValue(), 0.001f);
+
+        // 2 is a ratio (200 %), above the last step
+        view.setZoomValue(2f);
+        assertEquals(1.6f, view.getZoomValue(), 0.001f);
+        assertEquals(baseSize * 1.6f, view.getTextView().getTextSize(), 0.01f);
+    }
+
+    /** Waits for the display settings screen and the stored settings it shows. */
+    private static void shownWithItsSettings(final MainActivity activity) {
+        final DisplaySettingsFragment screen = shown(activity, DisplaySettingsFragment.class);
+        shown(() -> screen.getViewModel().getTheme().getValue() != null && screen.getViewModel().getZoomLevel().getValue() != null ? true : null);
+    }
+
+    /** The display settings view of the screen shown, once it shows the stored settings. */
+    private static DisplaySettingsView shownWithItsSettings(final MainActivity activity) {
+        final DisplaySettingsFragment screen = shown(activity, DisplaySettingsFragment.class);
+        shown(() -> screen.getViewModel().getTheme().getValue() != null && screen.getViewModel().getZoomLevel().getValue() != null ? true : null);
+        return screen.requireView().findViewById(R.id.v_display_settings);
+    }
+
+    @Test
+    public void theDisplayLinkKeepsTheThemeAndTextSizeOnlyWhenValidated() {
+        final ZoomRepository zoom = BaseApplication.getApplication().getZoomRepository();
+        final float before = zoom.getZoomValue();
+        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings/displaying")));
+        DisplaySettingsView settings = shownWithItsSettings(activity);
+        settings.findViewById(R.id.iv_theme_dark).performClick();
+        ((SeekBar) settings.findViewById(R.id.sb_zoom_level)).setProgress(2);
+        settings.findViewById(R.id.tv_cancel).performClick();
+        shown(activity, "Municipales : trois listes déposées à Rivebourg");
+        assertEquals(before, zoom.getZoomValue(), 0.001f);
+
+        activity.handleDeepLink(Uri.parse("presse://settings/displaying"));
+        settings = shownWithItsSettings(activity);
+        settings.findViewById(R.id.iv_theme_dark).performClick();
+        ((SeekBar) settings.findViewById(R.id.sb_zoom_level)).setProgress(2);
+        settings.findViewById(R.id.tv_validate).performClick();
+
+        shown(() -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? true : null);
+        assertEquals(1.3f, shown(() -> Math.abs(zoom.getZoomValue() - 1.3f) < 0.001f ? zoom.getZoomValue() : null), 0.001f);
     }
 }

@@ -3,22 +3,28 @@ package com.e_i.presse.view.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.SessionData;
+import com.e_i.presse.businessmodel.user.UserAuthorisation;
 import com.e_i.presse.businessmodel.editorial.history.HistorySettings;
 import com.e_i.presse.helpers.contenthistory.NavigationHistoryHelper;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The settings screen, opened by its link, and the history settings it leads to.
+ * The settings screen, opened by its link, and the history and privacy settings it leads to.
  */
 public class SettingsFragmentsTest extends MainActivityTestBase {
 
@@ -49,5 +55,24 @@ public class SettingsFragmentsTest extends MainActivityTestBase {
         again.findViewById(R.id.validate_button).performClick();
         shown(activity, SettingsFragment.class);
         assertFalse(helper.getHistoryActivation());
+    }
+
+    @Test
+    public void theConfidentialityEntryOpensThePreferencesWhereAPurposeAuthorisesItsVendorsOnly() {
+        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings")));
+        // the consent notice at launch, refused
+        final AlertDialog notice = shown(ShadowAlertDialog::getLatestAlertDialog);
+        notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        tap(activity, "Confidentialité");
+        final AlertDialog preferences = shown(() -> ShadowAlertDialog.getLatestAlertDialog() != notice ? ShadowAlertDialog.getLatestAlertDialog() : null);
+        shadowOf(preferences).clickOnItem(0);
+        shadowOf(preferences).clickOnItem(4);
+        preferences.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // storage and personalised content: OneSignal and Poool, not the ads
+        final UserAuthorisation authorisation = shown(() -> SessionData.getUserAuthorisation() != null && SessionData.getUserAuthorisation().isOneSignalTrackingAuthorised() ? SessionData.getUserAuthorisation() : null);
+        assertTrue(authorisation.isPooolAuthorized());
+        assertFalse(authorisation.isGoogleAdsAuthorised());
     }
 }

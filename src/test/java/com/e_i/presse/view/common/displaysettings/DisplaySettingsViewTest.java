@@ -53,40 +53,6 @@ public class DisplaySettingsViewTest extends MainActivityTestBase {
         assertEquals(baseSize * 1.6f, view.getTextView().getTextSize(), 0.01f);
     }
 
-    @After
-    public void followTheSystemAgain() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-    }
-
-    private DisplaySettingsView newView() {
-        return new DisplaySettingsView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_News));
-    }
-
-    @Test
-    public void zoomIsReadAsRatioOrPercentageAndResizesTheExample() {
-        DisplaySettingsView view = newView();
-        float baseSize = view.getTextView().getTextSize();
-
-        view.setZoomValue(1.3f);
-        assertEquals(2, ((SeekBar) view.findViewById(R.id.sb_zoom_level)).getProgress());
-        assertEquals(1.3f, view.getZoomValue(), 0.001f);
-        assertEquals(baseSize * 1.3f, view.getTextView().getTextSize(), 0.01f);
-
-        view.setZoomValue(145f);
-        assertEquals(1.45f, view.getZoomValue(), 0.001f);
-
-        // 2 is a ratio (200 %), above the last step
-        view.setZoomValue(2f);
-        assertEquals(1.6f, view.getZoomValue(), 0.001f);
-        assertEquals(baseSize * 1.6f, view.getTextView().getTextSize(), 0.01f);
-    }
-
-    /** Waits for the display settings screen and the stored settings it shows. */
-    private static void shownWithItsSettings(final MainActivity activity) {
-        final DisplaySettingsFragment screen = shown(activity, DisplaySettingsFragment.class);
-        shown(() -> screen.getViewModel().getTheme().getValue() != null && screen.getViewModel().getZoomLevel().getValue() != null ? true : null);
-    }
-
     /** The display settings view of the screen shown, once it shows the stored settings. */
     private static DisplaySettingsView shownWithItsSettings(final MainActivity activity) {
         final DisplaySettingsFragment screen = shown(activity, DisplaySettingsFragment.class);

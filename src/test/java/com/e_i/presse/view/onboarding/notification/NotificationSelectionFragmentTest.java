@@ -27,8 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The notification topics, opened by the settings link once the consent notice of the launch
- * allows them: the switches show the topics kept, and the new choice replaces them.
+ * The notification topics: opened by the settings link once the consent notice of the launch
+ * allows them, the switches show the topics kept and the new choice replaces them; each launch
+ * brings the topics kept in line with the server's.
  */
 public class NotificationSelectionFragmentTest extends MainActivityTestBase {
 
@@ -67,6 +68,20 @@ public class NotificationSelectionFragmentTest extends MainActivityTestBase {
         assertEquals(List.of("une", "montclair"), shown(() -> {
             final List<String> kept = keys(repository.getSubscribedNotificationModelsValue());
             return kept.contains("montclair") ? kept : null;
+        }));
+    }
+
+    @Test
+    public void theLaunchDropsTopicsTheServerNoLongerHasAndKeepsTheMainAlerts() {
+        final NotificationModelRepository repository = BaseApplication.getApplication().getNotificationModelRepository();
+        OneSignalHelper.handleUserSubscription(List.of(new NotificationModel("sport", "Sport", false), new NotificationModel("tour-de-france", "Tour de France", false)));
+        await(() -> keys(repository.getSubscribedNotificationModelsValue()).size() == 2 ? true : null);
+
+        start(null);
+
+        assertEquals(List.of("sport", "une"), shown(() -> {
+            final List<String> kept = keys(repository.getSubscribedNotificationModelsValue());
+            return kept.contains("une") ? kept : null;
         }));
     }
 }

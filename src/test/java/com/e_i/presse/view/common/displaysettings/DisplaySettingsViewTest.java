@@ -15,20 +15,14 @@ import com.e_i.presse.repository.ZoomRepository;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The display settings: the text size steps of the view, and the link of the display settings
- * screen, which applies the theme and keeps the text size once validated.
+ * The display settings: the text size steps and theme choices of the view, and the link of the
+ * display settings screen, which keeps the text size once validated.
  */
 public class DisplaySettingsViewTest extends MainActivityTestBase {
-
-    @After
-    public void followTheSystemAgain() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-    }
 
     private DisplaySettingsView newView() {
         return new DisplaySettingsView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_News));
@@ -53,6 +47,16 @@ public class DisplaySettingsViewTest extends MainActivityTestBase {
         assertEquals(baseSize * 1.6f, view.getTextView().getTextSize(), 0.01f);
     }
 
+    @Test
+    public void theThemeChosenIsAKnownNightModeOrFollowsTheSystem() {
+        DisplaySettingsView view = newView();
+        view.findViewById(R.id.iv_theme_dark).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, view.getSelectedTheme());
+
+        view.setSelectedTheme(7);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, view.getSelectedTheme());
+    }
+
     /** The display settings view of the screen shown, once it shows the stored settings. */
     private static DisplaySettingsView shownWithItsSettings(final MainActivity activity) {
         final DisplaySettingsFragment screen = shown(activity, DisplaySettingsFragment.class);
@@ -61,24 +65,23 @@ public class DisplaySettingsViewTest extends MainActivityTestBase {
     }
 
     @Test
-    public void theDisplayLinkKeepsTheThemeAndTextSizeOnlyWhenValidated() {
+    public void theDisplayLinkKeepsTheTextSizeOnlyWhenValidated() {
         final ZoomRepository zoom = BaseApplication.getApplication().getZoomRepository();
         final float before = zoom.getZoomValue();
         final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings/displaying")));
         DisplaySettingsView settings = shownWithItsSettings(activity);
-        settings.findViewById(R.id.iv_theme_dark).performClick();
         ((SeekBar) settings.findViewById(R.id.sb_zoom_level)).setProgress(2);
         settings.findViewById(R.id.tv_cancel).performClick();
         shown(activity, "Municipales : trois listes déposées à Rivebourg");
         assertEquals(before, zoom.getZoomValue(), 0.001f);
 
+        // (the theme is left as it is: a new one recreates every activity of the test run)
         activity.handleDeepLink(Uri.parse("presse://settings/displaying"));
         settings = shownWithItsSettings(activity);
-        settings.findViewById(R.id.iv_theme_dark).performClick();
         ((SeekBar) settings.findViewById(R.id.sb_zoom_level)).setProgress(2);
         settings.findViewById(R.id.tv_validate).performClick();
 
-        shown(() -> AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES ? true : null);
+        shown(activity, "Municipales : trois listes déposées à Rivebourg");
         assertEquals(1.3f, shown(() -> Math.abs(zoom.getZoomValue() - 1.3f) < 0.001f ? zoom.getZoomValue() : null), 0.001f);
     }
 }

@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e_i.presse.R;
+import com.e_i.presse.helpers.notification.NotificationServiceExtension;
 import com.e_i.presse.helpers.notification.OneSignalHelper;
 import com.e_i.presse.helpers.readlater.ReadLaterBroadcastReceiver;
 import com.e_i.presse.view.contentlist.byblock.mynews.MyNewsFragment;
@@ -23,16 +22,20 @@ import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 import com.e_i.presse.view.timeline.TimelineFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationController;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
 import java.util.List;
 
 /**
  * Read later: an article saved from a list is in the list that My News opens, until it is unsaved
- * there; a content saved from a push is in the list that a push link opens.
+ * there; a push offers to read its content later, and its link opens the list holding it.
  */
 public class ReadLaterFragmentTest extends MainActivityTestBase {
 
@@ -76,19 +79,28 @@ public class ReadLaterFragmentTest extends MainActivityTestBase {
     }
 
     @Test
-    public void theReadLaterActionOfAPushSavesItsContentAndClosesIt() {
+    public void aPushOffersToReadItsContentLaterAndItsLinkOpensTheList() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
-        final NotificationManagerCompat notifications = NotificationManagerCompat.from(context);
-        notifications.notify(7, new NotificationCompat.Builder(context, "default_channel_id").setSmallIcon(R.drawable.ic_notification_small).build());
+        final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the push as OneSignal hands it to the app's extension
+        final JSONObject payload = new JSONObject().put("alert", "Le derby pour Rivebourg").put("custom", new JSONObject().put("i", "n1")
+                .put("a", new JSONObject().put("key", "a3").put("cmsUrl", "/sport/derby").put("deepLink", "presse://mes-articles-a-lire-plus-tard")).toString());
+        final Constructor<OSNotification> notification = OSNotification.class.getDeclaredConstructor(JSONObject.class);
+        notification.setAccessible(true);
+        final Constructor<OSNotificationController> controller = OSNotificationController.class.getDeclaredConstructor(Context.class, OSNotification.class, JSONObject.class, boolean.class, boolean.class, Long.class);
+        controller.setAccessible(true);
+        new NotificationServiceExtension().remoteNotificationReceived(context,
+                controller.newInstance(context, notification.newInstance(payload), payload, false, false, 0L).getNotificationReceivedEvent());
 
-        // the action of the push as NotificationServiceExtension builds it, run by the system
-        new ReadLaterBroadcastReceiver().onReceive(context, new Intent(context, ReadLaterBroadcastReceiver.class).setAction("com.e_i.presse.READLATER")
-                .putExtra(ReadLaterBroadcastReceiver.NOTIFICATION_CONTENT_KEY, "a3").putExtra(ReadLaterBroadcastReceiver.NOTIFICATION_ID_KEY, 7));
-        assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        final Notification shown = shown(() -> shadowOf(manager).getAllNotifications().isEmpty() ? null : shadowOf(manager).getAllNotifications().get(0));
+        assertEquals("Le derby pour Rivebourg", shadowOf(shown).getContentText().toString());
+        assertEquals("Lire plus tard", shown.actions[0].title.toString());
+        new ReadLaterBroadcastReceiver().onReceive(context, shadowOf(shown.actions[0].actionIntent).getSavedIntent());
+        assertEquals(0, shadowOf(manager).size());
 
-        // a push opening the read-later list
-        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://mes-articles-a-lire-plus-tard"))
-                .putExtra(OneSignalHelper.NOTIFICATION_ID_KEY, "n1").putExtra(OneSignalHelper.TITLE_KEY, "Vos articles à lire plus tard"));
+        final Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("n1", open.getStringExtra(OneSignalHelper.NOTIFICATION_ID_KEY));
+        final MainActivity activity = start(open);
         shown(activity, ReadLaterFragment.class);
         shown(activity, "Football : Rivebourg s'impose face à Montclair (2-1)");
     }

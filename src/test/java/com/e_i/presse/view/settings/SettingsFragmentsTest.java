@@ -2,6 +2,7 @@ package com.e_i.presse.view.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
@@ -17,14 +19,18 @@ import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.user.UserAuthorisation;
 import com.e_i.presse.businessmodel.editorial.history.HistorySettings;
 import com.e_i.presse.helpers.contenthistory.NavigationHistoryHelper;
+import com.e_i.presse.view.detailcontent.PaginatedContentDetailFragment;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The settings screen, opened by its link, and the history and privacy settings it leads to.
+ * The settings screen, opened by its link, and the history and privacy settings it leads to; the
+ * reading history greys the contents read.
  */
 public class SettingsFragmentsTest extends MainActivityTestBase {
 
@@ -74,5 +80,22 @@ public class SettingsFragmentsTest extends MainActivityTestBase {
         final UserAuthorisation authorisation = shown(() -> SessionData.getUserAuthorisation() != null && SessionData.getUserAuthorisation().isOneSignalTrackingAuthorised() ? SessionData.getUserAuthorisation() : null);
         assertTrue(authorisation.isPooolAuthorized());
         assertFalse(authorisation.isGoogleAdsAuthorised());
+    }
+
+    @Test
+    public void aContentReadIsGreyedInTheListsWhileTheHistoryIsOn() {
+        BaseApplication.getApplication().getNavigationHistoryHelper().addSettings(true, HistorySettings.Duration.SHORT);
+        final MainActivity activity = start(null);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.timeline);
+        final String bridge = "Rivebourg : le nouveau pont ouvrira au printemps";
+        final int unread = ((TextView) shown(activity, bridge)).getCurrentTextColor();
+
+        tap(activity, bridge);
+        shown(activity, PaginatedContentDetailFragment.class);
+        activity.onBackPressed();
+
+        final int read = activity.getColor(R.color.text_medium);
+        assertNotEquals(read, unread);
+        shown(() -> ((TextView) shown(activity, bridge)).getCurrentTextColor() == read ? true : null);
     }
 }

@@ -1,20 +1,28 @@
 package com.e_i.presse.view.common.displaysettings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ContextThemeWrapper;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.repository.ZoomRepository;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class DisplaySettingsViewTest {
+/**
+ * The display settings: the text size steps and theme choices of the view, and the link of the
+ * display settings screen, which keeps the text size once validated.
+ */
+public class DisplaySettingsViewTest extends MainActivityTestBase {
 
     private DisplaySettingsView newView() {
         return new DisplaySettingsView(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_News));
@@ -40,25 +48,40 @@ public class DisplaySettingsViewTest {
     }
 
     @Test
-    public void themeChoiceAndButtonsReachTheListener() {
+    public void theThemeChosenIsAKnownNightModeOrFollowsTheSystem() {
         DisplaySettingsView view = newView();
-        boolean[] validated = {false};
-        view.setListener(new DisplaySettingsView.Listener() {
-            @Override
-            public void userHasClickedOnValidate() {
-                validated[0] = true;
-            }
-
-            @Override
-            public void userHasClickedOnCancel() {
-            }
-        });
-        assertEquals(-1, view.getSelectedTheme());
         view.findViewById(R.id.iv_theme_dark).performClick();
-        assertEquals(2, view.getSelectedTheme());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, view.getSelectedTheme());
+
         view.setSelectedTheme(7);
-        assertEquals(-1, view.getSelectedTheme());
-        view.findViewById(R.id.tv_validate).performClick();
-        assertTrue(validated[0]);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, view.getSelectedTheme());
+    }
+
+    /** The display settings view of the screen shown, once it shows the stored settings. */
+    private static DisplaySettingsView shownWithItsSettings(final MainActivity activity) {
+        final DisplaySettingsFragment screen = shown(activity, DisplaySettingsFragment.class);
+        shown(() -> screen.getViewModel().getTheme().getValue() != null && screen.getViewModel().getZoomLevel().getValue() != null ? true : null);
+        return screen.requireView().findViewById(R.id.v_display_settings);
+    }
+
+    @Test
+    public void theDisplayLinkKeepsTheTextSizeOnlyWhenValidated() {
+        final ZoomRepository zoom = BaseApplication.getApplication().getZoomRepository();
+        final float before = zoom.getZoomValue();
+        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings/displaying")));
+        DisplaySettingsView settings = shownWithItsSettings(activity);
+        ((SeekBar) settings.findViewById(R.id.sb_zoom_level)).setProgress(2);
+        settings.findViewById(R.id.tv_cancel).performClick();
+        shown(activity, "Municipales : trois listes déposées à Rivebourg");
+        assertEquals(before, zoom.getZoomValue(), 0.001f);
+
+        // (the theme is left as it is: a new one recreates every activity of the test run)
+        activity.handleDeepLink(Uri.parse("presse://settings/displaying"));
+        settings = shownWithItsSettings(activity);
+        ((SeekBar) settings.findViewById(R.id.sb_zoom_level)).setProgress(2);
+        settings.findViewById(R.id.tv_validate).performClick();
+
+        shown(activity, "Municipales : trois listes déposées à Rivebourg");
+        assertEquals(1.3f, shown(() -> Math.abs(zoom.getZoomValue() - 1.3f) < 0.001f ? zoom.getZoomValue() : null), 0.001f);
     }
 }

@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.e_i.presse.core.view.FragmentBaseListener;
+import com.e_i.presse.helpers.analytics.AnalyticsHelper;
+import com.e_i.presse.helpers.notification.OneSignalHelper;
 
 /**
  * Base of the app's activities: sets the layout given by the subclass, and hands the deep link
@@ -43,9 +45,15 @@ public abstract class ActivityBase extends AppCompatActivity implements Fragment
     }
 
     /**
-     * Hands the intent's link, if it has one, to handleDeepLink.
+     * Tracks and tags the opening of the push notification that gave the intent, if one did, then
+     * hands the intent's link, if it has one, to handleDeepLink.
      */
     public void checkForDeepLink(@Nullable Intent intent) {
+        if (intent != null && intent.hasExtra(OneSignalHelper.NOTIFICATION_ID_KEY)) {
+            String notificationId = intent.getStringExtra(OneSignalHelper.NOTIFICATION_ID_KEY);
+            OneSignalHelper.trackNotificationOpened(notificationId);
+            AnalyticsHelper.tagClickOnNotification(intent.getData() != null ? intent.getData().getHost() : null, notificationId);
+        }
         if (intent != null && intent.getData() != null) {
             handleDeepLink(intent.getData());
         }

@@ -1,6 +1,8 @@
 package com.e_i.presse.helpers.notification;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.e_i.presse.ApplicationData;
 import com.e_i.presse.BaseApplication;
@@ -350,8 +352,11 @@ public class OneSignalHelper {
                         }
 
                         // The observer detaches after the first state change whether or not a user
-                        // id arrived, so each call sends at most one tracking request.
-                        OneSignal.removeSubscriptionObserver(this);
+                        // id arrived, so each call sends at most one tracking request. It detaches
+                        // once OneSignal is done notifying its observers, which it can't be while
+                        // it goes through them.
+                        OSSubscriptionObserver observer = this;
+                        new Handler(Looper.getMainLooper()).post(() -> OneSignal.removeSubscriptionObserver(observer));
                     }
                 });
             }

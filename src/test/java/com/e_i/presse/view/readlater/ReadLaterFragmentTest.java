@@ -1,6 +1,7 @@
 package com.e_i.presse.view.readlater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e_i.presse.R;
+import com.e_i.presse.helpers.analytics.AnalyticsHelper;
 import com.e_i.presse.helpers.notification.NotificationServiceExtension;
 import com.e_i.presse.helpers.notification.OneSignalHelper;
 import com.e_i.presse.helpers.readlater.ReadLaterBroadcastReceiver;
@@ -32,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
+
+import io.piano.android.analytics.Event;
+import io.piano.android.analytics.PianoAnalytics;
 
 /**
  * Read later: an article saved from a list is in the list that My News opens, until it is unsaved
@@ -100,8 +105,15 @@ public class ReadLaterFragmentTest extends MainActivityTestBase {
 
         final Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("n1", open.getStringExtra(OneSignalHelper.NOTIFICATION_ID_KEY));
+        AnalyticsHelper.setUserConsent(context, false, true, false, false, false);
         final MainActivity activity = start(open);
         shown(activity, ReadLaterFragment.class);
         shown(activity, "Football : Rivebourg s'impose face à Montclair (2-1)");
+        // the opening is tagged with the notification's id
+        boolean tagged = false;
+        for (final Event event : PianoAnalytics.getInstance().getSentEvents()) {
+            tagged |= "ouverture_notification".equals(event.getProperties().get("click")) && "n1".equals(event.getProperties().get("notification_id"));
+        }
+        assertTrue(tagged);
     }
 }

@@ -2,56 +2,66 @@ package com.e_i.presse.view.contentlist.byblock.themedscreen;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.fragment.app.Fragment;
 import androidx.paging.PagedList;
 
-import com.e_i.presse.BaseApplication;
-import com.e_i.presse.businessmodel.editorial.layout.BlockLayoutBase;
-import com.e_i.presse.businessmodel.editorial.layout.BlockModel;
-import com.e_i.presse.businessmodel.editorial.layout.KeywordBlockLayout;
-import com.e_i.presse.businessmodel.menu.MenuListByBlock;
 import com.e_i.presse.repository.content.object.BlockHeaderItem;
 import com.e_i.presse.repository.content.object.ContentItem;
-import com.e_i.presse.repository.content.object.ItemBase;
-import com.e_i.presse.view.ScreenHostActivity;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.view.PagedListWithLoaderAdapterBase;
+import com.e_i.presse.view.contentlist.HorizontalMenuContentListFragment;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.horizontalmenu.MenuContentFragment;
+import com.e_i.presse.view.home.MainActivityTestBase;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@Config(application = BaseApplication.class)
-public class ThemedScreenFragmentTest extends BackendStandInTestBase {
+/**
+ * The home's section tabs: each page is built by the type of its tab, a themed screen (list by
+ * blocks) or a keyword's list.
+ */
+public class ThemedScreenFragmentTest extends MainActivityTestBase {
 
-    @Test
-    public void theFirstBlockOpensTheScreenAndTheNextOnesComeUnderTheirTitle() {
-        List<BlockLayoutBase> blocks = Arrays.asList(
-                new KeywordBlockLayout("Sport", "/sport", 5, BlockModel.DEFAULT, null),
-                new KeywordBlockLayout("Culture", "/culture", 5, BlockModel.DEFAULT, null));
-        ThemedScreenFragment fragment = new ThemedScreenFragment();
-        fragment.setMenu(new MenuListByBlock("t-sport", "Sport", "/sport", null, null, blocks));
-        ScreenHostActivity.show(fragment);
-
-        PagedList<?> items = await(() -> fragment.getAdapter() != null && fragment.getAdapter().getCurrentList() != null
-                && !fragment.getAdapter().getCurrentList().isEmpty() ? fragment.getAdapter().getCurrentList() : null);
-        List<String> shown = new ArrayList<>();
-        for (Object item : items) {
+    /** The items of the page once loaded: "# title" for a block header, the title of a content. */
+    private static List<String> titles(final PagedListWithLoaderAdapterBase<?> adapter) {
+        final PagedList<?> items = shown(() -> adapter.getCurrentList() != null && !adapter.getCurrentList().isEmpty() ? adapter.getCurrentList() : null);
+        final List<String> titles = new ArrayList<>();
+        for (final Object item : items) {
             if (item instanceof BlockHeaderItem) {
-                shown.add("# " + ((BlockHeaderItem) item).getTitle());
+                titles.add("# " + ((BlockHeaderItem) item).getTitle());
             } else if (item instanceof ContentItem) {
-                shown.add(((ContentItem) item).content.getTitle());
+                titles.add(((ContentItem) item).content.getTitle());
             }
         }
-        assertEquals(Arrays.asList(
-                "En direct : Rivebourg - Valmont",
-                "Vidéo : les buts du derby",
-                "En images : l'ambiance du derby",
-                "Football : Rivebourg s'impose face à Montclair (2-1)",
-                "# Culture",
-                "Vidéo : dans les coulisses du festival",
-                "Le festival des Lumières revient en février",
-                "Podcast : la mémoire des bateliers de la Rive"), shown);
+        return titles;
+    }
+
+    /** The page of this class that the home's tabs show, once the tabs show one. */
+    private static <F extends Fragment> F page(final MainActivity activity, final Class<F> type) {
+        final Fragment tabs = shown(activity, MenuContentFragment.class);
+        return shown(() -> {
+            for (final Fragment fragment : tabs.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getUserVisibleHint()) {
+                    return type.cast(fragment);
+                }
+            }
+            return null;
+        });
+    }
+
+    @Test
+    public void aThemedTabShowsItsBlocksAndAKeywordTabItsList() {
+        final MainActivity activity = start(null);
+
+        // its only block opens the screen, with no title above it
+        tap(activity, "Municipales");
+        assertEquals(Arrays.asList("Municipales : trois listes déposées à Rivebourg", "Le direct des municipales"), titles(page(activity, ThemedScreenFragment.class).getAdapter()));
+
+        tap(activity, "Sport");
+        assertEquals(Arrays.asList("En direct : Rivebourg - Valmont", "Vidéo : les buts du derby", "En images : l'ambiance du derby",
+                "Football : Rivebourg s'impose face à Montclair (2-1)"), titles(page(activity, HorizontalMenuContentListFragment.class).getAdapter()));
     }
 }

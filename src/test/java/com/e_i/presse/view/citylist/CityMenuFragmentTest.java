@@ -8,30 +8,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.view.ScreenHostActivity;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.view.contentlist.ContentListWithToolbarFragment;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@Config(application = BaseApplication.class)
-public class CityMenuFragmentTest extends BackendStandInTestBase {
+/** Local news by town, from the menu's "Nos communes". */
+public class CityMenuFragmentTest extends MainActivityTestBase {
 
     /** The rows as shown: "[area] town" on the first town of an area, "town" on the others. */
     private static List<String> rows(RecyclerView list, int expected) {
-        return await(() -> {
-            if (list.getAdapter() == null || list.getAdapter().getItemCount() != expected) {
+        return shown(() -> {
+            if (list.getChildCount() != expected) {
                 return null;
             }
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
             List<String> rows = new ArrayList<>();
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView area = list.getChildAt(i).findViewById(R.id.city_area_textview);
@@ -43,13 +40,21 @@ public class CityMenuFragmentTest extends BackendStandInTestBase {
     }
 
     @Test
-    public void theTownsComeAreaByAreaAndTheSearchKeepsThoseStartingWithTheText() {
-        CityMenuFragment fragment = ScreenHostActivity.show(new CityMenuFragment(), true);
+    public void theTownsComeAreaByAreaTheSearchKeepsThoseStartingWithTheTextAndATownOpensItsNews() {
+        MainActivity activity = start(null);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu);
+        tap(activity, "Nos communes");
+        CityMenuFragment fragment = shown(activity, CityMenuFragment.class);
         RecyclerView list = fragment.getView().findViewById(R.id.city_list_recyclerview);
 
         assertEquals(Arrays.asList("[Pays de la Rive] Rivebourg", "Valmont", "[Alpes] Montclair"), rows(list, 3));
 
         ((EditText) fragment.getView().findViewById(R.id.city_search_input)).setText("Mont");
         assertEquals(Arrays.asList("[Alpes] Montclair"), rows(list, 1));
+
+        // a town with one keyword opens the list of that keyword
+        list.getChildAt(0).performClick();
+        shown(activity, ContentListWithToolbarFragment.class);
+        shown(activity, "Montclair : la fromagerie Delorme embauche vingt salariés");
     }
 }

@@ -92,7 +92,7 @@ class ContentsByEntityDataSource(val entity: Entity,
     override fun getPage(pageNumber: Int, pageSize: Int): LiveData<ResourceBase<ContentEntityList>> {
         // The scroll level is tagged on every page request, before the request starts.
         AnalyticsHelper.ContentList.tagScrollLevel(urlForAdTargeting, pageNumber)
-        return repository.getPagedContentsByEntity(urlForAdTargeting,
+        return repository.getPagedContentsByEntity(entity.id,
             false,
             pageNumber,
             pageSize,

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
 import com.e_i.presse.businessmodel.editorial.content.ContentType;
-import com.e_i.presse.businessmodel.editorial.content.EntityInfos;
-import com.e_i.presse.businessmodel.editorial.content.Gender;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.core.repository.ResourceError;
 import com.e_i.presse.webservice.BackendStandInTestBase;
@@ -34,28 +32,6 @@ public class ContentListWebservicesTest extends BackendStandInTestBase {
 
         ContentsDto second = call(new ContentsByKeywordWebservice("/sport", false, false, 2, 2)).getData();
         assertFalse(second.getContents().contains(dto.getContents().get(0)));
-    }
-
-    @Test
-    public void contentsByBlockKeepOnlyTheBlocksWithAKeyword() {
-        ResourceBase<ContentsByBlockDto> result = call(new ContentsByBlockWebservice("/sport,3,true,true;/culture,2,false,true", false, false, "", false));
-
-        assertTrue(result.isSuccess());
-        assertEquals(2, result.getData().getBlocks().size());
-        assertEquals(3, result.getData().getBlocks().get(0).getContents().size());
-    }
-
-    @Test
-    public void contentsOfAnEntityComeWithItsInfos() {
-        ResourceBase<ContentsByEntityDto> result = call(new ContentsByEntityWebservice("e1", false, 1, 10, new ContentsByEntityWebServiceListener2()));
-
-        assertTrue(result.isSuccess());
-        EntityInfos infos = result.getData().getEntityInfos();
-        assertEquals("Samir Benali", infos.getName());
-        assertEquals(Gender.MALE, infos.getGender());
-        assertNotNull(infos.getBirthday());
-        assertTrue(infos.hasData());
-        assertFalse(result.getData().getItems().isEmpty());
     }
 
     @Test

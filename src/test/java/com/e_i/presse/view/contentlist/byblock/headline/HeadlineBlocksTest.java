@@ -1,12 +1,19 @@
 package com.e_i.presse.view.contentlist.byblock.headline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e_i.presse.R;
+import com.e_i.presse.repository.content.object.DigitekaItem;
 import com.e_i.presse.repository.content.object.KioskPromoItem;
 import com.e_i.presse.view.contentlist.portal.PortalWithToolbarFragment;
 import com.e_i.presse.view.home.MainActivity;
@@ -15,6 +22,7 @@ import com.e_i.presse.view.horizontalmenu.MenuContentFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** The blocks of the front page and where they lead. */
 public class HeadlineBlocksTest extends MainActivityTestBase {
@@ -32,6 +40,19 @@ public class HeadlineBlocksTest extends MainActivityTestBase {
         });
     }
 
+    /** Scrolls the front page to its first item of this type, and returns the row shown for it. */
+    private static View scrollTo(final HeadlineFragment frontPage, final Class<?> type) {
+        final PagedList<?> items = frontPage.getAdapter().getCurrentList();
+        int position = 0;
+        while (!type.isInstance(items.get(position))) {
+            position++;
+        }
+        final int found = position;
+        final RecyclerView list = frontPage.getView().findViewById(R.id.content_list_recyclerview);
+        list.scrollToPosition(found);
+        return shown(() -> list.findViewHolderForAdapterPosition(found) == null ? null : list.findViewHolderForAdapterPosition(found).itemView);
+    }
+
     @Test
     public void theEventPromotionOpensTheEventsPortal() {
         final MainActivity activity = start(null);
@@ -46,20 +67,23 @@ public class HeadlineBlocksTest extends MainActivityTestBase {
     public void theKioskPromotionLeadsToTheKiosk() {
         final MainActivity activity = start(null);
         final HeadlineFragment frontPage = frontPage(activity);
-        final PagedList<?> items = frontPage.getAdapter().getCurrentList();
-        int position = 0;
-        while (!(items.get(position) instanceof KioskPromoItem)) {
-            position++;
-        }
-        final int promotion = position;
-        final RecyclerView list = frontPage.getView().findViewById(R.id.content_list_recyclerview);
-        list.scrollToPosition(promotion);
         // the editions, then the link to the kiosk at the end of the promotion's row
-        final RecyclerView editions = shown(() -> list.findViewHolderForAdapterPosition(promotion) == null ? null
-                : list.findViewHolderForAdapterPosition(promotion).itemView.findViewById(R.id.rv_products));
+        final RecyclerView editions = scrollTo(frontPage, KioskPromoItem.class).findViewById(R.id.rv_products);
         editions.scrollToPosition(editions.getAdapter().getItemCount() - 1);
         tap(activity, "Voir tout le kiosque");
 
         assertEquals(R.id.kiosk, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void theVideoBlockLoadsThePlayerAndOpensItsLinksOutside() {
+        final MainActivity activity = start(null);
+        final WebView player = scrollTo(frontPage(activity), DigitekaItem.class).findViewById(R.id.digiteka_webview);
+
+        assertTrue(shadowOf(player).getLastLoadDataWithBaseURL().data.contains("ultimedia.com/js/common/smart.js"));
+        shadowOf(player).getWebViewClient().shouldOverrideUrlLoading(player, "https://www.ultimedia.com/video/derby");
+        final Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.ultimedia.com/video/derby", opened.getDataString());
     }
 }

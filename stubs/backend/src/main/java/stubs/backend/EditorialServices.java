@@ -28,7 +28,7 @@ import stubs.backend.BackendStandIn.Refusal;
  * URLs chosen here for webservices not yet written (use the same):
  * grdc/detail (relativeUrl) -> content detail, "type" article|video|gallery|audio|live|richLive|richContent|survey|external;
  * grdc/listbykeyword (keyword, withEvent, withFolder, page, size), grdc/listbytype (type, category,
- * withEvent, page, size), grdc/search (searchTerm, page, size), grdc/listbyentity (entityId: id or name,
+ * withEvent, page, size), grdc/search (searchTerm, page, size), grdc/listbyentity (entityId,
  * withEvent, page, size), grdc/mostviewed (maxResults, sinceHours, excludedTags) -> ContentsDto;
  * grdc/incrementviewcount (query = encodedGsocKey) -> the new count as a string;
  * grdc/surveyvote POST (relativeUrl = poll or survey key, response = option position) -> "";
@@ -232,15 +232,7 @@ final class EditorialServices implements BackendStandIn.Family {
 	}
 
 	private static JsonObject byEntity(final Call call) throws Refusal {
-		// the id of a link's path, or the name the entity's list screen asks by
-		final String asked = call.required("entityId");
-		String named = asked;
-		for (final String key : DATA.getAsJsonObject("entities").keySet()) {
-			if (DATA.getAsJsonObject("entities").getAsJsonObject(key).get("name").getAsString().equals(asked)) {
-				named = key;
-			}
-		}
-		final String id = named;
+		final String id = call.required("entityId");
 		final JsonObject entity = DATA.getAsJsonObject("entities").getAsJsonObject(id);
 		if (entity == null) {
 			throw new Refusal(NOT_FOUND, "Cette personnalité n'existe pas.");

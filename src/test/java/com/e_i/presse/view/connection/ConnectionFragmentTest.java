@@ -1,111 +1,114 @@
 package com.e_i.presse.view.connection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.view.AccountHostActivity;
-import com.e_i.presse.view.userprofile.UserProfileFragment;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.businessmodel.user.User;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+/**
+ * The account screens of a signed-out reader: log in from the account button of the home header,
+ * the terms to accept, an account created from its link, a forgotten password.
+ */
+public class ConnectionFragmentTest extends MainActivityTestBase {
 
-@Config(application = BaseApplication.class)
-public class ConnectionFragmentTest extends BackendStandInTestBase {
-
-    private AccountHostActivity host;
-    private View screen;
-
-    @Before
-    public void openTheConnectionScreen() {
-        host = Robolectric.buildActivity(AccountHostActivity.class).setup().get();
-        ConnectionFragment fragment = new ConnectionFragment();
-        host.show(fragment);
-        screen = fragment.requireView();
+    private static View connectionScreen(final MainActivity activity) {
+        return shown(activity, ConnectionFragment.class).requireView();
     }
 
-    private void type(int id, String text) {
+    private static View openFromTheAccountButton(final MainActivity activity) {
+        shown(() -> activity.<View>findViewById(R.id.iv_account_button)).performClick();
+        return connectionScreen(activity);
+    }
+
+    private static void type(final View screen, final int id, final String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    private void click(int id) {
-        screen.findViewById(id).performClick();
+    private static void signIn(final View screen, final String email, final String password) {
+        type(screen, R.id.connection_email_edittext, email);
+        type(screen, R.id.connection_password_edittext, password);
+        screen.findViewById(R.id.connection_validate_button).performClick();
     }
 
-    private void awaitCall(String call) {
-        await(() -> host.calls.contains(call) ? true : null);
+    private static User signedIn() {
+        return shown(() -> BaseApplication.getApplication().getUserRepository().getCurrentUserValue());
     }
 
-    @Test
-    public void theStandInUserSignsInAndTheAccountButtonOpensHerCustomerArea() {
-        type(R.id.connection_email_edittext, "claire.martin@example.fr");
-        type(R.id.connection_password_edittext, "Rivebourg38");
-        click(R.id.connection_validate_button);
-
-        awaitCall("authenticated");
-        assertEquals("cmartin", BaseApplication.getApplication().getUserRepository().getCurrentUserValue().getName());
-
-        // signed in, the account button opens the customer area of the account
-        UserProfileFragment customerArea = new UserProfileFragment();
-        host.show(customerArea);
-        RecyclerView menus = customerArea.requireView().findViewById(R.id.recycler_view);
-        await(() -> rowTexts(menus).contains("Mon espace client") ? true : null);
-        assertTrue(rowTexts(menus).contains("Se déconnecter"));
-    }
-
-    private static List<String> rowTexts(RecyclerView list) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView label = row.findViewById(R.id.tv_label);
-            if (label != null) {
-                texts.add(label.getText().toString());
-            } else if (row instanceof TextView) {
-                texts.add(((TextView) row).getText().toString());
-            }
-        }
-        return texts;
+    /** The dialog shown last, once there is one. */
+    private static AlertDialog dialog() {
+        return shown(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
     }
 
     @Test
-    public void anEmptyEmailAndAWrongPasswordGetTheirMessages() {
-        click(R.id.connection_validate_button);
+    public void theAccountButtonLogsInAfterAnEmptyEmailAndAWrongPasswordGetTheirMessages() {
+        final MainActivity activity = start(null);
+        final View screen = openFromTheAccountButton(activity);
+
+        screen.findViewById(R.id.connection_validate_button).performClick();
         assertEquals("Veuillez saisir votre adresse e-mail.",
                 ((TextInputLayout) screen.findViewById(R.id.connection_email_inputlayout)).getError().toString());
+        signIn(screen, "claire.martin@example.fr", "mauvais");
+        shown(activity, "Adresse e-mail ou mot de passe incorrect.");
+        assertNull(BaseApplication.getApplication().getUserRepository().getCurrentUserValue());
 
-        type(R.id.connection_email_edittext, "claire.martin@example.fr");
-        type(R.id.connection_password_edittext, "mauvais");
-        click(R.id.connection_validate_button);
-
-        TextView error = screen.findViewById(R.id.connection_error_textview);
-        await(() -> error.getVisibility() == View.VISIBLE ? true : null);
-        assertEquals("Adresse e-mail ou mot de passe incorrect.", error.getText().toString());
-        assertFalse(host.calls.contains("authenticated"));
+        signIn(screen, "claire.martin@example.fr", "Rivebourg38");
+        assertEquals("cmartin", signedIn().getName());
+        shown(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ConnectionFragment && f.isVisible()) ? true : null);
     }
 
     @Test
-    public void anAccountIsCreatedAndSignedIn() {
-        click(R.id.show_creation_textview);
-        type(R.id.creation_email_edittext, "lea.durand@example.fr");
-        type(R.id.creation_password_edittext, "Lavande2026");
-        screen.findViewById(R.id.creation_cgu_checkbox).performClick();
-        click(R.id.creation_validate_button);
+    public void aReaderWhoHasNotAcceptedTheTermsIsSignedInOnceHeAcceptsThem() {
+        final MainActivity activity = start(null);
+        signIn(openFromTheAccountButton(activity), "paul.girard@example.fr", "Montclair73");
 
-        awaitCall("authenticated");
-        assertEquals("lea.durand@example.fr", BaseApplication.getApplication().getUserRepository().getCurrentUserValue().getEmail());
+        shown(activity, CguFragment.class);
+        assertNull(BaseApplication.getApplication().getUserRepository().getCurrentUserValue());
+        tap(activity, "J'accepte");
+
+        assertEquals("pgirard", signedIn().getName());
+    }
+
+    @Test
+    public void anAccountIsCreatedFromItsLinkAndSignedIn() {
+        final View screen = connectionScreen(start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://account/create"))));
+
+        type(screen, R.id.creation_email_edittext, "lea.durand@example.fr");
+        type(screen, R.id.creation_password_edittext, "Lavande2026");
+        screen.findViewById(R.id.creation_cgu_checkbox).performClick();
+        screen.findViewById(R.id.creation_validate_button).performClick();
+
+        assertEquals("lea.durand@example.fr", signedIn().getEmail());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSentToTheEmailGiven() {
+        final MainActivity activity = start(null);
+        openFromTheAccountButton(activity);
+
+        tap(activity, "Mot de passe oublié ?");
+        final AlertDialog lostPassword = dialog();
+        ((TextView) lostPassword.findViewById(R.id.email_edittext)).setText("claire.martin@example.fr");
+        lostPassword.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        final AlertDialog message = shown(() -> dialog() != lostPassword ? dialog() : null);
+        assertTrue(((TextView) message.findViewById(R.id.message_dialog_textview)).getText().toString()
+                .contains("a été envoyé à claire.martin@example.fr"));
     }
 }

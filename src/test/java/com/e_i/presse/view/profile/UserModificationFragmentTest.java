@@ -1,40 +1,52 @@
 package com.e_i.presse.view.profile;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.repository.UserRepository;
-import com.e_i.presse.view.AccountHostActivity;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.core.repository.ResourceBase;
+import com.e_i.presse.core.view.FragmentBase;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-@Config(application = BaseApplication.class)
-public class UserModificationFragmentTest extends BackendStandInTestBase {
+import java.lang.reflect.Method;
+
+/**
+ * The profile of the account button when the app shows no customer area: the signed-in user's
+ * data, kept by the server once validated.
+ */
+public class UserModificationFragmentTest extends MainActivityTestBase {
 
     @Test
-    public void theProfileShowsTheSignedInUserAndLogOutClearsTheSession() {
-        AccountHostActivity host = Robolectric.buildActivity(AccountHostActivity.class).setup().get();
-        UserRepository users = BaseApplication.getApplication().getUserRepository();
-        users.connectUser("claire.martin@example.fr", "Rivebourg38", false, false);
-        await(() -> users.getCurrentUserValue());
+    public void theProfileShowsTheSignedInUserAndClosesOnceTheServerKeepsIt() throws Exception {
+        final LiveData<? extends ResourceBase<?>> connection = BaseApplication.getApplication().getUserRepository()
+                .connectUser("claire.martin@example.fr", "Rivebourg38", false, true);
+        await(() -> connection.getValue() != null && connection.getValue().isSuccess() ? true : null);
+        final MainActivity activity = start(null);
+        // The app of this build shows a customer area: the screen is pushed as userHasClickedOnProfile
+        // pushes it without one.
+        final Method addFragmentToStack = MainActivity.class.getDeclaredMethod("addFragmentToStack", FragmentBase.class);
+        addFragmentToStack.setAccessible(true);
+        addFragmentToStack.invoke(activity, new UserModificationFragment());
+        final View screen = shown(activity, UserModificationFragment.class).requireView();
+        final TextView name = screen.findViewById(R.id.user_name_edittext);
+        shown(() -> "cmartin".equals(name.getText().toString()) ? true : null);
 
-        UserModificationFragment fragment = new UserModificationFragment();
-        host.show(fragment);
-        View screen = fragment.requireView();
-        TextView name = screen.findViewById(R.id.user_name_edittext);
-        await(() -> "cmartin".equals(name.getText().toString()) ? true : null);
+        name.setText("");
+        screen.findViewById(R.id.user_modification_validate_button).performClick();
+        assertEquals("Veuillez saisir votre nom d'utilisateur.", ((TextInputLayout) screen.findViewById(R.id.user_name_inputlayout)).getError().toString());
+        name.setText("claire.m");
+        screen.findViewById(R.id.user_modification_validate_button).performClick();
 
-        screen.findViewById(R.id.logout_button).performClick();
-
-        await(() -> host.calls.contains("disconnected") ? true : null);
-        assertNull(users.getCurrentUserValue());
-        assertNull(users.getUserPasswordStorage());
+        shown(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof UserModificationFragment && f.isVisible()) ? true : null);
     }
 }

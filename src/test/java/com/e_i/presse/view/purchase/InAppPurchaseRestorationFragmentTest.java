@@ -1,35 +1,35 @@
 package com.e_i.presse.view.purchase;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.view.AccountHostActivity;
-import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.e_i.presse.view.home.MainActivity;
+import com.e_i.presse.view.home.MainActivityTestBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
-@Config(application = BaseApplication.class)
-public class InAppPurchaseRestorationFragmentTest extends BackendStandInTestBase {
+/**
+ * The purchase of the settings: with no Play Store to answer, nothing is restored.
+ */
+public class InAppPurchaseRestorationFragmentTest extends MainActivityTestBase {
 
     @Test
     public void withThePlayStoreAbsentThePurchaseStaysUnpaid() {
-        AccountHostActivity host = Robolectric.buildActivity(AccountHostActivity.class).setup().get();
-        InAppPurchaseRestorationFragment fragment = new InAppPurchaseRestorationFragment();
-        host.show(fragment);
-        View screen = fragment.requireView();
+        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings")));
+        tap(activity, "Restaurer mes achats");
+        final View screen = shown(activity, InAppPurchaseRestorationFragment.class).requireView();
 
         screen.findViewById(R.id.in_app_purchase_restoration_button).performClick();
         // The billing client answers that the store can't be reached: nothing is restored.
-        long end = System.currentTimeMillis() + 1_000;
-        await(() -> System.currentTimeMillis() > end ? true : null);
+        final long end = System.currentTimeMillis() + 1_000;
+        shown(() -> System.currentTimeMillis() > end ? true : null);
 
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.purchasenone_textview).getVisibility());
+        shown(activity, "Aucun abonnement n'est enregistré sur cet appareil.");
         assertNull(BaseApplication.getApplication().getOrderRepository().getPurchaseOrder().getValue());
     }
 }

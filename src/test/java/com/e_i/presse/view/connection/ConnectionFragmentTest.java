@@ -32,7 +32,8 @@ public class ConnectionFragmentTest extends MainActivityTestBase {
     }
 
     private static View openFromTheAccountButton(final MainActivity activity) {
-        shown(() -> activity.<View>findViewById(R.id.iv_account_button)).performClick();
+        shown(activity, "Municipales : trois listes déposées à Rivebourg");
+        activity.findViewById(R.id.iv_account_button).performClick();
         return connectionScreen(activity);
     }
 
@@ -44,6 +45,19 @@ public class ConnectionFragmentTest extends MainActivityTestBase {
         type(screen, R.id.connection_email_edittext, email);
         type(screen, R.id.connection_password_edittext, password);
         screen.findViewById(R.id.connection_validate_button).performClick();
+    }
+
+    /**
+     * Signs the subscriber in through the account button of the home header, and returns that
+     * button once it shows her signed in.
+     */
+    public static View signInTheSubscriber(final MainActivity activity) {
+        signIn(openFromTheAccountButton(activity), "claire.martin@example.fr", "Rivebourg38");
+        return shown(() -> {
+            final View accountButton = activity.findViewById(R.id.iv_account_button);
+            return accountButton != null && accountButton.isShown()
+                    && activity.getString(R.string.menu_label_account).equals(accountButton.getContentDescription()) ? accountButton : null;
+        });
     }
 
     private static User signedIn() {
@@ -94,7 +108,7 @@ public class ConnectionFragmentTest extends MainActivityTestBase {
         screen.findViewById(R.id.creation_cgu_checkbox).performClick();
         screen.findViewById(R.id.creation_validate_button).performClick();
 
-        assertEquals("lea.durand@example.fr", signedIn().getEmail());
+        shown(() -> "lea.durand@example.fr".equals(signedIn().getEmail()) ? true : null);
     }
 
     @Test

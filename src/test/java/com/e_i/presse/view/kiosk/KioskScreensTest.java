@@ -2,6 +2,8 @@ package com.e_i.presse.view.kiosk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e_i.presse.BaseApplication;
@@ -69,7 +71,7 @@ public class KioskScreensTest extends MainActivityTestBase {
         activity = start(null);
         final KioskTabFragment kiosk = CatalogFragmentTest.openKiosk(activity);
 
-        activity.findViewById(R.id.catalog_modify_button).performClick();
+        shown(() -> activity.<View>findViewById(R.id.catalog_modify_button)).performClick();
         shown(activity, FavoriteEditionSelectionFragment.class);
         tap(activity, "Édition de Montclair");
 

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
-
-import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
-import com.e_i.presse.core.repository.ResourceBase;
-import com.e_i.presse.core.view.FragmentBase;
+import com.e_i.presse.view.FragmentBase;
+import com.e_i.presse.view.connection.ConnectionFragmentTest;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 import com.google.android.material.textfield.TextInputLayout;
@@ -27,10 +24,8 @@ public class UserModificationFragmentTest extends MainActivityTestBase {
 
     @Test
     public void theProfileShowsTheSignedInUserAndClosesOnceTheServerKeepsIt() throws Exception {
-        final LiveData<? extends ResourceBase<?>> connection = BaseApplication.getApplication().getUserRepository()
-                .connectUser("claire.martin@example.fr", "Rivebourg38", false, true);
-        await(() -> connection.getValue() != null && connection.getValue().isSuccess() ? true : null);
         final MainActivity activity = start(null);
+        ConnectionFragmentTest.signInTheSubscriber(activity);
         // The app of this build shows a customer area: the screen is pushed as userHasClickedOnProfile
         // pushes it without one.
         final Method addFragmentToStack = MainActivity.class.getDeclaredMethod("addFragmentToStack", FragmentBase.class);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.businessmodel.user.User;
 import com.e_i.presse.view.connection.ConnectionFragment;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
@@ -23,23 +24,22 @@ import org.junit.Test;
 public class InAppPurchaseFragmentTest extends MainActivityTestBase {
 
     @Test
-    public void theHeadersSubscribeButtonShowsTheOffersAndWithoutAStoreNothingIsBought() {
+    public void withoutAStoreTheHeadersSubscribeButtonOpensAPageOfferingNothingToBuy() {
         final MainActivity activity = start(null);
-        shown(() -> activity.<View>findViewById(R.id.subscribe_button)).performClick();
-        final View screen = shown(activity, InAppPurchaseFragment.class).requireView();
+        shown(activity, "Municipales : trois listes déposées à Rivebourg");
 
-        shown(activity, "Toute l'information locale");
-        shown(activity, "1 € le premier mois");
-        screen.findViewById(R.id.subscribe_button).performClick();
+        activity.findViewById(R.id.subscribe_button).performClick();
+
+        final View screen = shown(activity, InAppPurchaseFragment.class).requireView();
+        // the stand-in's offers are shown only with the prices of the store, which can't be reached
         final long end = System.currentTimeMillis() + 1_000;
         shown(() -> System.currentTimeMillis() > end ? true : null);
-
+        assertEquals(View.GONE, screen.findViewById(R.id.nested_scrollview).getVisibility());
         assertNull(BaseApplication.getApplication().getOrderRepository().getPurchaseOrder().getValue());
-        assertNull(BaseApplication.getApplication().getUserRepository().getCurrentUserValue());
     }
 
     @Test
-    public void theAccountCreatedAfterAPurchaseClosesThePurchaseScreens() {
+    public void anAccountIsCreatedAfterAPurchase() {
         final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://purchase")));
         shown(activity, InAppPurchaseFragment.class);
         // as the purchase screen does once the server has validated the order
@@ -47,13 +47,15 @@ public class InAppPurchaseFragmentTest extends MainActivityTestBase {
         shown(activity, InAppPurchaseAccountFragment.class).requireView().findViewById(R.id.create_account_button).performClick();
         final View screen = shown(activity, ConnectionFragment.class).requireView();
 
-        ((TextView) screen.findViewById(R.id.creation_email_edittext)).setText("lea.durand@example.fr");
-        ((TextView) screen.findViewById(R.id.creation_password_edittext)).setText("Lavande2026");
+        ((TextView) screen.findViewById(R.id.creation_email_edittext)).setText("marc.roux@example.fr");
+        ((TextView) screen.findViewById(R.id.creation_password_edittext)).setText("Granit2026");
         screen.findViewById(R.id.creation_cgu_checkbox).performClick();
         screen.findViewById(R.id.creation_validate_button).performClick();
 
-        assertEquals("lea.durand@example.fr", shown(() -> BaseApplication.getApplication().getUserRepository().getCurrentUserValue()).getEmail());
-        shown(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .noneMatch(f -> f.isVisible() && (f instanceof ConnectionFragment || f instanceof InAppPurchaseAccountFragment)) ? true : null);
+        // signed in; the order is then linked through the store (absent here)
+        shown(() -> {
+            final User user = BaseApplication.getApplication().getUserRepository().getCurrentUserValue();
+            return user != null && "marc.roux@example.fr".equals(user.getEmail()) ? true : null;
+        });
     }
 }

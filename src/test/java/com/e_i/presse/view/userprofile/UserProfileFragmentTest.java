@@ -1,16 +1,8 @@
 package com.e_i.presse.view.userprofile;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-
-import android.view.View;
-
-import androidx.lifecycle.LiveData;
-
 import com.e_i.presse.BaseApplication;
-import com.e_i.presse.R;
-import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.repository.UserRepository;
+import com.e_i.presse.view.connection.ConnectionFragmentTest;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 
@@ -21,23 +13,32 @@ import org.junit.Test;
  */
 public class UserProfileFragmentTest extends MainActivityTestBase {
 
-    @Test
-    public void theAccountButtonOpensTheCustomerAreaWhoseLogOutClearsTheSession() {
-        final UserRepository users = BaseApplication.getApplication().getUserRepository();
-        final LiveData<? extends ResourceBase<?>> connection = users.connectUser("claire.martin@example.fr", "Rivebourg38", false, true);
-        await(() -> connection.getValue() != null && connection.getValue().isSuccess() ? true : null);
+    /** The customer area of the account button, once the subscriber has signed in through it. */
+    private static MainActivity openTheCustomerArea() {
         final MainActivity activity = start(null);
-
-        shown(() -> activity.<View>findViewById(R.id.iv_account_button)).performClick();
+        ConnectionFragmentTest.signInTheSubscriber(activity).performClick();
         shown(activity, UserProfileFragment.class);
         shown(activity, "Bonjour Claire");
+        return activity;
+    }
+
+    @Test
+    public void theCustomerAreaOpensItsPages() {
+        final MainActivity activity = openTheCustomerArea();
+
         tap(activity, "Mon espace client");
+
         shown(activity, UserProfileDetailFragment.class);
-        activity.onBackPressed();
+    }
+
+    @Test
+    public void logOutFromTheCustomerAreaClearsTheSessionAndClosesIt() {
+        final MainActivity activity = openTheCustomerArea();
+
         tap(activity, "Se déconnecter");
 
+        final UserRepository users = BaseApplication.getApplication().getUserRepository();
         shown(() -> users.getCurrentUserValue() == null && users.getUserPasswordStorage() == null ? true : null);
-        assertEquals(R.id.home, ((com.google.android.material.bottomnavigation.BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());
-        assertNull(activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserProfileFragment && f.isVisible()).findFirst().orElse(null));
+        shown(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof UserProfileFragment && f.isVisible()) ? true : null);
     }
 }

@@ -9,14 +9,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e_i.presse.ApplicationData;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.newspaper.DownloadedProductBase;
-import com.e_i.presse.core.repository.ResourceBase;
+import com.e_i.presse.view.connection.ConnectionFragmentTest;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 import com.e_i.presse.view.kiosk.KioskTabFragment;
@@ -134,10 +133,8 @@ public class CatalogFragmentTest extends MainActivityTestBase {
 
     @Test
     public void aSubscriberDownloadsAnIssueWhoseFileGoneIsDroppedAtItsReading() {
-        final LiveData<? extends ResourceBase<?>> connection = BaseApplication.getApplication().getUserRepository()
-                .connectUser("claire.martin@example.fr", "Rivebourg38", false, true);
-        await(() -> connection.getValue() != null && connection.getValue().isSuccess() ? true : null);
         activity = start(null);
+        ConnectionFragmentTest.signInTheSubscriber(activity);
         final RecyclerView list = catalogue(activity);
         final List<DownloadedProductBase>[] downloaded = downloaded();
 

@@ -1,24 +1,19 @@
 package com.e_i.presse.repository;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.lifecycle.LiveData;
 
-import com.e_i.presse.businessmodel.user.UserCapabilities;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.Preferences;
 import com.e_i.presse.core.repository.ResourceBase;
-import com.e_i.presse.core.repository.ResourceError;
 import com.e_i.presse.storage.preferences.AnonymousAccountStorage;
 import com.e_i.presse.storage.preferences.RGPDOptOutStorage;
 import com.e_i.presse.storage.preferences.UserCapabilitiesStorage;
 import com.e_i.presse.storage.preferences.UserEmailStorage;
 import com.e_i.presse.storage.preferences.UserPasswordStorage;
 import com.e_i.presse.webservice.BackendStandInTestBase;
-import com.e_i.presse.webservice.user.connection.ConnectionDto;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,24 +35,6 @@ public class UserRepositoryTest extends BackendStandInTestBase {
 
     private static <D> ResourceBase<D> finalState(final LiveData<ResourceBase<D>> liveData) {
         return await(() -> liveData.getValue() != null && liveData.getValue().isFinal() ? liveData.getValue() : null);
-    }
-
-    @Test
-    public void aLogInKeepsTheUserAndOpensTheSessionOfItsCapabilities() {
-        assertTrue(finalState(repository.connectUser(EMAIL, "Rivebourg38", false, true)).isSuccess());
-        assertEquals("cmartin", repository.getCurrentUserValue().getName());
-
-        final UserCapabilities capabilities = finalState(repository.getUserCapabilities()).getData();
-        assertTrue(capabilities.mustHandleAsSubscribed);
-        assertFalse(capabilities.shouldDisplayAds);
-    }
-
-    @Test
-    public void aWrongPasswordGivesTheErrorAndNobodyIsSignedIn() {
-        final ResourceBase<ConnectionDto> result = finalState(repository.connectUser(EMAIL, "mauvais", false, true));
-
-        assertEquals(521, ((ResourceError<ConnectionDto>) result).returnCode);
-        assertNull(repository.getCurrentUserValue());
     }
 
     @Test

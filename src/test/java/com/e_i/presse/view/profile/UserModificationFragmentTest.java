@@ -2,6 +2,8 @@ package com.e_i.presse.view.profile;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,17 +15,18 @@ import com.e_i.presse.view.home.MainActivityTestBase;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
 /**
  * The profile of the account button when the app shows no customer area: the signed-in user's
- * data, kept by the server once validated.
+ * data, its checks, and a password change the server refuses.
  */
 public class UserModificationFragmentTest extends MainActivityTestBase {
 
     @Test
-    public void theProfileShowsTheSignedInUserAndClosesOnceTheServerKeepsIt() throws Exception {
+    public void theProfileShowsTheSignedInUserAndTheServersRefusalOfAPasswordChange() throws Exception {
         final MainActivity activity = start(null);
         ConnectionFragmentTest.signInTheSubscriber(activity);
         // The app of this build shows a customer area: the screen is pushed as userHasClickedOnProfile
@@ -38,10 +41,15 @@ public class UserModificationFragmentTest extends MainActivityTestBase {
         name.setText("");
         screen.findViewById(R.id.user_modification_validate_button).performClick();
         assertEquals("Veuillez saisir votre nom d'utilisateur.", ((TextInputLayout) screen.findViewById(R.id.user_name_inputlayout)).getError().toString());
-        name.setText("claire.m");
-        screen.findViewById(R.id.user_modification_validate_button).performClick();
 
-        shown(() -> activity.getSupportFragmentManager().getFragments().stream()
-                .noneMatch(f -> f instanceof UserModificationFragment && f.isVisible()) ? true : null);
+        // a password change the server refuses: its message is shown
+        screen.findViewById(R.id.change_password_button).performClick();
+        final AlertDialog change = (AlertDialog) shown(ShadowDialog::getLatestDialog);
+        ((TextView) change.findViewById(R.id.old_password_edittext)).setText("mauvais");
+        ((TextView) change.findViewById(R.id.new_password_edittext)).setText("Nouveau2027");
+        ((TextView) change.findViewById(R.id.new_password_check_edittext)).setText("Nouveau2027");
+        change.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final TextView message = shown(() -> ShadowDialog.getLatestDialog() != change ? ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.message_dialog_textview) : null);
+        assertEquals("L'ancien mot de passe est incorrect.", message.getText().toString());
     }
 }

@@ -119,6 +119,9 @@ public class CatalogFragmentTest extends MainActivityTestBase {
     @Test
     public void theKioskTabListsTheIssuesTheNewestPutForward() {
         activity = start(null);
+        // the badge of the tab counts today's new issues since the last visit
+        final TextView badge = activity.findViewById(R.id.kiosk).findViewById(R.id.menu_number_preview_textview);
+        shown(() -> badge.getVisibility() == View.VISIBLE && Integer.parseInt(badge.getText().toString()) > 0 ? true : null);
         final RecyclerView list = catalogue(activity);
 
         shown(activity, "Abonnez-vous pour lire chaque jour votre journal numérique.");

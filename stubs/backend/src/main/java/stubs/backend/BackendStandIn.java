@@ -121,6 +121,7 @@ public final class BackendStandIn {
 			server.stop(0);
 			server = null;
 			executor.shutdownNow();
+			Store.clear();
 		}
 	}
 

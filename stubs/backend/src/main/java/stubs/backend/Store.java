@@ -36,6 +36,18 @@ final class Store {
 	static final Map<String, Map<String, Boolean>> SUBSCRIPTIONS = new ConcurrentHashMap<>();
 
 	static {
+		clear();
+	}
+
+	/** Back to the accounts of data.json and nothing else: what a new start of the server has. */
+	static synchronized void clear() {
+		USERS.clear();
+		SESSIONS.clear();
+		VOTES.clear();
+		COMMENTS.clear();
+		VIEWS.clear();
+		READ_LATER.clear();
+		SUBSCRIPTIONS.clear();
 		for (final JsonElement user : BackendStandIn.DATA.getAsJsonArray("users")) {
 			USERS.put(user.getAsJsonObject().get("email").getAsString().toLowerCase(), user.getAsJsonObject().deepCopy());
 		}

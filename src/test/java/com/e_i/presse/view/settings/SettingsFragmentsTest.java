@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.SessionData;
@@ -91,7 +93,16 @@ public class SettingsFragmentsTest extends MainActivityTestBase {
         final int unread = ((TextView) shown(activity, bridge)).getCurrentTextColor();
 
         tap(activity, bridge);
-        shown(activity, PaginatedContentDetailFragment.class);
+        final PaginatedContentDetailFragment pages = shown(activity, PaginatedContentDetailFragment.class);
+        // read once its detail has loaded
+        shown(() -> {
+            for (final Fragment holder : pages.getChildFragmentManager().getFragments()) {
+                if (holder.isAdded() && holder.getChildFragmentManager().findFragmentById(R.id.content_detail_container) != null) {
+                    return true;
+                }
+            }
+            return null;
+        });
         activity.onBackPressed();
 
         final int read = activity.getColor(R.color.text_medium);

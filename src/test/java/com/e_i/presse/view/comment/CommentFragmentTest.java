@@ -67,7 +67,11 @@ public class CommentFragmentTest extends MainActivityTestBase {
         message.setText("Le pont changera la vie des riverains.");
         header.findViewById(R.id.comment_button).performClick();
 
-        shown(activity, "Le pont changera la vie des riverains.");
-        assertEquals(numberOfComments + 1, commentTexts(activity).size());
+        // the list, not the field still holding it
+        final List<String> texts = shown(() -> {
+            final List<String> shownTexts = commentTexts(activity);
+            return shownTexts.contains("Le pont changera la vie des riverains.") ? shownTexts : null;
+        });
+        assertEquals(numberOfComments + 1, texts.size());
     }
 }

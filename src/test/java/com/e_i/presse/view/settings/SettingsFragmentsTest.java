@@ -66,6 +66,16 @@ public class SettingsFragmentsTest extends MainActivityTestBase {
     }
 
     @Test
+    public void theNoticeAcceptedAtLaunchAuthorisesTheVendorsAndStartsThem() {
+        start(null);
+        shown(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        final UserAuthorisation authorisation = shown(() -> SessionData.getUserAuthorisation() != null && SessionData.getUserAuthorisation().isGoogleAdsAuthorised() ? SessionData.getUserAuthorisation() : null);
+        assertTrue(authorisation.isOneSignalTrackingAuthorised());
+        assertTrue(authorisation.isXitiAuthorised());
+    }
+
+    @Test
     public void theConfidentialityEntryOpensThePreferencesWhereAPurposeAuthorisesItsVendorsOnly() {
         final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings")));
         // the consent notice at launch, refused

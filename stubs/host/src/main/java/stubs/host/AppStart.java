@@ -88,12 +88,12 @@ public class AppStart {
         List<String> texts = load();
         for (final String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.isEmpty()) {
-                final View view = find(front().getWindow().getDecorView(), tap);
+                final View view = findShown(front().getWindow().getDecorView(), tap);
                 if (view == null) {
                     throw new IllegalStateException("Nothing shown reads \"" + tap + "\" on " + texts);
                 }
                 System.out.println("== tap \"" + tap + "\" on " + front().getClass().getSimpleName());
-                view.performClick();
+                tap(view);
                 texts = load();
             }
         }
@@ -157,27 +157,32 @@ public class AppStart {
         return false;
     }
 
-    /** The clickable view (or its clickable parent) shown with this text. */
-    private static View find(final View view, final String text) {
-        if (!view.isShown()) {
+    /** The view shown on screen with this text (the spaces around it aside), or null. */
+    public static View findShown(final View view, final String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
-                clickable = (View) clickable.getParent();
-            }
-            return clickable;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                final View found = findShown(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** Taps the view, or the clickable view holding it. */
+    public static void tap(final View view) {
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
     }
 
     private static void collectTexts(final View view, final List<String> texts) {

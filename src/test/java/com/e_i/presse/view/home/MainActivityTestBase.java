@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +24,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.host.AppStart;
 
 /**
  * The jobs' tests start here, as the app is started: MainActivity from the launcher or a link, in
@@ -71,39 +71,17 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
 
     /** The view shown on screen with this text (the spaces around it aside), once there is one. */
     protected static View shown(final Activity activity, final String text) {
-        return shown(() -> find(activity.getWindow().getDecorView(), text));
+        return shown(() -> AppStart.findShown(activity.getWindow().getDecorView(), text));
     }
 
     /** Taps the view shown with this text, or the clickable view holding it. */
     protected static void tap(final Activity activity, final String text) {
-        View view = shown(activity, text);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        AppStart.tap(shown(activity, text));
     }
 
     /** The activity the app started last, brought to the front as the phone does. */
     protected static <A extends Activity> A started(final Class<A> activity) {
         final Intent intent = shown(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         return Robolectric.buildActivity(activity, intent).setup().get();
-    }
-
-    private static View find(final View view, final String text) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

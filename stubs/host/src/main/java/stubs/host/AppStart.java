@@ -3,6 +3,7 @@ package stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -42,10 +44,12 @@ import stubs.backend.BackendStandIn;
  * starts the app as a phone would: the launcher activity of the manifest, or, given a link
  * (-Dlink=presse://... or a web link), the activity of the manifest that handles it, with that
  * link. It lets the main looper run until the screen has loaded (its texts unchanged for two
- * seconds, at most a minute), prints the texts the screen shows and writes target/start.png.
+ * seconds, at most a minute), prints the texts the screen shows (those of a dialog on top after
+ * [dialog]) and writes target/start.png.
  * Like the phone, it brings each activity of the app that is started to the front, and the one
  * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
- * is A, then B (the user's finger), letting the screen load after each tap.
+ * is A, then B (the user's finger; in the dialog on top, if one is shown), letting the screen load
+ * after each tap.
  *
  * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer]
  */
@@ -88,7 +92,7 @@ public class AppStart {
         List<String> texts = load();
         for (final String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.isEmpty()) {
-                final View view = findShown(front().getWindow().getDecorView(), tap);
+                final View view = findShown(frontWindow(), tap);
                 if (view == null) {
                     throw new IllegalStateException("Nothing shown reads \"" + tap + "\" on " + texts);
                 }
@@ -119,6 +123,12 @@ public class AppStart {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The window on top: the dialog shown last while it is shown, or the front activity's. */
+    private View frontWindow() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
+    }
+
     /** Runs the main looper until the front screen's texts are unchanged for two seconds. */
     private List<String> load() throws Exception {
         List<String> texts = new ArrayList<>();
@@ -130,6 +140,11 @@ public class AppStart {
             stableSteps = switchActivities() ? 0 : stableSteps;
             final List<String> shown = new ArrayList<>();
             collectTexts(front().getWindow().getDecorView(), shown);
+            if (frontWindow() != front().getWindow().getDecorView()) {
+                final List<String> dialog = new ArrayList<>();
+                collectTexts(frontWindow(), dialog);
+                dialog.forEach(text -> shown.add("[dialog] " + text));
+            }
             stableSteps = shown.equals(texts) ? stableSteps + 1 : 0;
             texts = shown;
         }

@@ -2,39 +2,75 @@ package com.e_i.presse.view.purchase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.android.billingclient.api.PaidPlayStore;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.user.User;
+import com.e_i.presse.repository.PurchaseOrderRepository;
 import com.e_i.presse.view.connection.ConnectionFragment;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
- * The subscription page of the home header's button, bought through Play Billing (here without a
- * store: unpaid), and the account created after a purchase.
+ * The subscription page of the home header's button, bought through the Play Store (a stand-in that
+ * takes no payment), and the account created after a purchase.
  */
 public class InAppPurchaseFragmentTest extends MainActivityTestBase {
 
+    @After
+    public void closeThePaidStore() {
+        PaidPlayStore.close();
+    }
+
     @Test
-    public void withoutAStoreTheHeadersSubscribeButtonOpensAPageOfferingNothingToBuy() {
+    public void theHeadersSubscribeButtonShowsTheStoresPricesAndAPurchaseEndsUnpaid() {
         final MainActivity activity = start(null);
         shown(activity, "Municipales : trois listes déposées à Rivebourg");
+        tap(activity, "S'abonner");
+        final InAppPurchaseFragment purchase = shown(activity, InAppPurchaseFragment.class);
+        final View screen = purchase.requireView();
+        shown(activity, "1,00 € 1 mois");
+        shown(activity, "puis 9,99 € mois");
+        // the yearly offer has no promotion price from the backend: its first line is the store's price
+        shown(activity, "99,00 €");
 
-        activity.findViewById(R.id.subscribe_button).performClick();
+        tap(activity, "Je m'abonne");
 
-        final View screen = shown(activity, InAppPurchaseFragment.class).requireView();
-        // the stand-in's offers are shown only with the prices of the store, which can't be reached
-        final long end = System.currentTimeMillis() + 1_000;
-        shown(() -> System.currentTimeMillis() > end ? true : null);
-        assertEquals(View.GONE, screen.findViewById(R.id.nested_scrollview).getVisibility());
+        // nothing to restore, so the purchase flow is launched; the store ends it without payment
+        final PurchaseOrderRepository orders = BaseApplication.getApplication().getOrderRepository();
+        shown(() -> "abandonned".equals(orders.getPurchaseScenarioValue()) ? true : null);
+        shown(() -> screen.findViewById(R.id.loading_view).getVisibility() == View.GONE ? true : null);
+        assertTrue(screen.findViewById(R.id.subscribe_button).isEnabled());
+        assertNull(purchase.getChildFragmentManager().findFragmentByTag("error"));
+        assertNull(orders.getPurchaseOrder().getValue());
+    }
+
+    @Test
+    public void aPaidPurchaseWhoseReceiptTheServerRefusesSubscribesNobody() {
+        PaidPlayStore.open();
+        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://purchase")));
+        final InAppPurchaseFragment purchase = shown(activity, InAppPurchaseFragment.class);
+        shown(activity, "puis 9,99 € mois");
+
+        tap(activity, "Je m'abonne");
+
+        // bought in the store; the order the app asks the server for is refused
+        final DialogFragment refusal = shown(() -> (DialogFragment) purchase.getChildFragmentManager().findFragmentByTag("error"));
+        assertEquals("Votre achat n'a pas pu être vérifié auprès du magasin d'applications.",
+                shown(() -> refusal.requireDialog().<TextView>findViewById(R.id.message_dialog_textview)).getText().toString());
+        assertEquals("completed", BaseApplication.getApplication().getOrderRepository().getPurchaseScenarioValue());
         assertNull(BaseApplication.getApplication().getOrderRepository().getPurchaseOrder().getValue());
     }
 

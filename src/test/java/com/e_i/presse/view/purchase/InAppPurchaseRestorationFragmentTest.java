@@ -1,10 +1,11 @@
 package com.e_i.presse.view.purchase;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
+import android.widget.TextView;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
@@ -12,24 +13,25 @@ import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The purchase of the settings: with no Play Store to answer, nothing is restored.
+ * The purchase of the settings: the Play Store (a stand-in that takes no payment) holds none.
  */
 public class InAppPurchaseRestorationFragmentTest extends MainActivityTestBase {
 
     @Test
-    public void withThePlayStoreAbsentThePurchaseStaysUnpaid() {
+    public void theRestorationAnswersThatTheStoreHoldsNoPurchase() {
         final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://settings")));
         tap(activity, "Restaurer mes achats");
-        final View screen = shown(activity, InAppPurchaseRestorationFragment.class).requireView();
-
-        screen.findViewById(R.id.in_app_purchase_restoration_button).performClick();
-        // The billing client answers that the store can't be reached: nothing is restored.
-        final long end = System.currentTimeMillis() + 1_000;
-        shown(() -> System.currentTimeMillis() > end ? true : null);
-
+        shown(activity, InAppPurchaseRestorationFragment.class);
         shown(activity, "Aucun abonnement n'est enregistré sur cet appareil.");
+
+        tap(activity, "Restaurer mon abonnement");
+
+        assertEquals("Aucun achat n'a été trouvé sur votre compte Google Play.",
+                shown(() -> ShadowDialog.getLatestDialog() != null
+                        ? ShadowDialog.getLatestDialog().<TextView>findViewById(R.id.message_dialog_textview) : null).getText().toString());
         assertNull(BaseApplication.getApplication().getOrderRepository().getPurchaseOrder().getValue());
     }
 }

@@ -74,7 +74,7 @@ public class NavigationHelperTest extends BackendStandInTestBase {
                 null, null, "campagne", "Résultats", null, null, null);
         DeepLinkResult<?> results = analyze("/elections/resultats/rivebourg", election);
         assertEquals(DeepLinkType.ELECTION, results.getType());
-        assertEquals(ApplicationData.getWebsiteBaseUrl() + "elections/resultats/rivebourg", results.getContent());
+        assertEquals(ApplicationData.getWebsiteBaseUrl() + "/elections/resultats/rivebourg", results.getContent());
 
         DeepLinkResult<?> outside = analyze("https://example.org/page", null);
         assertEquals(DeepLinkType.EXTERNAL, outside.getType());

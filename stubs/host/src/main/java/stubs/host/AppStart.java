@@ -45,7 +45,8 @@ import stubs.backend.BackendStandIn;
  * seconds, at most a minute), prints the texts the screen shows and writes target/start.png.
  * Like the phone, it brings each activity of the app that is started to the front, and the one
  * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
- * is A, then B (the user's finger), letting the screen load after each tap.
+ * is A, then B (the user's finger), scrolling the list down until it shows, letting the screen
+ * load after each tap.
  *
  * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer]
  */
@@ -58,6 +59,7 @@ public class AppStart {
     private static final Duration STEP = Duration.ofMillis(100);
     private static final int STABLE_STEPS = 20;
     private static final long TIMEOUT_MILLIS = 60_000;
+    private static final int MAX_SCROLLS = 20;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -88,7 +90,12 @@ public class AppStart {
         List<String> texts = load();
         for (final String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.isEmpty()) {
-                final View view = findShown(front().getWindow().getDecorView(), tap);
+                View view = findShown(front().getWindow().getDecorView(), tap);
+                // as the user does, the list is scrolled down until the text shows
+                for (int scrolls = 0; view == null && scrolls < MAX_SCROLLS && scrollDown(front().getWindow().getDecorView()); scrolls++) {
+                    texts = load();
+                    view = findShown(front().getWindow().getDecorView(), tap);
+                }
                 if (view == null) {
                     throw new IllegalStateException("Nothing shown reads \"" + tap + "\" on " + texts);
                 }
@@ -139,7 +146,8 @@ public class AppStart {
     /** Brings a started activity of the app to the front, or the one below when the front one finishes. */
     private boolean switchActivities() throws Exception {
         final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final ResolveInfo handler = started == null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+        final ResolveInfo handler = started == null ? null : RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(started.getSelector() != null ? started.getSelector() : started, 0);
         if (handler != null && handler.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("== started " + handler.activityInfo.name);
             stack.get(stack.size() - 1).pause().stop();
@@ -174,6 +182,25 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** Scrolls the first shown view that can go further down by half its height; false if none can. */
+    private static boolean scrollDown(final View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollDown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the view, or the clickable view holding it. */

@@ -35,7 +35,12 @@ public final class NavigationUtils {
             return false;
         }
         String fullUrl = url.startsWith("//") ? "https:" + url : url;
-        return startView(context, Uri.parse(fullUrl));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl));
+        // a browser opens the website's links: the app's own filter would hand them back to it
+        if (isUrlOfWebsite(fullUrl)) {
+            intent.setSelector(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER));
+        }
+        return start(context, intent);
     }
 
     /**

@@ -30,7 +30,7 @@ public class ElectionResultFragmentTest extends MainActivityTestBase {
         final ElectionResultFragment results = shown(activity, ElectionResultFragment.class);
         shown(activity, "Municipales 2027");
         final WebView page = results.requireView().findViewById(R.id.web_view);
-        assertEquals(ApplicationData.getWebsiteBaseUrl().replaceAll("/$", "") + "/elections/municipales/resultats", shadowOf(page).getLastLoadedUrl());
+        assertEquals(ApplicationData.getWebsiteBaseUrl() + "/elections/municipales/resultats", shadowOf(page).getLastLoadedUrl());
 
         final ArrayList<View> bell = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(bell, "Alertes résultats des élections", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);

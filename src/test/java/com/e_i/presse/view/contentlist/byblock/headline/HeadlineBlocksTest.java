@@ -1,6 +1,7 @@
 package com.e_i.presse.view.contentlist.byblock.headline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.e_i.presse.ApplicationData;
 import com.e_i.presse.R;
+import com.e_i.presse.repository.content.object.BlocAutoRedacItem;
 import com.e_i.presse.repository.content.object.DigitekaItem;
 import com.e_i.presse.repository.content.object.KioskPromoItem;
 import com.e_i.presse.view.contentlist.portal.PortalWithToolbarFragment;
@@ -73,6 +76,18 @@ public class HeadlineBlocksTest extends MainActivityTestBase {
         tap(activity, "Voir tout le kiosque");
 
         assertEquals(R.id.kiosk, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).getSelectedItemId());
+    }
+
+    @Test
+    public void aPageOfTheWebsiteThatTheAppDoesntOpenLeavesTheAppForABrowser() {
+        final MainActivity activity = start(null);
+        scrollTo(frontPage(activity), BlocAutoRedacItem.class);
+        tap(activity, "Je m'inscris");
+
+        final Intent opened = shown(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(ApplicationData.getWebsiteBaseUrl() + "/e-services/newsletter-alerte", opened.getDataString());
+        assertTrue(opened.getSelector().hasCategory(Intent.CATEGORY_APP_BROWSER));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -14,7 +14,7 @@ class PsoCategoryStorage(preferences: Preferences, appExecutors: AppExecutors): 
      */
     private val TYPE = TypeToken.getParameterized(List::class.java, Category::class.java).type
 
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return KEY
     }
 

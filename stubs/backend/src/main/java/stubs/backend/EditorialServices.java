@@ -35,7 +35,7 @@ import stubs.backend.BackendStandIn.Refusal;
  * grdc/frontpages -> [FrontPageLayout]; grdc/keywordblocks (keywords = "relUrl;relUrl") -> [KeywordBlockLayout];
  * grdc/templates -> {name: html}; grdc/menu (homePageKey) -> {mainMenu, horizontalMenu};
  * grdc/citymenu -> {areas, cities}; grdc/electiontowns (id, name) -> [ElectionTown];
- * grdc/comments (contentKey, page, size) -> {comments, total}; grdc/postcomment POST (contentKey, title, text);
+ * grdc/comments (contentKey, page, size) -> {comments, total}; grdc/postcomment POST (contentKey, text, title optional);
  * grdc/listbykeys (keys = "key;key") -> [ContentLight] in the order of the keys, unknown keys left out (read later).
  * Content and comment dates are yyyyMMddHHmmss, Paris time; paging is 1-based.
  */
@@ -442,21 +442,9 @@ final class EditorialServices implements BackendStandIn.Family {
 		return layouts;
 	}
 
-	/** The burger menu, and the horizontal tabs led by the front page of the chosen edition (the default one otherwise). */
+	/** The burger menu, and the horizontal tabs (the app puts its own front page tab before them). */
 	private static JsonObject menu(final Call call) {
-		final String homePageKey = call.text("homePageKey", "");
-		JsonObject front = null;
-		for (final JsonElement page : DATA.getAsJsonArray("frontPages")) {
-			final JsonObject p = page.getAsJsonObject();
-			if (p.get("key").getAsString().equals(homePageKey) || front == null && p.get("default").getAsBoolean()) {
-				front = p;
-			}
-		}
-		final JsonArray horizontal = new JsonArray();
-		horizontal.add(object("type", "frontPage", "key", front.get("key").getAsString(), "title", front.get("title").getAsString(),
-				"url", front.get("url").getAsString()));
-		horizontal.addAll(DATA.getAsJsonObject("menu").getAsJsonArray("horizontalMenu"));
-		return object("mainMenu", DATA.getAsJsonObject("menu").get("mainMenu"), "horizontalMenu", horizontal);
+		return object("mainMenu", DATA.getAsJsonObject("menu").get("mainMenu"), "horizontalMenu", DATA.getAsJsonObject("menu").get("horizontalMenu"));
 	}
 
 	/** The towns of the menu by area, each with the keyword of its news. */
@@ -515,7 +503,7 @@ final class EditorialServices implements BackendStandIn.Family {
 		if ("external".equals(content.get("type").getAsString())) {
 			throw new Refusal(BAD_REQUEST, "Les commentaires sont fermés pour ce contenu.");
 		}
-		Store.addComment(content.get("key").getAsString(), object("title", call.required("title"), "text", call.required("text"),
+		Store.addComment(content.get("key").getAsString(), object("title", call.text("title", "").trim(), "text", call.required("text"),
 				"author", user.get("firstName").getAsString() + " " + user.get("lastName").getAsString().charAt(0) + ".",
 				"date", Store.inLine(new java.util.Date()), "avatar", null));
 		call.message = "Votre commentaire a été publié.";

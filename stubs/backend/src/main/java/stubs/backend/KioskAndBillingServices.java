@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import stubs.backend.BackendStandIn.Call;
@@ -99,7 +100,10 @@ final class KioskAndBillingServices implements BackendStandIn.Family {
 		final JsonObject user = call.user();
 		final boolean subscribed = user != null && user.get("subscribed").getAsBoolean();
 		final JsonArray universes = new JsonArray();
-		for (final JsonElement element : DATA.getAsJsonArray("editions")) {
+		// the edition asked by its code comes first: the app features the first issue of the first shelf
+		final List<JsonElement> editions = new ArrayList<>(DATA.getAsJsonArray("editions").asList());
+		editions.sort(Comparator.comparing(e -> !e.getAsJsonObject().get("code").getAsString().equals(code)));
+		for (final JsonElement element : editions) {
 			final JsonObject e = element.getAsJsonObject();
 			final boolean weekly = e.has("weekly") && e.get("weekly").getAsBoolean();
 			if (!weekly && !chosen.isEmpty() && !chosen.contains(e)) {

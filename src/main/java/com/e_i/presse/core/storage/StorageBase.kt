@@ -136,13 +136,13 @@ public abstract class StorageBase<T>
     /**
      * Provide the StoreKey for SharedPreferences
      */
-    abstract fun getStorageKey(): String
+    abstract val storageKey: String
 
     /**
      * load serialized String Data from SharedPreference
      */
     open fun loadData(): String? {
-        return preferences.getSharedPreferences().getString(getStorageKey(), "")
+        return preferences.getSharedPreferences().getString(storageKey, "")
     }
 
     /**
@@ -152,7 +152,7 @@ public abstract class StorageBase<T>
     open fun storeData(dataString: String?) {
         // commit() writes synchronously and blocks until the write is done, hence @WorkerThread.
         // The reload in saveToStorage then reads the value just written.
-        preferences.getEditor().putString(getStorageKey(), dataString).commit()
+        preferences.getEditor().putString(storageKey, dataString).commit()
     }
 
     /**

@@ -217,12 +217,11 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
             // Pass notification id and title to the opened activity
             intent.putExtra(OneSignalHelper.NOTIFICATION_ID_KEY, notificationId);
             intent.putExtra(OneSignalHelper.TITLE_KEY, notificationTitle);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every notification with an equal
-            // target intent share one PendingIntent. Each new notification overwrites the extras
-            // of older ones that are still shown.
+            // The request code is the notification's id, so each notification keeps its own
+            // extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     context,
-                    0 /* Request code */,
+                    notifId /* Request code */,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );

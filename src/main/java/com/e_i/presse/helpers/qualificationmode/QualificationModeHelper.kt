@@ -41,8 +41,8 @@ object QualificationModeHelper {
     }
 
     /**
-     * Records a tap on a tab. When the last taps make the sequence, the mode is switched and true
-     * is returned.
+     * Records a tap on a tab. When the last taps make the sequence, true is returned; the mode is
+     * switched as the dialog telling of it shows (its texts are chosen by the mode before).
      */
     fun handleQualificationSequence(itemId: Int): Boolean {
         if (sequence.isEmpty()) {
@@ -56,12 +56,12 @@ object QualificationModeHelper {
             return false
         }
         taps.clear()
-        mode = qualificationMode != true
-        storage.saveToStorage(mode)
         return true
     }
 
     fun showQualificationModeDialog(fragmentManager: FragmentManager, @StringRes titleId: Int, message: String) {
+        mode = qualificationMode != true
+        storage.saveToStorage(mode)
         MessageDialog.newInstance(titleId, message, android.R.string.ok, null).show(fragmentManager, DIALOG_TAG)
     }
 }

@@ -5,7 +5,7 @@ import com.e_i.presse.core.Preferences
 import com.e_i.presse.core.storage.StorageBase
 
 class AnonymousAccountStorage(preferences: Preferences, appExecutors: AppExecutors): StorageBase<Boolean>(preferences, appExecutors) {
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return KEY
     }
 

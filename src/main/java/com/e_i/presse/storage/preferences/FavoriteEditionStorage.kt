@@ -6,7 +6,7 @@ import com.e_i.presse.businessmodel.newspaper.Edition
 import com.e_i.presse.core.storage.StorageBase
 
 class FavoriteEditionStorage(preferences: Preferences, appExecutors: AppExecutors): StorageBase<Edition>(preferences, appExecutors) {
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return KEY
     }
 

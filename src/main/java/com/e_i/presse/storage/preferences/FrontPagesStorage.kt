@@ -7,7 +7,7 @@ import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
 
 class FrontPagesStorage(preferences: Preferences, appExecutors: AppExecutors): StorageBase<List<FrontPageLayout>>(preferences, appExecutors) {
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return KEY
     }
 

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 class HorizontalMenuStorage(preferences: Preferences, appExecutors: AppExecutors): StorageBase<List<MenuBase>>(preferences, appExecutors) {
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return KEY
     }
 

@@ -6,7 +6,7 @@ import com.e_i.presse.core.storage.StorageBase
 import java.util.Date
 
 class KioskConsultationStorage(preferences: Preferences, appExecutors: AppExecutors): StorageBase<Date>(preferences, appExecutors) {
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return KEY
     }
 

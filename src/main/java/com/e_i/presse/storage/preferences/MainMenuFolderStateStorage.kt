@@ -6,7 +6,7 @@ import com.e_i.presse.core.storage.StorageBase
 import com.google.gson.reflect.TypeToken
 
 class MainMenuFolderStateStorage(preferences: Preferences, appExecutors: AppExecutors): StorageBase<HashMap<String, Boolean>>(preferences, appExecutors) {
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return KEY
     }
 

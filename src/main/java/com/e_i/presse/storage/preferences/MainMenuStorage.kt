@@ -22,8 +22,8 @@ class MainMenuStorage(
         ).type
     }
 
-    override fun getStorageKey(): String
-        = "main_menu"
+    override val storageKey: String
+        get() = "main_menu"
 
     override fun deserializeData(dataString: String?): List<MenuBlock> {
         return StorageUtils.getMenuGson().fromJson(dataString, MENU_TYPE)

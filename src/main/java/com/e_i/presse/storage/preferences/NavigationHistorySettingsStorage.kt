@@ -21,8 +21,8 @@ class NavigationHistorySettingsStorage(
         ).type
     }
 
-    override fun getStorageKey(): String
-        = "history_settings"
+    override val storageKey: String
+        get() = "history_settings"
 
     override fun deserializeData(dataString: String?): HistorySettings {
         return StorageUtils.getHistorySettingsGson().fromJson(dataString, HISTORY_SETTINGS_TYPE)

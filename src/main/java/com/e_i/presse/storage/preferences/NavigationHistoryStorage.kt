@@ -20,8 +20,8 @@ class NavigationHistoryStorage(preferences: Preferences, appExecutors: AppExecut
         ).type
     }
 
-    override fun getStorageKey(): String
-        = "navigation_history"
+    override val storageKey: String
+        get() = "navigation_history"
 
     override fun deserializeData(dataString: String?): List<ContentHistory> {
         return StorageUtils.getGenericGson().fromJson(dataString, NAVIGATION_HISTORY_TYPE)

@@ -23,8 +23,8 @@ class NotificationModelsStorage(
 
     }
 
-    override fun getStorageKey(): String
-        = "notification_models"
+    override val storageKey: String
+        get() = "notification_models"
 
     override fun deserializeData(dataString: String?): List<NotificationModel> {
         return StorageUtils.getGenericGson().fromJson(dataString, NOTIFICATION_MODELS_TYPE)

@@ -13,8 +13,8 @@ class PurchaseOrderStorage(
     preferences: Preferences,
     appExecutors: AppExecutors
 ) : StorageBase<PurchaseOrder>(preferences, appExecutors) {
-    override fun getStorageKey(): String
-        = "purchase_order"
+    override val storageKey: String
+        get() = "purchase_order"
 
     override fun handleDeserializationError(error: Exception?): PurchaseOrder? {
         // Null means there is no usable order, whether nothing was stored or the JSON failed to

@@ -11,8 +11,8 @@ class QualificationModeStorage(
     preferences: Preferences,
     appExecutors: AppExecutors
 ) : StorageBase<Boolean>(preferences, appExecutors) {
-    override fun getStorageKey(): String
-        = "qualification_mode"
+    override val storageKey: String
+        get() = "qualification_mode"
 
     override fun handleDeserializationError(error: Exception?): Boolean? {
         // Null rather than false, so a value that was never set or cannot be read stays

@@ -8,8 +8,8 @@ class RGPDOptOutStorage(
     preferences: Preferences,
     appExecutors: AppExecutors
 ) : StorageBase<Boolean>(preferences, appExecutors) {
-    override fun getStorageKey(): String
-        = "opt_out"
+    override val storageKey: String
+        get() = "opt_out"
 
     override fun deserializeData(dataString: String?): Boolean {
         return StorageUtils.getGenericGson().fromJson(dataString, Boolean::class.javaPrimitiveType)

@@ -21,8 +21,8 @@ class RateCampaignStorage(
         ).type
     }
 
-    override fun getStorageKey(): String
-        = "rate_campaign"
+    override val storageKey: String
+        get() = "rate_campaign"
 
     override fun handleDeserializationError(error: Exception?): RateCampaign? {
         // Returns null for both a parse failure and empty storage, so callers handle a missing

@@ -22,8 +22,8 @@ class ReadLaterContentStorage(
         ).type
     }
 
-    override fun getStorageKey(): String
-        = "read_later"
+    override val storageKey: String
+        get() = "read_later"
 
     override fun deserializeData(dataString: String?): List<ReadLaterContent> {
         return StorageUtils.getReadLaterContentGson().fromJson(dataString, READ_LATER_TYPE)

@@ -9,8 +9,8 @@ class SelectedFrontPageStorage(
     preferences: Preferences,
     appExecutors: AppExecutors
 ) : StorageBase<FrontPageLayout>(preferences, appExecutors) {
-    override fun getStorageKey(): String
-        = "selected_front_page"
+    override val storageKey: String
+        get() = "selected_front_page"
 
     override fun handleDeserializationError(error: Exception?): FrontPageLayout? {
         // Null covers both a parse failure and no stored page.

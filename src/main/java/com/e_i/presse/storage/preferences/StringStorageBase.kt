@@ -11,7 +11,7 @@ import com.e_i.presse.core.storage.StorageBase
 abstract class StringStorageBase(preferences: Preferences, appExecutors: AppExecutors, private val key: String) :
     StorageBase<String>(preferences, appExecutors) {
 
-    override fun getStorageKey(): String = key
+    override val storageKey: String get() = key
 
     override fun serializeData(data: String): String = data
 

@@ -12,8 +12,8 @@ class TemplateStorage(
     appExecutors: AppExecutors
 ) : StorageBase<TemplateList>(preferences, appExecutors) {
 
-    override fun getStorageKey(): String
-        = StorageUtils.TEMPLATE_STORAGE_KEY
+    override val storageKey: String
+        get() = StorageUtils.TEMPLATE_STORAGE_KEY
 
     /**
      * Unreadable stored data is treated the same as an empty store: both return null, so callers

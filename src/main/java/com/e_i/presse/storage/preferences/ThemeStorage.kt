@@ -6,8 +6,8 @@ import com.e_i.presse.core.storage.StorageBase
 
 class ThemeStorage(preferences: Preferences, appExecutors: AppExecutors) : StorageBase<Int>(preferences, appExecutors) {
 
-    override fun getStorageKey(): String
-        = StorageUtils.USER_THEME_STORAGE_KEY
+    override val storageKey: String
+        get() = StorageUtils.USER_THEME_STORAGE_KEY
 
     // -1 means no theme has been selected yet
     override fun handleEmptyStorage(): Int = -1

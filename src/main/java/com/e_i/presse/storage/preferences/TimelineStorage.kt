@@ -7,8 +7,8 @@ import java.util.Date
 
 class TimelineStorage(preferences: Preferences, appExecutors: AppExecutors) : StorageBase<Date>(preferences, appExecutors) {
 
-    override fun getStorageKey(): String
-        = StorageUtils.TIMELINE_STORAGE_KEY
+    override val storageKey: String
+        get() = StorageUtils.TIMELINE_STORAGE_KEY
 
     override fun handleEmptyStorage(): Date? = null
 

@@ -11,8 +11,8 @@ class UserActionsStorage(
     appExecutors: AppExecutors
 ) : StorageBase<UserActions>(preferences, appExecutors) {
 
-    override fun getStorageKey(): String
-        = StorageUtils.USER_INTERACTION_STORAGE_KEY
+    override val storageKey: String
+        get() = StorageUtils.USER_INTERACTION_STORAGE_KEY
 
     /**
      * An empty store returns a new default UserActions instead of null, so callers always get an

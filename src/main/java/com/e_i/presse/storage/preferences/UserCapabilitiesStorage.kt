@@ -11,8 +11,8 @@ class UserCapabilitiesStorage(
     appExecutors: AppExecutors
 ) : StorageBase<UserCapabilities>(preferences, appExecutors) {
 
-    override fun getStorageKey(): String
-        = StorageUtils.USER_CAPABILITIES_STORAGE_KEY
+    override val storageKey: String
+        get() = StorageUtils.USER_CAPABILITIES_STORAGE_KEY
 
     /**
      * Unreadable data gives null, the same as an empty store, so callers cannot tell a missing

@@ -7,8 +7,8 @@ import com.e_i.presse.core.storage.StorageBase
 
 class UserCustomPageStorage(preferences: Preferences, appExecutors: AppExecutors) : StorageBase<ScreenLayout>(preferences, appExecutors) {
 
-    override fun getStorageKey(): String
-        = StorageUtils.USER_CUSTOM_PAGE_STORAGE_KEY
+    override val storageKey: String
+        get() = StorageUtils.USER_CUSTOM_PAGE_STORAGE_KEY
 
     override fun handleEmptyStorage(): ScreenLayout? = null
 

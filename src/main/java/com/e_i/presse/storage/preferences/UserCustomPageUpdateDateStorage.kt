@@ -8,7 +8,7 @@ import java.util.Date
 class UserCustomPageUpdateDateStorage(preferences: Preferences, appExecutors: AppExecutors):
     StorageBase<Date>(preferences, appExecutors) {
 
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return "user_custom_page_update_date"
     }
 

@@ -5,7 +5,7 @@ import com.e_i.presse.core.Preferences
 import com.e_i.presse.core.storage.StorageBase
 
 class ZoomStorage(preferences: Preferences, appExecutors: AppExecutors) : StorageBase<Float>(preferences, appExecutors) {
-    override fun getStorageKey(): String {
+    override val storageKey: String get() {
         return "user_zoom"
     }
 

@@ -63,7 +63,7 @@ public class CommentFragmentTest extends MainActivityTestBase {
         header.findViewById(R.id.comment_button).performClick();
         assertNotNull(message.getError());
 
-        ((EditText) header.findViewById(R.id.comment_title_edittext)).setText("Bonne nouvelle");
+        // no title: it is optional
         message.setText("Le pont changera la vie des riverains.");
         header.findViewById(R.id.comment_button).performClick();
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 import stubs.backend.BackendStandIn;
+import stubs.host.AppStart;
 
 /**
  * What the app does as it starts, before the user goes anywhere: the version check, the sign-in
@@ -84,6 +85,7 @@ public class MainActivityStartTest extends MainActivityTestBase {
         bar.setSelectedItemId(R.id.home);
         final DialogFragment dialog = shown(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("qualification_mode"));
         assertTrue(dialog.getDialog().isShowing());
+        shown(() -> AppStart.findShown(dialog.getDialog().getWindow().getDecorView(), "Mode qualification activé"));
         assertTrue(shown(() -> new QualificationModeStorage(new Preferences(activity), new AppExecutors()).loadFromStorageSynchronized()));
     }
 }

@@ -77,11 +77,11 @@ public class KioskScreensTest extends MainActivityTestBase {
 
         assertEquals("MON", shown(() -> BaseApplication.getApplication().getFavoriteEditionRepository().getFavoriteEditionValue()).getCode());
         final RecyclerView catalogue = CatalogFragmentTest.page(kiosk, CatalogFragment.class).requireView().findViewById(R.id.catalog_recyclerview);
-        // the catalogue now asks for the issues of the favourite edition too
+        // the catalogue now features the favourite edition's latest issue
         shown(() -> {
             for (final CatalogRecyclerViewAdapter.CatalogItem item : ((CatalogRecyclerViewAdapter) catalogue.getAdapter()).getCurrentList()) {
-                if (item instanceof CatalogRecyclerViewAdapter.EditionItem && "MON".equals(((CatalogRecyclerViewAdapter.EditionItem) item).element.editionKey)) {
-                    return true;
+                if (item instanceof CatalogRecyclerViewAdapter.EditionItem) {
+                    return "MON".equals(((CatalogRecyclerViewAdapter.EditionItem) item).element.editionKey) ? true : null;
                 }
             }
             return null;

@@ -102,6 +102,11 @@ public class ReadLaterFragmentTest extends MainActivityTestBase {
         assertEquals("Lire plus tard", shown.actions[0].title.toString());
         new ReadLaterBroadcastReceiver().onReceive(context, shadowOf(shown.actions[0].actionIntent).getSavedIntent());
         assertEquals(0, shadowOf(manager).size());
+        // a second push leaves the first one its own id
+        final JSONObject second = new JSONObject(payload.toString().replace("n1", "n2"));
+        new NotificationServiceExtension().remoteNotificationReceived(context,
+                controller.newInstance(context, notification.newInstance(second), second, false, false, 0L).getNotificationReceivedEvent());
+        shown(() -> shadowOf(manager).size() == 1 ? true : null);
 
         final Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals("n1", open.getStringExtra(OneSignalHelper.NOTIFICATION_ID_KEY));

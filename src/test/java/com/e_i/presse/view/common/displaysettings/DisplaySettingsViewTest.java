@@ -1,11 +1,14 @@
 package com.e_i.presse.view.common.displaysettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -17,6 +20,7 @@ import com.e_i.presse.view.home.MainActivityTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The display settings: the text size steps and theme choices of the view, and the link of the
@@ -83,5 +87,15 @@ public class DisplaySettingsViewTest extends MainActivityTestBase {
 
         shown(activity, "Municipales : trois listes déposées à Rivebourg");
         assertEquals(1.3f, shown(() -> Math.abs(zoom.getZoomValue() - 1.3f) < 0.001f ? zoom.getZoomValue() : null), 0.001f);
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    public void inTheDarkThemeTheListsAreDarkWithLightTexts() {
+        final MainActivity activity = start(null);
+        final TextView title = (TextView) shown(activity, "Municipales : trois listes déposées à Rivebourg");
+
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(activity.getColor(R.color.background)) < 0.5f);
     }
 }

@@ -3,23 +3,29 @@ package com.e_i.presse.view.contentlist.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+
 import com.e_i.presse.R;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 
 /**
- * The event portal of the elections, opened from its Menu entry: its blocks in the portal's order,
+ * The event portal of the elections, opened from its Menu entry once the cookie notice is accepted:
+ * its blocks in the portal's order,
  * and a vote in its poll.
  */
 public class PortalFragmentTest extends MainActivityTestBase {
 
     private static MainActivity openPortal() {
         final MainActivity activity = start(null);
+        // the cookie notice accepted: the portal's ad block is made too
+        shown(ShadowAlertDialog::getLatestAlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu);
         tap(activity, "Municipales 2027");
         shown(activity, PortalWithToolbarFragment.class);
@@ -36,7 +42,9 @@ public class PortalFragmentTest extends MainActivityTestBase {
     public void thePortalOfTheMenuShowsItsBlocksInOrder() {
         final MainActivity activity = openPortal();
 
+        final int latest = top(shown(activity, "Les dernières infos"));
         final int poll = top(shown(activity, "Irez-vous voter le 15 mars ?"));
+        assertTrue(latest < poll);
         final int candidates = top(shown(activity, "Les candidats"));
         assertTrue(poll < candidates);
         assertTrue(candidates < top(shown(activity, "Hélène Duval")));

@@ -80,20 +80,25 @@ public class MyNewsFragmentTest extends MainActivityTestBase {
         shown(activity, "Choisissez les sujets qui vous intéressent");
         tap(activity, "Sport");
         tap(activity, "Economie");
+        tap(activity, "Culture - Loisirs");
         tap(activity, "Valider");
-        kept("/sport", "/economie");
+        kept("/sport", "/economie", "/culture-loisirs");
 
         // the first content of a block is drawn as its header cell, the contents after it as regular cells
         final RecyclerView list = fragment.getView().findViewById(R.id.content_list_recyclerview);
         assertEquals(ContentCellHeaderViewHolder.class, list.findContainingViewHolder(shown(activity, "En direct : Rivebourg - Valmont")).getClass());
         assertEquals(ContentCellRegularViewHolder.class, list.findContainingViewHolder(shown(activity, "Vidéo : les buts du derby")).getClass());
+        // each topic of the list has its contents, the last one's too
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shown(activity, "Le festival des Lumières revient en février");
+        list.scrollToPosition(0);
 
         // the topics' names and sizes are asked to the backend once, before the user moves a block
         shown(() -> BaseApplication.getApplication().getScreenLayoutRepository().getUserCustomPageUpdateDateValue());
         choose(fragment, "Economie", R.id.move_to_first_place);
-        kept("/economie", "/sport");
+        kept("/economie", "/sport", "/culture-loisirs");
 
         choose(fragment, "Sport", R.id.delete);
-        kept("/economie");
+        kept("/economie", "/culture-loisirs");
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import androidx.fragment.app.Fragment;
 import androidx.paging.PagedList;
 
+import com.e_i.presse.R;
 import com.e_i.presse.repository.content.object.BlockHeaderItem;
 import com.e_i.presse.repository.content.object.ContentItem;
 import com.e_i.presse.view.PagedListWithLoaderAdapterBase;
@@ -12,6 +13,8 @@ import com.e_i.presse.view.contentlist.HorizontalMenuContentListFragment;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.horizontalmenu.MenuContentFragment;
 import com.e_i.presse.view.home.MainActivityTestBase;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 
@@ -55,6 +58,9 @@ public class ThemedScreenFragmentTest extends MainActivityTestBase {
     @Test
     public void aThemedTabShowsItsBlocksAndAKeywordTabItsList() {
         final MainActivity activity = start(null);
+        // one front page tab, the app's own, before the menu's tabs
+        final TabLayout tabs = shown(() -> activity.<TabLayout>findViewById(R.id.horizontal_menu_tablayout));
+        assertEquals(3, shown(() -> tabs.getTabCount() > 1 ? tabs.getTabCount() : null).intValue());
 
         // its only block opens the screen, with no title above it
         tap(activity, "Municipales");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.e_i.presse.businessmodel.menu.ContentTypeFilter;
 import com.e_i.presse.businessmodel.menu.MenuBase;
 import com.e_i.presse.businessmodel.menu.MenuEdition;
-import com.e_i.presse.businessmodel.menu.MenuFrontPage;
 import com.e_i.presse.businessmodel.menu.MenuLastContent;
 import com.e_i.presse.businessmodel.menu.MenuListByBlock;
 import com.e_i.presse.businessmodel.menu.MenuLocationList;
@@ -29,8 +28,7 @@ public class MenuWebservicesTest extends BackendStandInTestBase {
         MenuDto menu = call(new MenuWebservice("")).getData();
 
         List<MenuBase> horizontal = menu.getHorizontalMenu();
-        assertTrue(horizontal.get(0) instanceof MenuFrontPage);
-        assertTrue(horizontal.get(1) instanceof MenuListByBlock);
+        assertTrue(horizontal.get(0) instanceof MenuListByBlock);
         assertEquals(2, menu.getMainMenu().size());
         MenuLastContent videos = (MenuLastContent) menu.getMainMenu().get(0).getMenus().get(3);
         assertEquals(ContentTypeFilter.VIDEO, videos.getFilter());

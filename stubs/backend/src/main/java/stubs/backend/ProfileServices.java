@@ -26,7 +26,8 @@ import stubs.backend.BackendStandIn.Refusal;
  * gprf/connect POST (email, password, resetDevices, hasValidatedCGU) -> ConnectionDto {user, hasValidatedCgu, isAnonymous},
  * sets the session cookie "sid"; a wrong e-mail or password is refused with code 521 (the app then
  * clears the stored password; 522 and 525 would keep it);
- * gprf/autoconnect -> ConnectionDto of the session cookie, anonymous without one;
+ * gprf/autoconnect -> ConnectionDto of the session cookie, refused with 530 when it has none or the
+ * server lost it (the app then signs in again with its stored identifiers);
  * gprf/connectfacebook (token, resetDevices), gprf/connectgoogle (authCode, useGoogleCredentials) -> refused
  * with 523, no Facebook or Google account being known here; gprf/logout -> message;
  * gprf/getuserdata -> UserDataDto {formMode, cgu, user}; gprf/notificationmodels -> [{key, title, primary}];
@@ -61,9 +62,8 @@ final class ProfileServices implements BackendStandIn.Family {
 			case "connect":
 				return connect(call);
 			case "autoconnect": {
-				final JsonObject user = call.user();
-				return object("user", user != null ? publicUser(user) : null, "hasValidatedCgu", user != null && user.get("cgu").getAsBoolean(),
-						"isAnonymous", user == null);
+				final JsonObject user = call.connectedUser();
+				return object("user", publicUser(user), "hasValidatedCgu", user.get("cgu").getAsBoolean(), "isAnonymous", false);
 			}
 			case "connectfacebook":
 			case "connectgoogle":

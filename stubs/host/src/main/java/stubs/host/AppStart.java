@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -83,6 +84,8 @@ public class AppStart {
             throw new IllegalStateException("No activity of the manifest handles " + (link.isEmpty() ? "the launcher intent" : link));
         }
         intent.setClassName(context, handler.activityInfo.name);
+        // a phone whose user allowed the app's exact alarms (the manifest asks for them)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         stack.add(Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), intent).setup());
 
         List<String> texts = load();

@@ -9,6 +9,8 @@ import com.e_i.presse.webservice.BackendStandInTestBase;
 
 import org.junit.Test;
 
+import stubs.backend.Subscribers;
+
 public class UserCapabilitiesHelperTest extends BackendStandInTestBase {
 
     @Test
@@ -22,6 +24,7 @@ public class UserCapabilitiesHelperTest extends BackendStandInTestBase {
         await(() -> Boolean.TRUE.equals(helper.shouldPromoteInAppButton().getValue()) ? true : null);
 
         // The subscriber signs in: the anonymous capabilities are still fresh, so nothing changes.
+        Subscribers.subscribe("claire.martin@example.fr");
         final var connection = repository.connectUser("claire.martin@example.fr", "Rivebourg38", false, true);
         await(() -> connection.getValue() != null && connection.getValue().isFinal() ? true : null);
         assertTrue(helper.shouldAdsBeDisplayed());

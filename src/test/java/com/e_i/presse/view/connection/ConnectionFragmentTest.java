@@ -21,6 +21,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.backend.Subscribers;
+
 /**
  * The account screens of a signed-out reader: log in from the account button of the home header,
  * the terms to accept, an account created from its link, a forgotten password.
@@ -48,10 +50,11 @@ public class ConnectionFragmentTest extends MainActivityTestBase {
     }
 
     /**
-     * Signs the subscriber in through the account button of the home header, and returns that
-     * button once it shows her signed in.
+     * Makes Claire a subscriber (test code alone does) and signs her in through the account button
+     * of the home header, and returns that button once it shows her signed in.
      */
     public static View signInTheSubscriber(final MainActivity activity) {
+        Subscribers.subscribe("claire.martin@example.fr");
         signIn(openFromTheAccountButton(activity), "claire.martin@example.fr", "Rivebourg38");
         return shown(() -> {
             final View accountButton = activity.findViewById(R.id.iv_account_button);

@@ -20,6 +20,7 @@ import com.e_i.presse.webservice.BackendStandInTestBase;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -46,6 +47,8 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
             }
         }
         SessionData.setOnBoardingHasBeenDisplayed(true);
+        // a phone whose user allowed the app's exact alarms (the session's deadline)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 

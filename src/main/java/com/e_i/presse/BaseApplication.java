@@ -153,6 +153,11 @@ public class BaseApplication extends EIApplication {
         // declares; this build merges no library manifest, so the application installs it.
         new PicassoProvider().attachInfo(this, null);
         createRepositoriesAndHelpers();
+        // The rights follow the signed-in user: a log-in or a log-out asks for them again.
+        userRepository.getCurrentUser().observeForever(user -> {
+            userCapabilitiesHelper.invalidate();
+            userCapabilitiesHelper.checkIfUserCapabilitiesShouldBeRefresh();
+        });
         PollHelper.INSTANCE.initialize(contentRepository);
         DidomiHelper.initialize(this, userRepository);
         OneSignalHelper.initialize(this);

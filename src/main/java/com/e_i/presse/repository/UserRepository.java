@@ -185,7 +185,8 @@ public class UserRepository extends RepositoryBase {
     /**
      * Closes the session: at once nobody is signed in on the device any more (user, stored
      * password, anonymous flag and capabilities erased; the e-mail stays for the form), then, once
-     * the server has answered, the session's cookies and timer are cleared.
+     * the server has answered, the session's cookies and timer are cleared and the user's observers
+     * told again.
      */
     public LiveData<ResourceBase<String>> logoutUser() {
         setCurrentUser(null);
@@ -199,6 +200,9 @@ public class UserRepository extends RepositoryBase {
                 if (resource != null && resource.isFinal()) {
                     liveData.removeObserver(this);
                     EISessionManager.cleanSession();
+                    // Told again once the session is closed: what follows the user (rights,
+                    // kiosk) is asked again without it.
+                    setCurrentUser(null);
                 }
             }
         });

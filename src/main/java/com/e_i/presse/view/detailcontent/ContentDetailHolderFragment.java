@@ -108,6 +108,9 @@ public class ContentDetailHolderFragment extends LoadingFragmentBase<ContentDeta
             handleLoading(resource);
             showDetailIfVisible();
         });
+        // A log-in or a purchase reloads the content, now with the reader's new rights.
+        viewModel.getUser().observe(getViewLifecycleOwner(), user -> { });
+        viewModel.getPurchaseOrder().observe(getViewLifecycleOwner(), order -> { });
         viewModel.shouldLoadInterstitialAd().observe(getViewLifecycleOwner(), event -> {
             ResourceBase<ContentBase> resource = viewModel.getContent().getValue();
             if (event != null && Boolean.TRUE.equals(event.getContentIfNotHandled()) && resource != null && resource.getData() != null) {

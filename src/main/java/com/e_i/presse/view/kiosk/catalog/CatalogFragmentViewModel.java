@@ -25,6 +25,7 @@ import com.e_i.presse.helpers.user.UserCapabilitiesHelper;
 import com.e_i.presse.repository.FavoriteEditionRepository;
 import com.e_i.presse.repository.NewspaperRepository;
 import com.e_i.presse.repository.ScreenLayoutRepository;
+import com.e_i.presse.repository.UserRepository;
 import com.e_i.presse.utils.ImageUtils;
 import com.e_i.presse.view.kiosk.catalog.CatalogRecyclerViewAdapter.CatalogItem;
 import com.e_i.presse.view.kiosk.viewobjects.EditionElement;
@@ -67,7 +68,7 @@ public class CatalogFragmentViewModel extends ViewModel {
 
     CatalogFragmentViewModel(NewspaperRepository newspaperRepository, FavoriteEditionRepository favoriteEditionRepository,
                              ScreenLayoutRepository screenLayoutRepository, UserCapabilitiesHelper userCapabilitiesHelper,
-                             HashMap<String, String> trackingProperties) {
+                             UserRepository userRepository, HashMap<String, String> trackingProperties) {
         this.newspaperRepository = newspaperRepository;
         this.favoriteEditionRepository = favoriteEditionRepository;
         this.screenLayoutRepository = screenLayoutRepository;
@@ -90,6 +91,12 @@ public class CatalogFragmentViewModel extends ViewModel {
         });
         // The capabilities decide the invitation of the header.
         datedEditions.addSource(userCapabilitiesHelper.shouldPromoteInAppButton(), promote -> updateList());
+        // A log-in or log-out changes each issue's access: the kiosk is asked again.
+        datedEditions.addSource(userRepository.getCurrentUser(), user -> {
+            if (kioskProducts != null) {
+                refreshKiosk();
+            }
+        });
         refreshKiosk();
     }
 
@@ -263,7 +270,8 @@ public class CatalogFragmentViewModel extends ViewModel {
         @Override
         public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
             return (T) new CatalogFragmentViewModel(application.getNewsPaperRepository(), application.getFavoriteEditionRepository(),
-                    application.getScreenLayoutRepository(), application.getUserCapabilitiesHelper(), trackingProperties);
+                    application.getScreenLayoutRepository(), application.getUserCapabilitiesHelper(), application.getUserRepository(),
+                    trackingProperties);
         }
     }
 }

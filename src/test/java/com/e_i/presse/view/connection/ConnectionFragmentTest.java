@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.user.User;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
@@ -50,12 +51,23 @@ public class ConnectionFragmentTest extends MainActivityTestBase {
     }
 
     /**
-     * Makes Claire a subscriber (test code alone does) and signs her in through the account button
-     * of the home header, and returns that button once it shows her signed in.
+     * Signs Claire in on the connection screen shown, once the screen shows; a subscriber when asked
+     * (test code alone makes her one).
+     */
+    public static void signInClaire(final MainActivity activity, final boolean subscriber) {
+        if (subscriber) {
+            Subscribers.subscribe("claire.martin@example.fr");
+        }
+        signIn(connectionScreen(activity), "claire.martin@example.fr", "Rivebourg38");
+    }
+
+    /**
+     * Signs Claire in as a subscriber through the account button of the home header, and returns
+     * that button once it shows her signed in.
      */
     public static View signInTheSubscriber(final MainActivity activity) {
-        Subscribers.subscribe("claire.martin@example.fr");
-        signIn(openFromTheAccountButton(activity), "claire.martin@example.fr", "Rivebourg38");
+        openFromTheAccountButton(activity);
+        signInClaire(activity, true);
         return shown(() -> {
             final View accountButton = activity.findViewById(R.id.iv_account_button);
             return accountButton != null && accountButton.isShown()
@@ -87,6 +99,7 @@ public class ConnectionFragmentTest extends MainActivityTestBase {
 
         signIn(screen, "claire.martin@example.fr", "Rivebourg38");
         assertEquals("cmartin", signedIn().getName());
+        assertTrue(SessionData.isUserAuthenticated());
         shown(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ConnectionFragment && f.isVisible()) ? true : null);
     }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.e_i.presse.R;
 import com.e_i.presse.view.common.CustomViewPager;
+import com.e_i.presse.view.connection.ConnectionFragmentTest;
 import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.detailcontent.webviews.RestrictedDetailFragment;
 import com.e_i.presse.view.home.MainActivity;
@@ -41,11 +42,16 @@ public class ContentDetailHolderFragmentTest extends MainActivityTestBase {
 
     /** The detail screen of this class that the holder of the content shown gives it, once it does. */
     public static <F extends Fragment> F shownDetail(final FragmentActivity activity, final Class<F> screen) {
+        return shownDetail(activity, screen, null);
+    }
+
+    /** The same, once it is another screen than the one given (the content reloaded). */
+    private static <F extends Fragment> F shownDetail(final FragmentActivity activity, final Class<F> screen, final Fragment before) {
         return shown(() -> {
             for (final Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
                 final Fragment detail = fragment instanceof ContentDetailHolderFragment && fragment.isVisible()
                         ? fragment.getChildFragmentManager().findFragmentById(R.id.content_detail_container) : null;
-                if (screen.isInstance(detail) && detail.isVisible()) {
+                if (screen.isInstance(detail) && detail.isVisible() && detail != before) {
                     return screen.cast(detail);
                 }
             }
@@ -139,6 +145,27 @@ public class ContentDetailHolderFragmentTest extends MainActivityTestBase {
 
         assertTrue(follow(paywall, "app://subscribe"));
         assertTrue(shown(activity, InAppPurchaseFragment.class).purchaseOrigin.endsWith("/region/montclair/a2"));
+    }
+
+    @Test
+    public void aPremiumArticleIsShownInFullOnceASubscriberSignsInFromItsPaywall() {
+        final MainActivity activity = openContent("a2");
+        assertTrue(follow(shownDetail(activity, RestrictedDetailFragment.class), "app://connection"));
+        ConnectionFragmentTest.signInClaire(activity, true);
+
+        assertTrue(pageOf(shownDetail(activity, ArticleDetailFragment.class)).contains(FULL_TEXT));
+    }
+
+    @Test
+    public void thePaywallStaysForAReaderWithoutSubscriptionWhoSignsInFromIt() {
+        final MainActivity activity = openContent("a2");
+        final RestrictedDetailFragment paywall = shownDetail(activity, RestrictedDetailFragment.class);
+        assertTrue(follow(paywall, "app://connection"));
+        ConnectionFragmentTest.signInClaire(activity, false);
+
+        final String page = pageOf(shownDetail(activity, RestrictedDetailFragment.class, paywall));
+        assertTrue(page.contains("La suite est réservée aux abonnés"));
+        assertFalse(page.contains(FULL_TEXT));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -11,6 +12,7 @@ import androidx.lifecycle.LiveData;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.SessionData;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.Preferences;
 import com.e_i.presse.core.repository.ResourceBase;
@@ -68,6 +70,21 @@ public class MainActivityStartTest extends MainActivityTestBase {
 
         start(null);
         shown(() -> users.getCurrentUserValue() == null ? true : null);
+    }
+
+    @Test
+    public void aSessionTheServerHasLostIsOpenedAgainWithTheStoredIdentifiers() {
+        final UserRepository users = BaseApplication.getApplication().getUserRepository();
+        // kept by an earlier launch, with its session cookie, which the server no longer knows
+        users.setUserEmail("claire.martin@example.fr");
+        users.setUserPassword("Rivebourg38");
+        CookieManager.getInstance().setCookie(BackendStandIn.baseUrl(), "sid=lost");
+        shown(users::getUserPasswordStorage);
+
+        start(null);
+        assertEquals("cmartin", shown(() -> users.getCurrentUserValue() != null ? users.getCurrentUserValue().getName() : null));
+        assertEquals("Rivebourg38", users.getUserPasswordStorage());
+        assertTrue(SessionData.isUserAuthenticated());
     }
 
     @Test

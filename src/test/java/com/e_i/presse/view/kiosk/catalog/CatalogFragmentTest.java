@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.e_i.presse.ApplicationData;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.host.AppStart;
 
 /**
  * The Kiosk tab: the catalogue of the stand-in's issues, and a tap on an issue, downloaded and
@@ -135,10 +138,18 @@ public class CatalogFragmentTest extends MainActivityTestBase {
     }
 
     @Test
-    public void aSubscriberDownloadsAnIssueWhoseFileGoneIsDroppedAtItsReading() {
+    public void aSubscriberSigningInFromTheKioskDownloadsAnIssueWhoseFileGoneIsDroppedAtItsReading() {
         activity = start(null);
-        ConnectionFragmentTest.signInTheSubscriber(activity);
-        final RecyclerView list = catalogue(activity);
+        catalogue(activity);
+        tap(activity, "Se connecter");
+        ConnectionFragmentTest.signInClaire(activity, true);
+
+        // back on the kiosk: no invitation any more, and the catalogue asked again gives her each issue
+        final CatalogFragment catalog = page(shown(activity, KioskTabFragment.class), CatalogFragment.class);
+        final RecyclerView list = shown(() -> catalog.getView() != null ? catalog.getView().findViewById(R.id.catalog_recyclerview) : null);
+        shown(() -> AppStart.findShown(activity.getWindow().getDecorView(), "Abonnez-vous pour lire chaque jour votre journal numérique.") == null ? true : null);
+        final CatalogFragmentViewModel issues = new ViewModelProvider(catalog).get(CatalogFragmentViewModel.class);
+        shown(() -> !editions(list).isEmpty() && issues.getDatedEditionByCode(editions(list).get(0)).getFormatPdf().isUserGrantedAccess() ? true : null);
         final List<DownloadedProductBase>[] downloaded = downloaded();
 
         firstIssue(list).findViewById(R.id.edition_download_button).performClick();

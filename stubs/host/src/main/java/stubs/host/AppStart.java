@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -48,8 +49,8 @@ import stubs.backend.BackendStandIn;
  * [dialog]) and writes target/start.png.
  * Like the phone, it brings each activity of the app that is started to the front, and the one
  * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
- * is A, then B (the user's finger; in the dialog on top, if one is shown), letting the screen load
- * after each tap.
+ * is A, then B (the user's finger; in the dialog on top, if one is shown), scrolling the list down
+ * until it shows, letting the screen load after each tap.
  *
  * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer]
  */
@@ -62,6 +63,7 @@ public class AppStart {
     private static final Duration STEP = Duration.ofMillis(100);
     private static final int STABLE_STEPS = 20;
     private static final long TIMEOUT_MILLIS = 60_000;
+    private static final int MAX_SCROLLS = 20;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -87,12 +89,19 @@ public class AppStart {
             throw new IllegalStateException("No activity of the manifest handles " + (link.isEmpty() ? "the launcher intent" : link));
         }
         intent.setClassName(context, handler.activityInfo.name);
+        // a phone whose user allowed the app's exact alarms (the manifest asks for them)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         stack.add(Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), intent).setup());
 
         List<String> texts = load();
         for (final String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.isEmpty()) {
-                final View view = findShown(frontWindow(), tap);
+                View view = findShown(frontWindow(), tap);
+                // as the user does, the list is scrolled down until the text shows
+                for (int scrolls = 0; view == null && scrolls < MAX_SCROLLS && scrollDown(frontWindow()); scrolls++) {
+                    texts = load();
+                    view = findShown(frontWindow(), tap);
+                }
                 if (view == null) {
                     throw new IllegalStateException("Nothing shown reads \"" + tap + "\" on " + texts);
                 }
@@ -154,7 +163,8 @@ public class AppStart {
     /** Brings a started activity of the app to the front, or the one below when the front one finishes. */
     private boolean switchActivities() throws Exception {
         final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final ResolveInfo handler = started == null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+        final ResolveInfo handler = started == null ? null : RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(started.getSelector() != null ? started.getSelector() : started, 0);
         if (handler != null && handler.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("== started " + handler.activityInfo.name);
             stack.get(stack.size() - 1).pause().stop();
@@ -189,6 +199,25 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** Scrolls the first shown view that can go further down by half its height; false if none can. */
+    private static boolean scrollDown(final View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollDown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the view, or the clickable view holding it. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.user.User;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
@@ -20,6 +21,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.Subscribers;
 
 /**
  * The account screens of a signed-out reader: log in from the account button of the home header,
@@ -48,11 +51,23 @@ public class ConnectionFragmentTest extends MainActivityTestBase {
     }
 
     /**
-     * Signs the subscriber in through the account button of the home header, and returns that
-     * button once it shows her signed in.
+     * Signs Claire in on the connection screen shown, once the screen shows; a subscriber when asked
+     * (test code alone makes her one).
+     */
+    public static void signInClaire(final MainActivity activity, final boolean subscriber) {
+        if (subscriber) {
+            Subscribers.subscribe("claire.martin@example.fr");
+        }
+        signIn(connectionScreen(activity), "claire.martin@example.fr", "Rivebourg38");
+    }
+
+    /**
+     * Signs Claire in as a subscriber through the account button of the home header, and returns
+     * that button once it shows her signed in.
      */
     public static View signInTheSubscriber(final MainActivity activity) {
-        signIn(openFromTheAccountButton(activity), "claire.martin@example.fr", "Rivebourg38");
+        openFromTheAccountButton(activity);
+        signInClaire(activity, true);
         return shown(() -> {
             final View accountButton = activity.findViewById(R.id.iv_account_button);
             return accountButton != null && accountButton.isShown()
@@ -84,6 +99,7 @@ public class ConnectionFragmentTest extends MainActivityTestBase {
 
         signIn(screen, "claire.martin@example.fr", "Rivebourg38");
         assertEquals("cmartin", signedIn().getName());
+        assertTrue(SessionData.isUserAuthenticated());
         shown(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ConnectionFragment && f.isVisible()) ? true : null);
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -11,6 +12,7 @@ import androidx.lifecycle.LiveData;
 
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.SessionData;
 import com.e_i.presse.core.AppExecutors;
 import com.e_i.presse.core.Preferences;
 import com.e_i.presse.core.repository.ResourceBase;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 
 import stubs.backend.BackendStandIn;
+import stubs.host.AppStart;
 
 /**
  * What the app does as it starts, before the user goes anywhere: the version check, the sign-in
@@ -71,6 +74,21 @@ public class MainActivityStartTest extends MainActivityTestBase {
     }
 
     @Test
+    public void aSessionTheServerHasLostIsOpenedAgainWithTheStoredIdentifiers() {
+        final UserRepository users = BaseApplication.getApplication().getUserRepository();
+        // kept by an earlier launch, with its session cookie, which the server no longer knows
+        users.setUserEmail("claire.martin@example.fr");
+        users.setUserPassword("Rivebourg38");
+        CookieManager.getInstance().setCookie(BackendStandIn.baseUrl(), "sid=lost");
+        shown(users::getUserPasswordStorage);
+
+        start(null);
+        assertEquals("cmartin", shown(() -> users.getCurrentUserValue() != null ? users.getCurrentUserValue().getName() : null));
+        assertEquals("Rivebourg38", users.getUserPasswordStorage());
+        assertTrue(SessionData.isUserAuthenticated());
+    }
+
+    @Test
     public void tappingTheTabsToTheLastAndBackSwitchesTheQualificationModeOn() {
         final MainActivity activity = start(null);
         final BottomNavigationView bar = activity.findViewById(R.id.bottom_navigation);
@@ -84,6 +102,7 @@ public class MainActivityStartTest extends MainActivityTestBase {
         bar.setSelectedItemId(R.id.home);
         final DialogFragment dialog = shown(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("qualification_mode"));
         assertTrue(dialog.getDialog().isShowing());
+        shown(() -> AppStart.findShown(dialog.getDialog().getWindow().getDecorView(), "Mode qualification activé"));
         assertTrue(shown(() -> new QualificationModeStorage(new Preferences(activity), new AppExecutors()).loadFromStorageSynchronized()));
     }
 }

@@ -50,9 +50,10 @@ import stubs.backend.BackendStandIn;
  * Like the phone, it brings each activity of the app that is started to the front, and the one
  * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
  * is A, then B (the user's finger; in the dialog on top, if one is shown), scrolling the list down
- * until it shows, letting the screen load after each tap.
+ * until it shows, letting the screen load after each tap; "A=B" types B in the field that reads A
+ * (its hint while empty).
  *
- * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer]
+ * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer,Adresse e-mail=...]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -96,17 +97,23 @@ public class AppStart {
         List<String> texts = load();
         for (final String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.isEmpty()) {
-                View view = findShown(frontWindow(), tap);
+                // "A=B" types B in the field that reads A (its hint while it is empty)
+                final String[] typing = tap.split("=", 2);
+                View view = findShown(frontWindow(), typing[0]);
                 // as the user does, the list is scrolled down until the text shows
                 for (int scrolls = 0; view == null && scrolls < MAX_SCROLLS && scrollDown(frontWindow()); scrolls++) {
                     texts = load();
-                    view = findShown(frontWindow(), tap);
+                    view = findShown(frontWindow(), typing[0]);
                 }
                 if (view == null) {
                     throw new IllegalStateException("Nothing shown reads \"" + tap + "\" on " + texts);
                 }
-                System.out.println("== tap \"" + tap + "\" on " + front().getClass().getSimpleName());
-                tap(view);
+                System.out.println("== " + (typing.length > 1 ? "type" : "tap") + " \"" + tap + "\" on " + front().getClass().getSimpleName());
+                if (typing.length > 1) {
+                    ((TextView) view).setText(typing[1]);
+                } else {
+                    tap(view);
+                }
                 texts = load();
             }
         }
@@ -187,7 +194,8 @@ public class AppStart {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+        final CharSequence shown = view instanceof TextView && ((TextView) view).getText().length() == 0 ? ((TextView) view).getHint() : null;
+        if (view instanceof TextView && text.equals((shown != null ? shown : ((TextView) view).getText()).toString().trim())) {
             return view;
         }
         if (view instanceof ViewGroup) {

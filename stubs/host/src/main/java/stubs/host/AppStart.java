@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -45,7 +46,7 @@ import stubs.backend.BackendStandIn;
  * seconds, at most a minute), prints the texts the screen shows and writes target/start.png.
  * Like the phone, it brings each activity of the app that is started to the front, and the one
  * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
- * is A, then B (the user's finger), letting the screen load after each tap.
+ * (an image button's description) is A, then B (the user's finger), letting the screen load after each tap.
  *
  * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer]
  */
@@ -157,12 +158,13 @@ public class AppStart {
         return false;
     }
 
-    /** The view shown on screen with this text (the spaces around it aside), or null. */
+    /** The view shown on screen with this text (the spaces around it aside), or the image button so described, or null. */
     public static View findShown(final View view, final String text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
+                || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LiveData;
 
 import com.e_i.presse.ApplicationData;
+import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.editorial.content.ContentBase;
 import com.e_i.presse.businessmodel.editorial.content.ContentLight;
@@ -16,10 +17,11 @@ import java.util.List;
 
 /**
  * What the web and native detail screens share: the content set by the holder, the detail action
- * bar (back, comments, share, zoom, subscribe) and the suggestion bar at the bottom.
+ * bar (back, comments, share, zoom, subscribe), the bar of share, zoom, read later and subscribe
+ * below the content, and the suggestion bar at the bottom.
  */
 public abstract class ContentDetailFragmentBase<L extends ContentDetailFragmentListener> extends FragmentBase<L>
-        implements DetailActionBarView.Listener {
+        implements DetailActionBarView.Listener, CustomActionBar.Listener {
 
     /**
      * Set by the holder before the fragment is shown.
@@ -28,6 +30,7 @@ public abstract class ContentDetailFragmentBase<L extends ContentDetailFragmentL
     public List<ContentLight> contentList;
 
     private DetailActionBarView actionBarView;
+    private CustomActionBar customActionBar;
     private TextView suggestionTextView;
     private ContentLight suggestion;
 
@@ -68,6 +71,9 @@ public abstract class ContentDetailFragmentBase<L extends ContentDetailFragmentL
         actionBarView = view.findViewById(R.id.detail_action_bar);
         suggestionTextView = view.findViewById(R.id.suggestionbar);
         actionBarView.setListener(this);
+        customActionBar = view.findViewById(R.id.custom_action_bar);
+        customActionBar.setListener(this);
+        customActionBar.setSubscriptionVisibility(false);
         actionBarView.setCommentButtonVisibility(false);
         actionBarView.setSubscribeButtonVisibility(false);
         suggestionTextView.setOnClickListener(v -> {
@@ -87,10 +93,13 @@ public abstract class ContentDetailFragmentBase<L extends ContentDetailFragmentL
         if (getDetailContent() != null) {
             actionBarView.setCommentButtonVisibility(areCommentsActivated);
             actionBarView.setCommentNumberBadge(getDetailContent().getNumberOfComments());
+            customActionBar.setReadLaterIconSelection(BaseApplication.getApplication().getReadLaterHelper().contentAlreadyAddedInStorage(getDetailContent()));
         }
-        shouldPromoteSubscription.observe(getViewLifecycleOwner(), shouldPromote ->
-                actionBarView.setSubscribeButtonVisibility(ApplicationData.isPurchaseFeatureActivated()
-                        && Boolean.TRUE.equals(shouldPromote)));
+        shouldPromoteSubscription.observe(getViewLifecycleOwner(), shouldPromote -> {
+            actionBarView.setSubscribeButtonVisibility(ApplicationData.isPurchaseFeatureActivated()
+                    && Boolean.TRUE.equals(shouldPromote));
+            customActionBar.setSubscriptionVisibility(Boolean.TRUE.equals(shouldPromote));
+        });
         suggestedContent.observe(getViewLifecycleOwner(), newSuggestion -> {
             suggestion = newSuggestion;
             if (suggestion != null) {
@@ -116,11 +125,13 @@ public abstract class ContentDetailFragmentBase<L extends ContentDetailFragmentL
     public void onDestroyView() {
         actionBarView.setListener(null);
         actionBarView = null;
+        customActionBar.setListener(null);
+        customActionBar = null;
         suggestionTextView = null;
         super.onDestroyView();
     }
 
-    //region DetailActionBarView.Listener
+    //region DetailActionBarView.Listener and CustomActionBar.Listener
 
     @Override
     public void userHasClickedOnBackButton() {
@@ -157,6 +168,13 @@ public abstract class ContentDetailFragmentBase<L extends ContentDetailFragmentL
         if (listener != null && getDetailContent() != null) {
             tagClickOnSubscribeButton(actionBarView.getLabelSubscribeButton());
             listener.userHasClickedOnSubscribeButton(getDetailContent().getUrl());
+        }
+    }
+
+    @Override
+    public void userHasClickedOnReadLaterButton() {
+        if (listener != null && getDetailContent() != null) {
+            listener.userHasClickedOnReadLaterButton(getDetailContent());
         }
     }
 

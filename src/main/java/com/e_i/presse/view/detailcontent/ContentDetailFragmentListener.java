@@ -21,6 +21,8 @@ public interface ContentDetailFragmentListener extends FragmentBaseListener {
 
     void userHasClickedOnComments(ContentBase content);
 
+    void userHasClickedOnConnectionButton();
+
     void userHasClickedOnDisplaySettingsButton();
 
     void userHasClickedOnExternalContent(String url);

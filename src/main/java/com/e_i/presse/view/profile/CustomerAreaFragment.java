@@ -1,5 +1,6 @@
 package com.e_i.presse.view.profile;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.e_i.presse.ApplicationData;
 import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
 import com.e_i.presse.businessmodel.menu.WebMenu;
@@ -148,6 +150,9 @@ public class CustomerAreaFragment extends LoadingFragmentBase<CustomerAreaFragme
             if (url.equals(LOGOUT_URL)) {
                 loadingView.setVisibility(View.VISIBLE);
                 viewModel.logoutUser();
+            } else if (listener != null && url.equals(Uri.parse(ApplicationData.getUnsubscribeFormURL()).getPath())) {
+                // the entry of the unsubscribe form: the host opens the form of the settings
+                listener.userHasClickedOnUnsubscribe();
             } else {
                 if (listener != null) {
                     listener.userHasClickedOnMenu(menu);

@@ -1,5 +1,6 @@
 package com.e_i.presse.view.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,18 +12,20 @@ import androidx.annotation.Nullable;
 import com.e_i.presse.R;
 import com.e_i.presse.core.view.FragmentBaseListener;
 import com.e_i.presse.helpers.analytics.AnalyticsHelper;
+import com.e_i.presse.view.consent.ConsentActivity;
 
 import java.util.HashMap;
 
 /**
- * The settings screen: one entry per settings screen, each handed to the host.
+ * The settings screen: one entry per settings screen, each handed to the host, but the audience
+ * measurement, whose screen is an activity of its own.
  */
 public class SettingsFragment extends SettingsFragmentBase<SettingsFragment.Listener> implements View.OnClickListener {
 
     private static final int[] ENTRY_IDS = {
             R.id.settings_front_page, R.id.settings_notifications, R.id.settings_display, R.id.settings_history,
             R.id.settings_favorite_edition, R.id.settings_election, R.id.settings_election_notifications,
-            R.id.settings_in_app_purchase, R.id.settings_confidentiality
+            R.id.settings_in_app_purchase, R.id.settings_confidentiality, R.id.settings_rgpd_opt_out
     };
 
     public HashMap<String, String> trackingProperties;
@@ -82,6 +85,8 @@ public class SettingsFragment extends SettingsFragmentBase<SettingsFragment.List
             listener.userHasClickedOnInAppPurchaseSettings();
         } else if (id == R.id.settings_confidentiality) {
             listener.userHasClickedOnConfidentialitySettings();
+        } else if (id == R.id.settings_rgpd_opt_out) {
+            startActivity(new Intent(getContext(), ConsentActivity.class));
         }
     }
 

@@ -25,6 +25,7 @@ import com.e_i.presse.helpers.dfpads.DfpAdLoaderHelper;
 import com.e_i.presse.helpers.nativeads.gam.GamAdsHelper;
 import com.e_i.presse.view.common.CustomWebView;
 import com.e_i.presse.view.common.LoadingView;
+import com.e_i.presse.view.consent.ConsentForceRecollectionView;
 import com.e_i.presse.view.detailcontent.ContentDetailFragmentBase;
 import com.e_i.presse.view.detailcontent.ContentDetailFragmentListener;
 import com.e_i.presse.view.detailcontent.ContentDetailHolderFragment;
@@ -37,17 +38,19 @@ import java.util.Map;
 /**
  * Base of the detail screens drawn in a web view (article, restricted, rich and rich live). The
  * page comes from the view model, built from the templates; the subclass handles its own links in
- * hasHandledLink, every other link goes to the host. The GAM ads of the page are drawn over it.
+ * hasHandledLink, every other link goes to the host. The GAM ads of the page are drawn over it, and
+ * the consent wall when the configuration asks for it and the ad purposes are not authorised.
  */
 public abstract class WebContentDetailFragment<L extends ContentDetailFragmentListener, VM extends WebContentDetailFragmentViewModel>
         extends ContentDetailFragmentBase<L> implements CustomWebView.ScrollChangeListener,
         CustomWebView.NestedScrollListener, DigitekaWebInterface.Listener, HeightObserverWebInterface.Listener,
-        GamAdsHelper.Listener {
+        GamAdsHelper.Listener, ConsentForceRecollectionView.Listener {
 
     protected VM viewModel;
     protected CustomWebView webView;
 
     private LoadingView loadingView;
+    private ConsentForceRecollectionView consentView;
     private HeightObserverWebInterface heightObserverWebInterface;
     private GamAdsJavaScriptInterface gamAdsJavaScriptInterface;
     private GamAdsHelper gamAdsHelper;
@@ -91,6 +94,8 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
         if (view != null) {
             bindDetailBars(view);
             loadingView = view.findViewById(R.id.loading_view);
+            consentView = view.findViewById(R.id.consent_force_recollection_view);
+            consentView.setListener(this);
             webView = view.findViewById(R.id.webview);
 
             webView.getSettings().setJavaScriptEnabled(true);
@@ -140,6 +145,10 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
                 viewModel.incrementContentViewCount();
             }
         });
+        // posted once the configuration has set isRecollectionActivated, and on each consent change
+        viewModel.adPurposesAuthorized().observe(getViewLifecycleOwner(), authorized ->
+                consentView.handleVisibility(viewModel.isRecollectionActivated && !Boolean.TRUE.equals(authorized)));
+        viewModel.isUserConnectedLiveData().observe(getViewLifecycleOwner(), connected -> consentView.handleUserStatus(connected));
         viewModel.getZoom().observe(getViewLifecycleOwner(), zoom -> {
             if (zoom != null && initialZoom != 0f) {
                 webView.getSettings().setTextZoom(Math.round(zoom / initialZoom * 100));
@@ -155,6 +164,8 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
         webView.destroy();
         webView = null;
         loadingView = null;
+        consentView.setListener(null);
+        consentView = null;
         super.onDestroyView();
     }
 
@@ -228,6 +239,34 @@ public abstract class WebContentDetailFragment<L extends ContentDetailFragmentLi
     @Override
     public void tagSuggestionOpening(ContentLight suggestion) {
         viewModel.tagSuggestionOpening(suggestion);
+    }
+
+    //endregion
+
+    //region ConsentForceRecollectionView.Listener
+
+    @Override
+    public void userHasClickedOnConnexionButtonInConsent(boolean folded) {
+        if (listener != null) {
+            listener.userHasClickedOnConnectionButton();
+        }
+    }
+
+    @Override
+    public void userHasClickedOnSubscribeButtonInConsent(boolean folded) {
+        userHasClickedOnSubscribeButton();
+    }
+
+    @Override
+    public void userHasClickedOnConsentFold(boolean folded) {
+        consentView.handleViewState(!folded);
+    }
+
+    @Override
+    public void userHasClickedOnCMPButtonInConsent(boolean folded) {
+        if (listener != null) {
+            listener.userHasClickedOnCmpButton();
+        }
     }
 
     //endregion

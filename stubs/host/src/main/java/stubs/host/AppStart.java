@@ -3,6 +3,7 @@ package stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -11,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -43,10 +47,12 @@ import stubs.backend.BackendStandIn;
  * starts the app as a phone would: the launcher activity of the manifest, or, given a link
  * (-Dlink=presse://... or a web link), the activity of the manifest that handles it, with that
  * link. It lets the main looper run until the screen has loaded (its texts unchanged for two
- * seconds, at most a minute), prints the texts the screen shows and writes target/start.png.
+ * seconds, at most a minute), prints the texts the screen shows (those of a dialog over it after
+ * [dialog]) and writes target/start.png.
  * Like the phone, it brings each activity of the app that is started to the front, and the one
  * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
- * (an image button's description) is A, then B (the user's finger), letting the screen load after each tap.
+ * (an image button's description, a link's text within a text) is A, then B (the user's finger), in
+ * the activity or a dialog over it, letting the screen load after each tap.
  *
  * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer]
  */
@@ -89,12 +95,19 @@ public class AppStart {
         List<String> texts = load();
         for (final String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.isEmpty()) {
-                final View view = findShown(front().getWindow().getDecorView(), tap);
+                View view = null;
+                for (final View window : windows()) {
+                    view = view != null ? view : findShown(window, tap);
+                }
                 if (view == null) {
                     throw new IllegalStateException("Nothing shown reads \"" + tap + "\" on " + texts);
                 }
                 System.out.println("== tap \"" + tap + "\" on " + front().getClass().getSimpleName());
-                tap(view);
+                if (linkOf(view, tap) != null) {
+                    linkOf(view, tap).onClick(view);
+                } else {
+                    tap(view);
+                }
                 texts = load();
             }
         }
@@ -120,6 +133,18 @@ public class AppStart {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The front activity's window, then those of the dialogs shown over it. */
+    private List<View> windows() {
+        final List<View> windows = new ArrayList<>();
+        windows.add(front().getWindow().getDecorView());
+        for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return windows;
+    }
+
     /** Runs the main looper until the front screen's texts are unchanged for two seconds. */
     private List<String> load() throws Exception {
         List<String> texts = new ArrayList<>();
@@ -130,7 +155,13 @@ public class AppStart {
             Thread.sleep(STEP.toMillis());
             stableSteps = switchActivities() ? 0 : stableSteps;
             final List<String> shown = new ArrayList<>();
-            collectTexts(front().getWindow().getDecorView(), shown);
+            final List<View> windows = windows();
+            for (int i = 0; i < windows.size(); i++) {
+                if (i > 0) {
+                    shown.add("[dialog]");
+                }
+                collectTexts(windows.get(i), shown);
+            }
             stableSteps = shown.equals(texts) ? stableSteps + 1 : 0;
             texts = shown;
         }
@@ -164,7 +195,7 @@ public class AppStart {
             return null;
         }
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())
-                || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription()))) {
+                || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription())) || linkOf(view, text) != null) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -172,6 +203,19 @@ public class AppStart {
                 final View found = findShown(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The link reading this text within the text view, or null. */
+    public static ClickableSpan linkOf(final View view, final String text) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            final Spanned spanned = (Spanned) ((TextView) view).getText();
+            for (final ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (text.equals(spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().trim())) {
+                    return link;
                 }
             }
         }

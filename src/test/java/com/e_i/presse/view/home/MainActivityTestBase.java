@@ -16,6 +16,7 @@ import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.editorial.layout.FrontPageLayout;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.backend.BackendStandIn;
 import stubs.host.AppStart;
 
 /**
@@ -47,6 +49,17 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
         }
         SessionData.setOnBoardingHasBeenDisplayed(true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** The data of the backend stand-in, which a test may change as a server's would be (and puts back after). */
+    protected static JsonObject backendData() {
+        try {
+            final java.lang.reflect.Field data = BackendStandIn.class.getDeclaredField("DATA");
+            data.setAccessible(true);
+            return (JsonObject) data.get(null);
+        } catch (final ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, frames included, until the supplier gives a value. */

@@ -1,6 +1,7 @@
 package com.e_i.presse.view.readlater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.e_i.presse.helpers.notification.NotificationServiceExtension;
 import com.e_i.presse.helpers.notification.OneSignalHelper;
 import com.e_i.presse.helpers.readlater.ReadLaterBroadcastReceiver;
 import com.e_i.presse.view.contentlist.byblock.mynews.MyNewsFragment;
+import com.e_i.presse.view.detailcontent.ContentDetailHolderFragmentTest;
+import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 import com.e_i.presse.view.timeline.TimelineFragment;
@@ -40,7 +43,7 @@ import io.piano.android.analytics.PianoAnalytics;
 
 /**
  * Read later: an article saved from a list is in the list that My News opens, until it is unsaved
- * there; a push offers to read its content later, and its link opens the list holding it.
+ * there; the button of an article's detail saves it and shows it selected, a second tap unsaves it; a push offers to read its content later, and its link opens the list holding it.
  */
 public class ReadLaterFragmentTest extends MainActivityTestBase {
 
@@ -81,6 +84,21 @@ public class ReadLaterFragmentTest extends MainActivityTestBase {
             return screen != saved ? screen : null;
         });
         assertEquals(List.of(), shown(() -> new ViewModelProvider(reopened).get(ReadLaterViewModel.class).getReadLaterListLiveData().getValue()));
+    }
+
+    @Test
+    public void theButtonOfAnArticleSavesItAndShowsItSelectedUntilASecondTap() {
+        final ArticleDetailFragment detail = ContentDetailHolderFragmentTest.shownDetail(ContentDetailHolderFragmentTest.openContent("a1"), ArticleDetailFragment.class);
+        final View button = detail.requireView().findViewById(R.id.read_later_button);
+        assertFalse(button.isSelected());
+
+        button.performClick();
+        assertEquals("Article ajouté à votre liste « À lire plus tard »", ShadowToast.getTextOfLatestToast());
+        assertTrue(button.isSelected());
+
+        button.performClick();
+        assertEquals("Article retiré de votre liste « À lire plus tard »", ShadowToast.getTextOfLatestToast());
+        assertFalse(button.isSelected());
     }
 
     @Test

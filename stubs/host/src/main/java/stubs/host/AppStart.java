@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -47,12 +48,12 @@ import stubs.backend.BackendStandIn;
  * starts the app as a phone would: the launcher activity of the manifest, or, given a link
  * (-Dlink=presse://... or a web link), the activity of the manifest that handles it, with that
  * link. It lets the main looper run until the screen has loaded (its texts unchanged for two
- * seconds, at most a minute), prints the texts the screen shows (those of a dialog over it after
+ * seconds, at most a minute), prints the texts the screen shows (those of a dialog on top after
  * [dialog]) and writes target/start.png.
  * Like the phone, it brings each activity of the app that is started to the front, and the one
  * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
- * (an image button's description, a link's text within a text) is A, then B (the user's finger), in
- * the activity or a dialog over it, letting the screen load after each tap.
+ * (an image button's description, a link's words within a text) is A, then B (the user's finger; in the dialog on top, if one is shown), scrolling the list down
+ * until it shows, letting the screen load after each tap.
  *
  * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer]
  */
@@ -65,6 +66,7 @@ public class AppStart {
     private static final Duration STEP = Duration.ofMillis(100);
     private static final int STABLE_STEPS = 20;
     private static final long TIMEOUT_MILLIS = 60_000;
+    private static final int MAX_SCROLLS = 20;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -90,14 +92,18 @@ public class AppStart {
             throw new IllegalStateException("No activity of the manifest handles " + (link.isEmpty() ? "the launcher intent" : link));
         }
         intent.setClassName(context, handler.activityInfo.name);
+        // a phone whose user allowed the app's exact alarms (the manifest asks for them)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         stack.add(Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), intent).setup());
 
         List<String> texts = load();
         for (final String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.isEmpty()) {
-                View view = null;
-                for (final View window : windows()) {
-                    view = view != null ? view : findShown(window, tap);
+                View view = findShown(frontWindow(), tap);
+                // as the user does, the list is scrolled down until the text shows
+                for (int scrolls = 0; view == null && scrolls < MAX_SCROLLS && scrollDown(frontWindow()); scrolls++) {
+                    texts = load();
+                    view = findShown(frontWindow(), tap);
                 }
                 if (view == null) {
                     throw new IllegalStateException("Nothing shown reads \"" + tap + "\" on " + texts);
@@ -133,16 +139,10 @@ public class AppStart {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The front activity's window, then those of the dialogs shown over it. */
-    private List<View> windows() {
-        final List<View> windows = new ArrayList<>();
-        windows.add(front().getWindow().getDecorView());
-        for (final Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                windows.add(dialog.getWindow().getDecorView());
-            }
-        }
-        return windows;
+    /** The window on top: the dialog shown last while it is shown, or the front activity's. */
+    private View frontWindow() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : front().getWindow().getDecorView();
     }
 
     /** Runs the main looper until the front screen's texts are unchanged for two seconds. */
@@ -155,12 +155,11 @@ public class AppStart {
             Thread.sleep(STEP.toMillis());
             stableSteps = switchActivities() ? 0 : stableSteps;
             final List<String> shown = new ArrayList<>();
-            final List<View> windows = windows();
-            for (int i = 0; i < windows.size(); i++) {
-                if (i > 0) {
-                    shown.add("[dialog]");
-                }
-                collectTexts(windows.get(i), shown);
+            collectTexts(front().getWindow().getDecorView(), shown);
+            if (frontWindow() != front().getWindow().getDecorView()) {
+                final List<String> dialog = new ArrayList<>();
+                collectTexts(frontWindow(), dialog);
+                dialog.forEach(text -> shown.add("[dialog] " + text));
             }
             stableSteps = shown.equals(texts) ? stableSteps + 1 : 0;
             texts = shown;
@@ -171,7 +170,8 @@ public class AppStart {
     /** Brings a started activity of the app to the front, or the one below when the front one finishes. */
     private boolean switchActivities() throws Exception {
         final Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final ResolveInfo handler = started == null ? null : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+        final ResolveInfo handler = started == null ? null : RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(started.getSelector() != null ? started.getSelector() : started, 0);
         if (handler != null && handler.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("== started " + handler.activityInfo.name);
             stack.get(stack.size() - 1).pause().stop();
@@ -207,6 +207,25 @@ public class AppStart {
             }
         }
         return null;
+    }
+
+    /** Scrolls the first shown view that can go further down by half its height; false if none can. */
+    private static boolean scrollDown(final View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollDown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The link reading this text within the text view, or null. */

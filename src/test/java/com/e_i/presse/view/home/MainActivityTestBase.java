@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -48,6 +49,8 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
             }
         }
         SessionData.setOnBoardingHasBeenDisplayed(true);
+        // a phone whose user allowed the app's exact alarms (the session's deadline)
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 

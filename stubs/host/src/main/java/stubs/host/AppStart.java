@@ -12,9 +12,12 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -49,9 +52,9 @@ import stubs.backend.BackendStandIn;
  * [dialog]) and writes target/start.png.
  * Like the phone, it brings each activity of the app that is started to the front, and the one
  * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
- * is A, then B (the user's finger; in the dialog on top, if one is shown), scrolling the list down
- * until it shows, letting the screen load after each tap; "A=B" types B in the field that reads A
- * (its hint while empty).
+ * (an image button's description, a link's words within a text) is A, then B (the user's finger;
+ * in the dialog on top, if one is shown), scrolling the list down until it shows, letting the
+ * screen load after each tap; "A=B" types B in the field that reads A (its hint while empty).
  *
  * mvn -B -o test -Dtest=AppStart [-Dlink=presse://...] [-Dtaps=Valider,Terminer,Adresse e-mail=...]
  */
@@ -111,6 +114,8 @@ public class AppStart {
                 System.out.println("== " + (typing.length > 1 ? "type" : "tap") + " \"" + tap + "\" on " + front().getClass().getSimpleName());
                 if (typing.length > 1) {
                     ((TextView) view).setText(typing[1]);
+                } else if (linkOf(view, tap) != null) {
+                    linkOf(view, tap).onClick(view);
                 } else {
                     tap(view);
                 }
@@ -189,13 +194,14 @@ public class AppStart {
         return false;
     }
 
-    /** The view shown on screen with this text (the spaces around it aside), or null. */
+    /** The view shown on screen with this text (the spaces around it aside), or the image button so described, or null. */
     public static View findShown(final View view, final String text) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
         final CharSequence shown = view instanceof TextView && ((TextView) view).getText().length() == 0 ? ((TextView) view).getHint() : null;
-        if (view instanceof TextView && text.equals((shown != null ? shown : ((TextView) view).getText()).toString().trim())) {
+        if (view instanceof TextView && text.equals((shown != null ? shown : ((TextView) view).getText()).toString().trim())
+                || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription())) || linkOf(view, text) != null) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -226,6 +232,19 @@ public class AppStart {
             }
         }
         return false;
+    }
+
+    /** The link reading this text within the text view, or null. */
+    public static ClickableSpan linkOf(final View view, final String text) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            final Spanned spanned = (Spanned) ((TextView) view).getText();
+            for (final ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (text.equals(spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().trim())) {
+                    return link;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the view, or the clickable view holding it. */

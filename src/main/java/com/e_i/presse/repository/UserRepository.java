@@ -200,9 +200,11 @@ public class UserRepository extends RepositoryBase {
                 if (resource != null && resource.isFinal()) {
                     liveData.removeObserver(this);
                     EISessionManager.cleanSession();
-                    // Told again once the session is closed: what follows the user (rights,
-                    // kiosk) is asked again without it.
-                    setCurrentUser(null);
+                    // Told again once the session is closed, unless someone signed in since:
+                    // what follows the user (rights, kiosk) is asked again without it.
+                    if (getCurrentUserValue() == null) {
+                        setCurrentUser(null);
+                    }
                 }
             }
         });

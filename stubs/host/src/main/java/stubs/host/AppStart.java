@@ -201,7 +201,7 @@ public class AppStart {
         }
         final CharSequence shown = view instanceof TextView && ((TextView) view).getText().length() == 0 ? ((TextView) view).getHint() : null;
         if (view instanceof TextView && text.equals((shown != null ? shown : ((TextView) view).getText()).toString().trim())
-                || view instanceof ImageView && text.equals(String.valueOf(view.getContentDescription())) || linkOf(view, text) != null) {
+                || view instanceof ImageView && view.isClickable() && text.equals(String.valueOf(view.getContentDescription())) || linkOf(view, text) != null) {
             return view;
         }
         if (view instanceof ViewGroup) {

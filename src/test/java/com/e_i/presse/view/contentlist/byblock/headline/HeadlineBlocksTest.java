@@ -45,15 +45,18 @@ public class HeadlineBlocksTest extends MainActivityTestBase {
 
     /** Scrolls the front page to its first item of this type, and returns the row shown for it. */
     private static View scrollTo(final HeadlineFragment frontPage, final Class<?> type) {
-        final PagedList<?> items = frontPage.getAdapter().getCurrentList();
-        int position = 0;
-        while (!type.isInstance(items.get(position))) {
-            position++;
-        }
-        final int found = position;
         final RecyclerView list = frontPage.getView().findViewById(R.id.content_list_recyclerview);
-        list.scrollToPosition(found);
-        return shown(() -> list.findViewHolderForAdapterPosition(found) == null ? null : list.findViewHolderForAdapterPosition(found).itemView);
+        // looked for again at each try: the list may be loaded again meanwhile (the user's rights arriving)
+        return shown(() -> {
+            final PagedList<?> items = frontPage.getAdapter().getCurrentList();
+            int position = 0;
+            while (position < items.size() && !type.isInstance(items.get(position))) {
+                position++;
+            }
+            list.scrollToPosition(position);
+            final RecyclerView.ViewHolder row = position < items.size() ? list.findViewHolderForAdapterPosition(position) : null;
+            return row == null ? null : row.itemView;
+        });
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.core.webservice.JsonWebserviceBase2;
 import com.ei.TestEiApplication;
 import com.ei.webservice.WebService;
+import com.ei.webservice.WebServiceClient;
 import com.ei.webservice.WebServiceListener;
 import com.ei.webservice.exceptions.WebServiceException;
 
@@ -61,6 +62,9 @@ public abstract class BackendStandInTestBase {
 
     @After
     public void stopBackend() {
+        // the calls the test left going end first: their answers, posted to the main looper, would
+        // otherwise run as the next test sets up
+        await(() -> WebServiceClient.getClient().dispatcher().runningCallsCount() == 0 ? true : null);
         BackendStandIn.stop();
         System.clearProperty(ApplicationData.WEBSERVICE_BASE_URL_PROPERTY);
     }

@@ -18,12 +18,15 @@ import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.webservice.BackendStandInTestBase;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -51,7 +54,7 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
         SessionData.setOnBoardingHasBeenDisplayed(true);
         // a phone whose user allowed the app's exact alarms (the session's deadline)
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return opened(Robolectric.buildActivity(MainActivity.class, intent)).get();
     }
 
     /** The data of the backend stand-in, which a test may change as a server's would be (and puts back after). */
@@ -63,6 +66,24 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
         } catch (final ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    private static <A extends Activity> ActivityController<A> opened(final ActivityController<A> activity) {
+        OPENED.add(activity);
+        return activity.setup();
+    }
+
+    /** The app is closed when the test ends: what its screens observe (some of it kept by singletons) is let go. */
+    @After
+    public void closeTheApp() {
+        for (final ActivityController<?> activity : OPENED) {
+            if (!activity.get().isDestroyed()) {
+                activity.pause().stop().destroy();
+            }
+        }
+        OPENED.clear();
     }
 
     /** Runs the main looper, frames included, until the supplier gives a value. */
@@ -98,6 +119,6 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
     /** The activity the app started last, brought to the front as the phone does. */
     protected static <A extends Activity> A started(final Class<A> activity) {
         final Intent intent = shown(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        return Robolectric.buildActivity(activity, intent).setup().get();
+        return opened(Robolectric.buildActivity(activity, intent)).get();
     }
 }

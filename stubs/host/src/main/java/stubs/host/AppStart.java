@@ -114,10 +114,8 @@ public class AppStart {
                 System.out.println("== " + (typing.length > 1 ? "type" : "tap") + " \"" + tap + "\" on " + front().getClass().getSimpleName());
                 if (typing.length > 1) {
                     ((TextView) view).setText(typing[1]);
-                } else if (linkOf(view, tap) != null) {
-                    linkOf(view, tap).onClick(view);
                 } else {
-                    tap(view);
+                    tap(view, tap);
                 }
                 texts = load();
             }
@@ -235,7 +233,7 @@ public class AppStart {
     }
 
     /** The link reading this text within the text view, or null. */
-    public static ClickableSpan linkOf(final View view, final String text) {
+    private static ClickableSpan linkOf(final View view, final String text) {
         if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
             final Spanned spanned = (Spanned) ((TextView) view).getText();
             for (final ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
@@ -247,8 +245,13 @@ public class AppStart {
         return null;
     }
 
-    /** Taps the view, or the clickable view holding it. */
-    public static void tap(final View view) {
+    /** Taps the link reading this text within the view, else the view, or the clickable view holding it. */
+    public static void tap(final View view, final String text) {
+        final ClickableSpan link = linkOf(view, text);
+        if (link != null) {
+            link.onClick(view);
+            return;
+        }
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
             clickable = (View) clickable.getParent();

@@ -25,8 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubs.host.AppStart;
-
 /**
  * Consent beyond the notice: the audience measurement the settings open, and the wall of a web
  * article while the ads are refused and the global configuration asks for it.
@@ -75,8 +73,7 @@ public class ConsentTest extends MainActivityTestBase {
         shown(() -> wall.isShown() && wall.getAlpha() == 1f ? true : null);
 
         final AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
-        final View text = shown(detail.requireActivity(), "modifiez vos choix");
-        AppStart.linkOf(text, "modifiez vos choix").onClick(text);
+        tap(detail.requireActivity(), "modifiez vos choix");
         final AlertDialog notice = shown(() -> ShadowAlertDialog.getLatestAlertDialog() != refused ? ShadowAlertDialog.getLatestAlertDialog() : null);
         notice.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         final AlertDialog preferences = shown(() -> ShadowAlertDialog.getLatestAlertDialog() != notice ? ShadowAlertDialog.getLatestAlertDialog() : null);

@@ -111,9 +111,9 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
         return shown(() -> AppStart.findShown(activity.getWindow().getDecorView(), text));
     }
 
-    /** Taps the view shown with this text, or the clickable view holding it. */
+    /** Taps the view shown with this text (or the link so reading within it), or the clickable view holding it. */
     protected static void tap(final Activity activity, final String text) {
-        AppStart.tap(shown(activity, text));
+        AppStart.tap(shown(activity, text), text);
     }
 
     /** The activity the app started last, brought to the front as the phone does. */

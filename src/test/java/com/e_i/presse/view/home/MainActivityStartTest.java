@@ -26,8 +26,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
-
 import stubs.backend.BackendStandIn;
 import stubs.host.AppStart;
 
@@ -38,19 +36,17 @@ import stubs.host.AppStart;
 public class MainActivityStartTest extends MainActivityTestBase {
 
     /** The versions the backend stand-in publishes (its data, changed for a test and put back after). */
-    private static JsonObject publishedVersions() throws ReflectiveOperationException {
-        final Field data = BackendStandIn.class.getDeclaredField("DATA");
-        data.setAccessible(true);
-        return ((JsonObject) data.get(null)).getAsJsonObject("app");
+    private static JsonObject publishedVersions() {
+        return backendData().getAsJsonObject("app");
     }
 
     @After
-    public void restoreVersions() throws ReflectiveOperationException {
+    public void restoreVersions() {
         publishedVersions().addProperty("minimum", "5.0.0");
     }
 
     @Test
-    public void aVersionNoLongerSupportedOpensTheUpdateScreenAndClosesTheApp() throws ReflectiveOperationException {
+    public void aVersionNoLongerSupportedOpensTheUpdateScreenAndClosesTheApp() {
         publishedVersions().addProperty("minimum", "5.5.0");
         final MainActivity activity = start(null);
 

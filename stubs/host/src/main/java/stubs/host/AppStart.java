@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,8 +51,9 @@ import stubs.backend.BackendStandIn;
  * link. It lets the main looper run until the screen has loaded (its texts unchanged for two
  * seconds, at most a minute), prints the texts the screen shows (those of a dialog on top after
  * [dialog]) and writes target/start.png.
- * Like the phone, it brings each activity of the app that is started to the front, and the one
- * below back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
+ * Like the phone, it brings each activity of the app that is started to the front (or, as the
+ * manifest's launch mode says, gives the start to the same activity in front), and the one below
+ * back when it finishes. Given -Dtaps=A,B, it then taps, in turn, the shown view whose text
  * (an image button's description, a link's words within a text) is A, then B (the user's finger;
  * in the dialog on top, if one is shown), scrolling the list down until it shows, letting the
  * screen load after each tap; "A=B" types B in the field that reads A (its hint while empty).
@@ -176,6 +178,11 @@ public class AppStart {
         final ResolveInfo handler = started == null ? null : RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(started.getSelector() != null ? started.getSelector() : started, 0);
         if (handler != null && handler.activityInfo.packageName.equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            if (reachesTheActivityInFront(front(), started)) {
+                System.out.println("== new intent to " + handler.activityInfo.name);
+                stack.get(stack.size() - 1).newIntent(started);
+                return true;
+            }
             System.out.println("== started " + handler.activityInfo.name);
             stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity(Class.forName(handler.activityInfo.name).asSubclass(Activity.class), started).setup());
@@ -190,6 +197,16 @@ public class AppStart {
             return true;
         }
         return false;
+    }
+
+    /**
+     * Whether the phone gives this start to the activity in front (its onNewIntent) instead of a new
+     * copy: the same activity, which the manifest declares singleTop or singleTask.
+     */
+    public static boolean reachesTheActivityInFront(final Activity front, final Intent started) {
+        final ResolveInfo handler = front.getPackageManager().resolveActivity(started, 0);
+        return handler != null && !front.isFinishing() && handler.activityInfo.name.equals(front.getClass().getName())
+                && handler.activityInfo.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
     }
 
     /** The view shown on screen with this text (the spaces around it aside), or the image button so described, or null. */

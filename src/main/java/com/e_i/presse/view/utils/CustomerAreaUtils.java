@@ -1,5 +1,7 @@
 package com.e_i.presse.view.utils;
 
+import com.e_i.presse.ApplicationData;
+
 /**
  * The customer area of the website has an app version, without the site's header and footer,
  * under "/espace-client-app/" instead of "/espace-client/".
@@ -13,12 +15,14 @@ public final class CustomerAreaUtils {
     }
 
     /**
-     * The app version of a customer-area page; any other URL is returned unchanged.
+     * The app version of a customer-area page, a path being a page of the authenticated website;
+     * any other full URL is returned unchanged.
      */
     public static String getUrlOfCustomerAreaForApp(String url) {
         if (url == null) {
             return null;
         }
-        return url.replaceFirst(CUSTOMER_AREA_PATH, CUSTOMER_AREA_FOR_APP_PATH);
+        final String urlForApp = url.replaceFirst(CUSTOMER_AREA_PATH, CUSTOMER_AREA_FOR_APP_PATH);
+        return urlForApp.startsWith("/") ? ApplicationData.getAuthenticatedWebsiteBaseUrl() + urlForApp : urlForApp;
     }
 }

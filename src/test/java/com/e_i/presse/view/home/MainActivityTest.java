@@ -1,6 +1,7 @@
 package com.e_i.presse.view.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,6 +37,8 @@ public class MainActivityTest extends MainActivityTestBase {
         SessionData.setOnBoardingHasBeenDisplayed(false);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final OnBoardingActivity onBoarding = started(OnBoardingActivity.class);
+        // the front pages arrive before the onboarding covers the app: the home page's start reaches the one shown
+        assertSame(onBoarding, started(OnBoardingActivity.class));
 
         // front pages served: Rivebourg (default), Montclair; the town search finds Montclair
         ((EditText) onBoarding.findViewById(R.id.city_search_edittext)).setText("Montc");

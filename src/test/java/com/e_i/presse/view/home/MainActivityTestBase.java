@@ -116,9 +116,13 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
         AppStart.tap(shown(activity, text), text);
     }
 
-    /** The activity the app started last, brought to the front as the phone does. */
+    /** The activity the app started last, brought to the front as the phone does (to the same one in front, as the manifest says). */
     protected static <A extends Activity> A started(final Class<A> activity) {
         final Intent intent = shown(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        final ActivityController<?> front = OPENED.isEmpty() ? null : OPENED.get(OPENED.size() - 1);
+        if (front != null && AppStart.reachesTheActivityInFront(front.get(), intent)) {
+            return activity.cast(front.newIntent(intent).get());
+        }
         return opened(Robolectric.buildActivity(activity, intent)).get();
     }
 }

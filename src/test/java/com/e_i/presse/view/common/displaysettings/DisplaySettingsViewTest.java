@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.ContextThemeWrapper;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.e_i.presse.R;
 import com.e_i.presse.repository.ZoomRepository;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -97,5 +99,9 @@ public class DisplaySettingsViewTest extends MainActivityTestBase {
 
         assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
         assertTrue(Color.luminance(activity.getColor(R.color.background)) < 0.5f);
+        // the bottom bar too, so that the tabs not selected read
+        final View bar = activity.findViewById(R.id.bottom_navigation);
+        assertTrue(Color.luminance(((MaterialShapeDrawable) bar.getBackground()).getFillColor().getDefaultColor()) < 0.5f);
+        assertTrue(Color.luminance(((TextView) shown(activity, "Menu")).getCurrentTextColor()) > 0.5f);
     }
 }

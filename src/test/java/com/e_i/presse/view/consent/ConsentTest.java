@@ -21,7 +21,6 @@ import com.e_i.presse.view.detailcontent.webviews.ArticleDetailFragment;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,15 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * article while the ads are refused and the global configuration asks for it.
  */
 public class ConsentTest extends MainActivityTestBase {
-
-    private static void setAlternateSolution(final boolean active) {
-        backendData().getAsJsonObject("globalConfiguration").getAsJsonObject("cmpConfiguration").addProperty("alternate", active);
-    }
-
-    @After
-    public void restoreConfiguration() {
-        setAlternateSolution(false);
-    }
 
     /** The web article a1 opened by its link, once the consent notice shown at launch is refused. */
     private static ArticleDetailFragment anArticleWithTheAdsRefused() {
@@ -67,7 +57,7 @@ public class ConsentTest extends MainActivityTestBase {
 
     @Test
     public void theWallOfAWebArticleOpensTheConsentManagerAndGoesOnceTheAdsAreAccepted() {
-        setAlternateSolution(true);
+        changeBackendData(true, "globalConfiguration", "cmpConfiguration", "alternate");
         final ArticleDetailFragment detail = anArticleWithTheAdsRefused();
         final View wall = detail.requireView().findViewById(R.id.consent_force_recollection_view);
         shown(() -> wall.isShown() && wall.getAlpha() == 1f ? true : null);

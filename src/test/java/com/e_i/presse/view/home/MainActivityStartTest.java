@@ -21,9 +21,7 @@ import com.e_i.presse.storage.preferences.QualificationModeStorage;
 import com.e_i.presse.view.checkversion.CheckVersionActivity;
 import com.e_i.presse.webservice.user.connection.ConnectionDto;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 
 import stubs.backend.BackendStandIn;
@@ -35,19 +33,9 @@ import stubs.host.AppStart;
  */
 public class MainActivityStartTest extends MainActivityTestBase {
 
-    /** The versions the backend stand-in publishes (its data, changed for a test and put back after). */
-    private static JsonObject publishedVersions() {
-        return backendData().getAsJsonObject("app");
-    }
-
-    @After
-    public void restoreVersions() {
-        publishedVersions().addProperty("minimum", "5.0.0");
-    }
-
     @Test
     public void aVersionNoLongerSupportedOpensTheUpdateScreenAndClosesTheApp() {
-        publishedVersions().addProperty("minimum", "5.5.0");
+        changeBackendData("5.5.0", "app", "minimum");
         final MainActivity activity = start(null);
 
         final CheckVersionActivity update = started(CheckVersionActivity.class);

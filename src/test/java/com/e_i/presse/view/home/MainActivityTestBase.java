@@ -16,6 +16,8 @@ import com.e_i.presse.SessionData;
 import com.e_i.presse.businessmodel.editorial.layout.FrontPageLayout;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.webservice.BackendStandInTestBase;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -57,8 +59,8 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
         return opened(Robolectric.buildActivity(MainActivity.class, intent)).get();
     }
 
-    /** The data of the backend stand-in, which a test may change as a server's would be (and puts back after). */
-    protected static JsonObject backendData() {
+    /** The data of the backend stand-in. */
+    private static JsonObject backendData() {
         try {
             final java.lang.reflect.Field data = BackendStandIn.class.getDeclaredField("DATA");
             data.setAccessible(true);
@@ -68,6 +70,21 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
         }
     }
 
+    private static final List<Runnable> BACKEND_DATA_PUT_BACK = new ArrayList<>();
+
+    /** Changes a value of the backend stand-in's data (its path of names), as a server's would change; it is put back when the test ends. */
+    protected static void changeBackendData(final Object value, final String... path) {
+        JsonObject parent = backendData();
+        for (int i = 0; i < path.length - 1; i++) {
+            parent = parent.getAsJsonObject(path[i]);
+        }
+        final JsonObject changed = parent;
+        final String name = path[path.length - 1];
+        final JsonElement before = changed.get(name);
+        BACKEND_DATA_PUT_BACK.add(0, () -> changed.add(name, before));
+        changed.add(name, new Gson().toJsonTree(value));
+    }
+
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     private static <A extends Activity> ActivityController<A> opened(final ActivityController<A> activity) {
@@ -75,7 +92,7 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
         return activity.setup();
     }
 
-    /** The app is closed when the test ends: what its screens observe (some of it kept by singletons) is let go. */
+    /** The app is closed when the test ends: what its screens observe (some of it kept by singletons) is let go; the backend's data is put back. */
     @After
     public void closeTheApp() {
         for (final ActivityController<?> activity : OPENED) {
@@ -84,6 +101,8 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
             }
         }
         OPENED.clear();
+        BACKEND_DATA_PUT_BACK.forEach(Runnable::run);
+        BACKEND_DATA_PUT_BACK.clear();
     }
 
     /** Runs the main looper, frames included, until the supplier gives a value. */

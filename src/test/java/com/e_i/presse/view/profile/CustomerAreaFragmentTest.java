@@ -13,7 +13,6 @@ import com.e_i.presse.R;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -21,18 +20,9 @@ import org.junit.Test;
  */
 public class CustomerAreaFragmentTest extends MainActivityTestBase {
 
-    private static void setNewCustomerArea(final boolean enabled) {
-        backendData().getAsJsonObject("globalConfiguration").getAsJsonObject("customerArea").addProperty("newCustomerArea", enabled);
-    }
-
-    @After
-    public void restoreConfiguration() {
-        setNewCustomerArea(true);
-    }
-
     @Test
     public void itListsTheWebMenusAndItsUnsubscribeEntryOpensTheForm() {
-        setNewCustomerArea(false);
+        changeBackendData(false, "globalConfiguration", "customerArea", "newCustomerArea");
         final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://espace-client-app")));
         shown(activity, CustomerAreaFragment.class);
         // a sub-menu, under its menu; a page of the area is loaded from the authenticated website

@@ -14,6 +14,10 @@ class NotificationModel(val key: String, val title: String, val isPrimary: Boole
         }
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     companion object {
         /** Serial version UID.  */
         const val serialVersionUID = -6186062430505446991L

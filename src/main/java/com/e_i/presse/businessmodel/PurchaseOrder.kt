@@ -2,6 +2,7 @@ package com.e_i.presse.businessmodel
 
 import java.io.Serializable
 import java.util.Date
+import java.util.Objects
 
 class PurchaseOrder(val productName: String, val originalOrderId: String,
                     val orderId: String, val storeId: String, val originalOrderDate: Date,
@@ -20,6 +21,9 @@ class PurchaseOrder(val productName: String, val originalOrderId: String,
             else -> super.equals(other)
         }
     }
+
+    override fun hashCode(): Int =
+        Objects.hash(productName, originalOrderId, orderId, storeId, originalOrderDate, expirationDate)
 
     companion object {
         const val serialVersionUID = -8121236195473664892L

@@ -22,6 +22,10 @@ class RateCampaign(
         }
     }
 
+    override fun hashCode(): Int {
+        return campaignId.hashCode()
+    }
+
     companion object {
         private const val serialVersionUID = -9159748493488682611L
     }

@@ -17,6 +17,10 @@ class Town(
         }
     }
 
+    override fun hashCode(): Int {
+        return key.hashCode()
+    }
+
     override fun toString(): String {
         return name
     }

@@ -29,4 +29,8 @@ class Comment(
         // Anything that is not a Comment, including null, compares unequal.
         return super.equals(obj)
     }
+
+    override fun hashCode(): Int {
+        return 31 * author.hashCode() + title.hashCode()
+    }
 }

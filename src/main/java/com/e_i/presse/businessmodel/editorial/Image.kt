@@ -22,6 +22,10 @@ class Image(
         return super.equals(obj)
     }
 
+    override fun hashCode(): Int {
+        return url.hashCode()
+    }
+
     override fun toString(): String {
         return "Image{url='$url', caption='$caption'}"
     }

@@ -60,6 +60,11 @@ abstract class ContentBase(
             super.equals(other)
     }
 
+    override fun hashCode(): Int
+    {
+        return key.hashCode()
+    }
+
     // Modification date unless it lies before the creation date
     val lastDate: Date
         get() = modificationDate?.takeIf { !creationDate.after(modificationDate) } ?: creationDate

@@ -26,7 +26,7 @@ class ContentLight(val key: String,
                    val keywords: List<Keyword>?,
                    val folder: Folder?,
                    val displayStyle: DisplayStyle,
-                   val isOngoingLive: Boolean)
+                   val isOngoingLive: Boolean) : Serializable
 {
     companion object
     {
@@ -68,6 +68,11 @@ class ContentLight(val key: String,
     override fun equals(other: Any?): Boolean
     {
         return if (other is ContentLight) key == other.key else super.equals(other)
+    }
+
+    override fun hashCode(): Int
+    {
+        return key.hashCode()
     }
 
     /**

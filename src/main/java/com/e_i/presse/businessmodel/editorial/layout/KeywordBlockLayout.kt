@@ -17,6 +17,10 @@ class KeywordBlockLayout(title : String?,
             return super.equals(other)
     }
 
+    override fun hashCode(): Int {
+        return 31 * relativeUrl.hashCode() + numberOfItems
+    }
+
     companion object {
         const val serialVersionUID = -563512417107309855L
     }

@@ -37,6 +37,8 @@ class Link(
         } else super.equals(o)
     }
 
+    override fun hashCode(): Int = java.util.Objects.hash(label, picto, type, target)
+
     companion object {
 
         private const val serialVersionUID = 4054698246508575157L

@@ -21,6 +21,10 @@ class Entity(
         }
     }
 
+    override fun hashCode(): Int {
+        return cmsUrl.hashCode()
+    }
+
     companion object {
         private const val serialVersionUID: Long = -6987581074609847305
     }

@@ -27,6 +27,10 @@ abstract class AdElement(
         }
     }
 
+    override fun hashCode(): Int {
+        return 31 * displayPosition + type.hashCode()
+    }
+
     companion object {
         private const val serialVersionUID: Long = -3559599330797998190
     }

@@ -23,6 +23,10 @@ import com.squareup.picasso.Target
  */
 fun TextView._loadImageBeforeText(url: String?, sizeDp: Int, paddingDp: Int, color: Int?) {
     if (url.isNullOrEmpty()) {
+        (tag as? Target)?.let {
+            Picasso.get().cancelRequest(it)
+            tag = null
+        }
         _removeImageBeforeText()
         return
     }

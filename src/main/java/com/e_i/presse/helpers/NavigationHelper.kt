@@ -76,7 +76,7 @@ class NavigationHelper(val appExecutors: AppExecutors, val contentRepository: Co
         try {
             // On a non-success status the original url is returned, so the caller sees no
             // redirect.
-            okHttpClient.newCall(Request.Builder().url(url).build()).execute().let { response -> if (response.isSuccessful) response.request.url.toString() else url }
+            okHttpClient.newCall(Request.Builder().url(url).build()).execute().use { response -> if (response.isSuccessful) response.request.url.toString() else url }
         } catch (e: Exception) {
             Log.e(e)
             null
@@ -154,10 +154,10 @@ class NavigationHelper(val appExecutors: AppExecutors, val contentRepository: Co
                         // Runs on the paging thread because the call blocks until the final
                         // response; a failed request yields null and the link is posted as
                         // external.
-                        val redirectUrl = getFinalRedirectUrl(uri.toString())
+                        val redirectUrl = getFinalRedirectUrl(deepLinkResultData)
                         // Re-analysing only a different URL stops a link that resolves to itself
                         // from recursing forever.
-                        if (!redirectUrl.isNullOrEmpty() && uri.toString() != redirectUrl) {
+                        if (!redirectUrl.isNullOrEmpty() && deepLinkResultData != redirectUrl) {
                             // The nested analysis is attached on the main thread, since
                             // MediatorLiveData.addSource must be called there.
                             appExecutors.mainThread.execute {
@@ -215,7 +215,7 @@ class NavigationHelper(val appExecutors: AppExecutors, val contentRepository: Co
                                             else deepLinkResult.postValue(externalLink)
                                         }
                                     }
-                                }
+                                } else deepLinkResult.postValue(externalLink)
                             } else if (UserProfileHelper.isCustomerAreaUrl(urlPath)) {
                                 deepLinkResult.postValue(DeepLinkResult(if(UserProfileHelper.isCustomerAreaHomeUrl(urlPath))DeepLinkType.CUSTOMER_AREA_HOME else DeepLinkType.CUSTOMER_AREA, Pair(title, urlPath),trackingProperties))
                             } else {

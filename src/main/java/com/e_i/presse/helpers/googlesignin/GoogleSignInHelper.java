@@ -62,7 +62,7 @@ public class GoogleSignInHelper {
 
     public void setUserConsent(Application application, boolean hasUserConsent) {
         hasConsent = hasUserConsent;
-        if (hasUserConsent && !wasInitialized) {
+        if (hasUserConsent && (!wasInitialized || googleSignInClient == null)) {
             try {
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestScopes(new Scope(Scopes.EMAIL), new Scope(Scopes.PROFILE))

@@ -18,6 +18,8 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import java.lang.ref.WeakReference;
+
 import com.e_i.presse.SessionData;
 import com.e_i.presse.core.view.Event;
 import com.ei.utils.Log;
@@ -144,10 +146,13 @@ public class LocationHelper implements GoogleApiClient.OnConnectionFailedListene
                 if (!client.isConnected()) {
                     // Retry once the client is connected
                     client.unregisterConnectionCallbacks(connectionCallbacks);
+                    final WeakReference<Activity> activityRef = new WeakReference<>(activity);
                     connectionCallbacks = new ConnectionCallbacks() {
                         @Override
                         public void onConnected(@Nullable Bundle bundle) {
-                            requestLastKnownPosition(activity);
+                            Activity pendingActivity = activityRef.get();
+                            activityRef.clear();
+                            requestLastKnownPosition(pendingActivity);
                         }
 
                         @Override

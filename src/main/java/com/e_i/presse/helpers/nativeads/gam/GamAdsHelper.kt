@@ -87,10 +87,13 @@ class GamAdsHelper(private val context: Context,
                         }
                     }
                 }
-        if (corrections == 0) {
-            log("All positions are correct.")
-        } else {
-            log("$corrections position${if (corrections == 1) " has" else "s have"} been corrected.")
+        // Logged after the posted position updates have run
+        handler.post {
+            if (corrections == 0) {
+                log("All positions are correct.")
+            } else {
+                log("$corrections position${if (corrections == 1) " has" else "s have"} been corrected.")
+            }
         }
     }
 
@@ -334,7 +337,7 @@ class GamAdsHelper(private val context: Context,
         // Handle on the main thread
         handler.post {
             adSlotWidths.forEach { (selector, width) ->
-                adList[selector]?.let {
+                adList[selector]?.takeIf { it.adView == null }?.let {
                     loadAndInject(it, width)
                 }
             }
@@ -345,6 +348,7 @@ class GamAdsHelper(private val context: Context,
      * Detaches everything attached in init, so no callbacks reach this helper after destruction.
      */
     fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         gamAdLoader.onDestroy()
         adHolder.setMoveListener(null)
         webView.removeScrollListener(this)
@@ -399,11 +403,14 @@ class GamAdsHelper(private val context: Context,
     }
 
     override fun onSlotReady(selector: String) {
-        adList[selector]?.apply {
-            state = AdItem.State.AWAITING_METRICS
+        // Handle on the main thread
+        handler.post {
+            adList[selector]?.apply {
+                state = AdItem.State.AWAITING_METRICS
+            }
+            log("$selector : Slot ready. Requesting metrics.")
+            requestMetrics()
         }
-        log("$selector : Slot ready. Requesting metrics.")
-        requestMetrics()
     }
 
     class Metrics(private val topOffset : Int = 0, val left : Int = 0, val width : Int = 0) {

@@ -52,8 +52,9 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
             try {
                 URL url = new URL(bigPicture);
                 URLConnection conn = url.openConnection();
-                InputStream is = conn.getInputStream();
-                bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = conn.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                }
             }
             catch (Throwable t) {
                 Log.w("Could not download image!");

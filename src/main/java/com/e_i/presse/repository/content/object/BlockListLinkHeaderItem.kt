@@ -21,7 +21,7 @@ class BlockListLinkHeaderItem(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode() * 31 + blockModel.hashCode() + trackingDetail.hashCode()
+        return super.hashCode()
     }
 
     companion object {

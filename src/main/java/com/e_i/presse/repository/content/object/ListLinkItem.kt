@@ -3,7 +3,7 @@ package com.e_i.presse.repository.content.`object`
 import com.e_i.presse.businessmodel.editorial.EditorialEvent
 import com.e_i.presse.businessmodel.editorial.ListLink
 
-class ListLinkItem(
+data class ListLinkItem(
         val title: String,
         val url: String,
         val event: EditorialEvent?

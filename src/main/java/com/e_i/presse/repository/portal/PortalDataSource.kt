@@ -394,7 +394,7 @@ class PortalDataSource private constructor(
         }
 
         // Add page data to the last item
-        val lastItem = items.last()
+        val lastItem = items.lastOrNull()
         if (lastItem is PortalItemBase) {
             // The paging key is stored only on the last item. getKeyFromValue reads it back to
             // request the following page, so a last item that is not a PortalItemBase stops

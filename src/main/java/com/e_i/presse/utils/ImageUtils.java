@@ -33,10 +33,14 @@ public class ImageUtils {
             if (split.length > 2) {
                 String urlPattern = split[split.length-2];
                 // An empty segment, as produced by "//", is skipped because replacing "" would
-                // insert the pattern between every character. String.replace swaps every
-                // occurrence of the segment text, not only the segment itself.
+                // insert the pattern between every character. Only the segment itself is
+                // replaced, not other occurrences of its text.
                 if (!StringUtils.isEmpty(urlPattern) && !urlPattern.equals(pattern)) {
-                    url = url.replace(urlPattern, pattern);
+                    int start = 0;
+                    for (int i = 0; i < split.length - 2; i++) {
+                        start += split[i].length() + 1;
+                    }
+                    url = url.substring(0, start) + pattern + url.substring(start + urlPattern.length());
                 }
             }
         }

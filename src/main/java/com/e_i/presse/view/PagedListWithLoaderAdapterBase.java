@@ -103,7 +103,7 @@ abstract public class PagedListWithLoaderAdapterBase<T> extends PagedListAdapter
                 // After the mode is set to GONE, getItemCount equals the loader's former position.
                 notifyItemRemoved(getItemCount());
             } else if (previousMode == LoaderViewHolder.Mode.GONE) {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             } else {
                 notifyItemChanged(getItemCount() - 1);
             }

@@ -8,9 +8,9 @@ import com.e_i.presse.R
 import com.e_i.presse.core.view.DialogFragmentBase
 
 /**
- * Created only through newInstance, which also marks the dialog cancelable.
+ * Create through newInstance, which also marks the dialog cancelable.
  */
-class DisplaySettingsDialog private constructor() : DialogFragmentBase<DisplaySettingsDialog.Listener>(), DisplaySettingsView.Listener {
+class DisplaySettingsDialog constructor() : DialogFragmentBase<DisplaySettingsDialog.Listener>(), DisplaySettingsView.Listener {
 
     lateinit var viewModel: DisplaySettingsDialogViewModel
     lateinit var displaySettingsView: DisplaySettingsView

@@ -189,7 +189,7 @@ public class ConnectionFragment extends FragmentBase<ConnectionFragment.Listener
                 // The new account is signed in with the identifiers just chosen.
                 viewModel.setCurrentUser(account.getUser());
                 shouldRestorePurchaseAfterConnection = account.getShouldRestoreInAppPurchase();
-                viewModel.connectUser(creationEmailEditText.getText().toString(), creationPasswordEditText.getText().toString(), true, false);
+                viewModel.connectUser(creationEmailEditText.getText().toString().trim(), creationPasswordEditText.getText().toString(), true, false);
             } else {
                 showError(resource);
             }

@@ -269,7 +269,9 @@ public abstract class ContentListFragmentBase<V extends ContentListFragmentViewM
   @Override
   public void onConfigurationChanged(@NonNull Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    dfpAdLoaderHelper.onConfigurationChanged(newConfig);
+    if (dfpAdLoaderHelper != null) {
+      dfpAdLoaderHelper.onConfigurationChanged(newConfig);
+    }
   }
 
   @Override

@@ -172,8 +172,11 @@ public class ContentListWithToolbarFragment extends ContentListFragmentBase<Cont
 
     @Override
     public void userHasClickedOnRightButton() {
-        // Assumes the menu is a MenuListContent; the block's equality decides which stored block
-        // remove() drops.
+        // Only a MenuListContent menu has a keyword to toggle; the block's equality decides which
+        // stored block remove() drops.
+        if (!(getMenu() instanceof MenuListContent)) {
+            return;
+        }
         KeywordBlockLayout newBlock = new KeywordBlockLayout(getMenu().getTitle(), ((MenuListContent) getMenu()).getKeyword(), ApplicationData.getNumberOfContentsInBlocks(), BlockModel.DEFAULT, null);
         if (viewModel != null && viewModel.getSelectedContentBlock() != null && viewModel.getSelectedContentBlock().getValue() != null) {
             ScreenLayout screenLayout = viewModel.getSelectedContentBlock().getValue();

@@ -22,6 +22,7 @@ public class HorizontalMenuContentListFragment extends ContentListFragmentBase<H
     private TaboolaAdItem taboolaAdItemToPreload = null;
     private boolean isScreenVisible;
     public MenuBase menu;
+    private final PagedList.Callback pagedListCallback = getPagedListCallback();
 
     private PagedList.Callback getPagedListCallback() {
         return new PagedList.Callback() {
@@ -58,7 +59,7 @@ public class HorizontalMenuContentListFragment extends ContentListFragmentBase<H
     @Override
     public void addPagedListCallback(@NonNull PagedList<ItemBase> list) {
         // With a null previous snapshot, only changes made after this call are reported.
-        list.addWeakCallback(null, getPagedListCallback());
+        list.addWeakCallback(null, pagedListCallback);
     }
 
     public MenuBase getMenu() {

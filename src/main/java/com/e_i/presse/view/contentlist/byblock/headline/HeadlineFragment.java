@@ -373,14 +373,14 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
                 // Checks that the clicked index is within the content list
                 if (contentList != null && !contentList.isEmpty() && itemIndex >= 0 && itemIndex < contentList.size())
                 {
-                    // indexOf matches by equals and returns the first hit, so if the list holds
-                    // equal entries the reader opens at the earlier one rather than at itemIndex.
+                    // The reader opens at itemIndex, the tapped position, even if the list holds
+                    // equal entries.
                     ContentLight clickedContent = contentList.get(itemIndex);
 
                     if (clickedContent != null)
                     {
                         // Opens selected content to the reader
-                        ((ListByBlockFragmentBase.Listener) listener).userHasClickedOnContent(contentList, contentList.indexOf(clickedContent),getUserPath());
+                        ((ListByBlockFragmentBase.Listener) listener).userHasClickedOnContent(contentList, itemIndex,getUserPath());
 
                         // Tag the opening of content
                         tagContentOpening(clickedContent);

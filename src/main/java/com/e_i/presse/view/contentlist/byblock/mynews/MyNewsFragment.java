@@ -128,7 +128,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.toolbar) {
+        if (v.getId() == R.id.toolbar || v.getId() == R.id.toolbar_text) {
             if (recyclerView != null) {
                 recyclerView.smoothScrollToPosition(0);
             }

@@ -26,6 +26,7 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
     private val secondsLabel: TextView
     private lateinit var targetDate: Date
     private var timer: CountDownTimer? = null
+    private var countDownListener: Listener? = null
     /**
      * Pads to at least two digits, e.g. 5 -> "05"; values of 100 or more print in full.
      */
@@ -87,10 +88,24 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
 
             // Only notifies; the view's visibility is left unchanged here.
             override fun onFinish() {
+                timer = null
                 listener.countDownHasExpired()
             }
         }
         timer?.start()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val listener = countDownListener
+        if (timer != null && listener != null) {
+            setTargetDate(targetDate, listener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        timer?.cancel()
+        super.onDetachedFromWindow()
     }
 
     fun applySkin(skin: SkinHelper.Skin) {
@@ -107,12 +122,15 @@ class CountDownView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun setTargetDate(targetDate: Date, listener: Listener) {
         this.targetDate = targetDate
+        countDownListener = listener
         // A target equal to now counts as expired: the listener runs at once, inside this call,
         // and no timer is started.
         if (this.targetDate.after(Date())) {
             initCountDown(listener)
             visibility = VISIBLE
         } else {
+            timer?.cancel()
+            timer = null
             listener.countDownHasExpired()
             visibility = GONE
         }

@@ -209,7 +209,7 @@ open class PortalFragment : SwipeRefreshWithLoaderFragmentBase<PortalFragment.Li
                     if (items.isNotEmpty() && nextFirstContentOfPagePosition < items.size) {
                         val item = items[nextFirstContentOfPagePosition]
                         if (item is ContentItem && item.pageData != null) {
-                            viewModel?.tagScrollScreen(item.pageData!!.currentPageNumber)
+                            viewModel?.tagScrollScreen(nextFirstContentOfPagePosition, item.pageData!!.currentPageNumber)
                         }
                     }
                     // Reset even when the item is not a tagged content, so each pending position

@@ -249,9 +249,10 @@ class PortalFragmentViewModel private constructor(val eventKey: String,
 	/**
 	 * AT tracking for portal screen scroll
 	 */
-	fun tagScrollScreen(pageNumber: Int){
+	fun tagScrollScreen(position: Int, pageNumber: Int){
 		portalUrl?.let {
 			AnalyticsHelper.ContentList.tagPortalScreenScroll(it, pianoAnalyticProperties, pageNumber)
+			taggedLastContentsOfPagePositions.add(position)
 		}
 	}
 

@@ -32,6 +32,8 @@ open class ContentCellFolderItemViewHolder(
 
     val container: ConstraintLayout? = itemView.findViewById<ConstraintLayout>(R.id.container)
 
+    private val initialBottomPadding: Int = container?.paddingBottom ?: 0
+
     override fun setPreview(preview: String?, historyState: HistoryState) {
     }
 
@@ -51,7 +53,7 @@ open class ContentCellFolderItemViewHolder(
     }
 
     /**
-     * Only ever sets 16dp. When false, the current bottom padding is kept as it is.
+     * Sets 16dp when true. When false, the layout's original bottom padding is restored.
      */
     fun handleBottomPadding(putBottomPadding: Boolean) {
         // Add bottom padding only to the last item
@@ -60,7 +62,7 @@ open class ContentCellFolderItemViewHolder(
                 paddingLeft,
                 paddingTop,
                 paddingRight,
-                if (putBottomPadding) 16._toPixelFromDp(context) else paddingBottom,
+                if (putBottomPadding) 16._toPixelFromDp(context) else initialBottomPadding,
             )
         }
     }

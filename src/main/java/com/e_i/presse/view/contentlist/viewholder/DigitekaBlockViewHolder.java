@@ -1,6 +1,7 @@
 package com.e_i.presse.view.contentlist.viewholder;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -47,7 +48,11 @@ public class DigitekaBlockViewHolder extends RecyclerView.ViewHolder implements 
             // true keeps the WebView on the player page.
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri = Uri.parse(url);
-                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; stay on the player page.
+                }
                 return true;
             }
         });

@@ -40,6 +40,8 @@ abstract class BlocAutoRedacViewHolderBase(itemView: View, private val listener:
         fun handleCtaClick(blocTitle: String?, ctaLabel: String?, url: String?, blockIndex: Int)
     }
 
+    private val imageTargets = mutableMapOf<ImageView, Target>()
+
     abstract
     fun bind(item: BlocAutoRedacItem)
     /**
@@ -60,8 +62,8 @@ abstract class BlocAutoRedacViewHolderBase(itemView: View, private val listener:
         if (content.image != null && !content.image?.url.isNullOrEmpty())
         {
             backgroundImageView?.visibility = View.VISIBLE
-            Picasso.get().load(content.image?.url)
-                .into(object : Target
+            backgroundImageView?.let { imageTargets.remove(it)?.let { old -> Picasso.get().cancelRequest(old) } }
+            val target = object : Target
                 {
                     override
                     // Failures are ignored, and the image view keeps its current drawable.
@@ -79,7 +81,9 @@ abstract class BlocAutoRedacViewHolderBase(itemView: View, private val listener:
                     }
                     override
                     fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-                })
+                }
+            backgroundImageView?.let { imageTargets[it] = target }
+            Picasso.get().load(content.image?.url).into(target)
         }
         else
         {
@@ -153,6 +157,7 @@ abstract class BlocAutoRedacViewHolderBase(itemView: View, private val listener:
         val size = content.ctas?.size ?: 0
         if (size > 0)
         {
+            cta1Button.visibility = View.VISIBLE
             val cta = content.ctas?.get(0)
             // A null first entry leaves cta1 with its previous text and click listener.
             if (cta != null)
@@ -168,6 +173,10 @@ abstract class BlocAutoRedacViewHolderBase(itemView: View, private val listener:
                     )
                 }
             }
+        }
+        else
+        {
+            cta1Button.visibility = View.GONE
         }
         if (size > 1)
         {

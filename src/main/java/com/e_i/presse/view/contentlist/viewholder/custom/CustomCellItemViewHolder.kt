@@ -31,7 +31,7 @@ abstract class CustomCellItemViewHolder : ContentCellRegularViewHolder {
             // The selection is flipped first, so the listener gets the new state and the tint
             // below matches it.
             it.isSelected = !it.isSelected
-            listener.userHasClickedOnCustomCellReadLater(getAdapterPosition(), parentAdapterPosition, it.isSelected)
+            listener.userHasClickedOnCustomCellReadLater(getAdapterPosition(), (bindingAdapter as? CustomCellViewHolder.CustomCellAdapter)?.parentAdapterPosition ?: parentAdapterPosition, it.isSelected)
             tintReadLaterIcon()
         }
     }

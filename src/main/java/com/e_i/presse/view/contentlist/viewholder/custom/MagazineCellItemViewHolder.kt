@@ -26,7 +26,7 @@ class MagazineCellItemViewHolder : CustomCellItemViewHolder {
 
     override fun setImage(imageUrl: String?, imageDescription: String?, historyState: HistoryState) {
         imageUrl?.let {
-            // A null or empty URL starts no load, so the image view keeps its current drawable.
+            // A null or empty URL starts no load; the placeholder is shown instead.
             if (it.isNotEmpty()) {
                 ImageLoadingUtils.loadImageFromUrl(
                     imageView,
@@ -35,6 +35,9 @@ class MagazineCellItemViewHolder : CustomCellItemViewHolder {
                     ImageView.ScaleType.CENTER_CROP
                 )
             }
+        }
+        if (imageUrl.isNullOrEmpty()) {
+            ImageLoadingUtils.loadImageFromUrl(imageView, null, R.drawable.sh_placeholder, ImageView.ScaleType.CENTER_CROP)
         }
         // A null description leaves the existing contentDescription unchanged.
         imageDescription?.let {

@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import com.e_i.presse.R
 import com.e_i.presse.core.utils.ViewUtils
-import com.e_i.presse.extensions._toPixelFromDp
 import com.e_i.presse.view.kiosk.viewholders.EditionViewHolder
 import com.e_i.presse.view.kiosk.viewobjects.EditionElement
 import com.e_i.presse.view.utils.ImageLoadingUtils
@@ -22,9 +21,9 @@ class KioskPromoHighlightedProductViewHolder(view: View, listener: EditionViewHo
         // Every occurrence of that segment's text in the URL is replaced, not only the segment
         // itself.
         val url = edition.imageUrl.replace(currentPattern, PATTERN)
-        // The caption's layout width and height are treated as dp and converted to pixels for the
+        // The caption's layout width and height are already in pixels and are used as is for the
         // resize.
-        ImageLoadingUtils.loadImageResizeAndCropFromTop(caption, caption.layoutParams.width._toPixelFromDp(itemView.context), caption.layoutParams.height._toPixelFromDp(itemView.context),
+        ImageLoadingUtils.loadImageResizeAndCropFromTop(caption, caption.layoutParams.width, caption.layoutParams.height,
                                                         url, R.drawable.sh_placeholder)
 
         caption.contentDescription = edition.text

@@ -66,6 +66,7 @@ open class HighlightedContentViewHolder(
         val skin = SkinHelper.getSkin(contentSkin, itemView.context)
         if (headline.isNullOrEmpty() && skin == null) {
             headlineTextView?.visibility = View.INVISIBLE
+            onGoingLiveHeadLineTextView?.visibility = View.GONE
         } else {
             skin?.let {
                 headlineTextView?.text = it.label

@@ -36,6 +36,8 @@ private constructor(itemView: View, itemSkin: SkinHelper.Skin?) : OptionViewHold
 
     private val percentageView = itemView.findViewById<View>(R.id.v_percentage)
 
+    private var percentAnimator: ValueAnimator? = null
+
     //endregion
 
     //region Override / Implements
@@ -44,6 +46,8 @@ private constructor(itemView: View, itemSkin: SkinHelper.Skin?) : OptionViewHold
     override fun bind(option: PollBlock.PollOption, animate: Boolean) {
         title?.text = option.label
         percentageText?.text = "${option.percent}%"
+        percentAnimator?.cancel()
+        percentAnimator = null
         if (animate) {
             // The bar grows linearly from 0 to the option's percent over 500 ms. For example, 40
             // ends at matchConstraintPercentWidth 0.4.
@@ -56,6 +60,7 @@ private constructor(itemView: View, itemSkin: SkinHelper.Skin?) : OptionViewHold
                 // Changed layout params only take effect after a new layout pass.
                 percentageView?.requestLayout()
             }
+            percentAnimator = animator
             animator.start()
         } else {
             // Without animation the final width is set at once. For example, 25 percent gives

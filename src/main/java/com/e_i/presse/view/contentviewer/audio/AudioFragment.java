@@ -150,6 +150,8 @@ public class AudioFragment extends FragmentBase implements MediaPlayer.OnErrorLi
         mediaPlayer.setOnPreparedListener(null);
         mediaPlayer.setOnErrorListener(null);
         mediaPlayer.setOnSeekCompleteListener(null);
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
         mediaPlayer = null;
         super.onDestroyView();
     }

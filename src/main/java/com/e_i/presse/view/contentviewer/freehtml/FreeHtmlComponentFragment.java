@@ -61,6 +61,9 @@ public class FreeHtmlComponentFragment extends FragmentBase<FreeHtmlComponentFra
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                    if (!request.isForMainFrame() || !request.hasGesture()) {
+                        return false;
+                    }
                     if (listener != null) {
                         listener.userHasClickedOnLink(request.getUrl().toString());
                     }

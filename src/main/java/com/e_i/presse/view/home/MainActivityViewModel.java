@@ -585,6 +585,9 @@ class MainActivityViewModel extends ViewModel {
             public void onChanged(ResourceBase<InAppPageInformation> inAppPageInformationResource) {
                 if (inAppPageInformationResource != null && inAppPageInformationResource.isFinal()) {
                     liveData.removeObserver(this);
+                    if (inAppPageInformationResource.isSuccess()) {
+                        inAppPageInformation.postValue(inAppPageInformationResource.getData());
+                    }
                 }
             }
         });

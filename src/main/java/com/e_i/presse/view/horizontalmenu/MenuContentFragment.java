@@ -397,6 +397,9 @@ public class MenuContentFragment extends FragmentBase<MenuContentFragment.Listen
                             // Marks this URL as answered so the retry check below stops waiting on
                             // it.
                             tabImagesHaveResponded.put(pictoUrl, true);
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             //Transform tab title to tab title + picto and modify color
                             final Drawable customDrawable = new BitmapDrawable(requireContext().getResources(), bitmap);
@@ -442,8 +445,8 @@ public class MenuContentFragment extends FragmentBase<MenuContentFragment.Listen
             if (tabImagesLoadingRetryCount < TAB_IMAGES_LOADING_RETRY_LIMIT) {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     if (tabImagesHaveResponded.containsValue(false)) {
-                        setPortalMenusPicto();
                         tabImagesLoadingRetryCount++;
+                        setPortalMenusPicto();
                     }
                 }, 2000);
             }

@@ -59,9 +59,9 @@ class MenuPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Suppression du fragment de la liste des fragments gérés par l'objet
-        if (position >= 0 && position < menus.size()) {
-            // Only positions inside the current menu count are removed. After the list shrinks,
-            // entries at higher positions stay.
+        if (position >= 0) {
+            // Positions beyond the current menu count are removed as well, so no entry is kept
+            // after the list shrinks.
             fragments.remove(position);
         }
 

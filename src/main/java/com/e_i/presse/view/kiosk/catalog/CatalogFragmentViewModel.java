@@ -65,6 +65,10 @@ public class CatalogFragmentViewModel extends ViewModel {
      * The favourite edition code of the last request, "" for none.
      */
     private String requestedEditionCode;
+    /**
+     * The kiosk request attached, null for none.
+     */
+    @Nullable private LiveData<ResourceBase<KioskProducts>> kioskSource;
 
     CatalogFragmentViewModel(NewspaperRepository newspaperRepository, FavoriteEditionRepository favoriteEditionRepository,
                              ScreenLayoutRepository screenLayoutRepository, UserCapabilitiesHelper userCapabilitiesHelper,
@@ -117,6 +121,10 @@ public class CatalogFragmentViewModel extends ViewModel {
         FrontPageLayout frontPage = screenLayoutRepository.getSelectedFrontPageValue();
         String digitalEditionCode = frontPage == null || StringUtils.isEmpty(frontPage.getEditionCode()) ? "" : frontPage.getEditionCode();
         LiveData<ResourceBase<KioskProducts>> liveData = newspaperRepository.getDatedEditions(requestedEditionCode, digitalEditionCode);
+        if (kioskSource != null) {
+            datedEditions.removeSource(kioskSource);
+        }
+        kioskSource = liveData;
         datedEditions.addSource(liveData, resource -> {
             if (resource != null) {
                 if (resource.isFinal()) {

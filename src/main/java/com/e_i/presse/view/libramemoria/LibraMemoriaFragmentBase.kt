@@ -125,6 +125,7 @@ abstract class LibraMemoriaFragmentBase : FragmentBase<LibraMemoriaFragmentBase.
 
     override fun onDestroyView() {
         // Scripts arriving after this are buffered rather than run.
+        isWebViewLoading = true
         loadingView = null
         webView = null
         super.onDestroyView()

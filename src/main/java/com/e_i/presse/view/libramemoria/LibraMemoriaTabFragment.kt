@@ -23,6 +23,31 @@ class LibraMemoriaTabFragment : TabLayoutFragmentBase<FragmentBaseListener>(), F
 
     override fun getViewPagerAdapter(): ViewPagerAdapter = LibraPagerAdapter(childFragmentManager)
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        editionRelativeUrlBase = editionRelativeUrlBase ?: savedInstanceState?.getString(STATE_EDITION_RELATIVE_URL_BASE)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_EDITION_RELATIVE_URL_BASE, editionRelativeUrlBase)
+    }
+
+    @Suppress("DEPRECATION")
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        when (childFragment) {
+            is FuneralsFragment -> {
+                childFragment.editionRelativeUrlBase = editionRelativeUrlBase
+                childFragment.funeralsListener = this
+            }
+            is ObituariesFragment -> {
+                childFragment.editionRelativeUrlBase = editionRelativeUrlBase
+                childFragment.obituariesListener = this
+            }
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewPager = view.findViewById(viewPagerId)
@@ -67,5 +92,6 @@ class LibraMemoriaTabFragment : TabLayoutFragmentBase<FragmentBaseListener>(), F
     companion object {
         private const val FUNERALS_POSITION = 0
         private const val OBITUARIES_POSITION = 1
+        private const val STATE_EDITION_RELATIVE_URL_BASE = "libra_edition_relative_url_base"
     }
 }

@@ -95,6 +95,8 @@ class MenuItemFirstLevelViewHolder private constructor(itemView: View, listener:
                     val mainColor = event?.mainColor
                     if(mainColor!=null) {
                         pictoImageView.setColorFilter( mainColor, PorterDuff.Mode.SRC_ATOP);
+                    } else {
+                        pictoImageView.clearColorFilter()
                     }
 
                 }

@@ -40,6 +40,8 @@ class MenuItemSecondLevelViewHolder private constructor(itemView: View, listener
                 val skin = SkinHelper.getSkin((menu.menu as MenuPortal).eventKey, itemView.context)
                 if (skin != null) {
                     pictoImageView.setColorFilter(skin.mainColor, PorterDuff.Mode.SRC_ATOP)
+                } else {
+                    pictoImageView.clearColorFilter()
                 }
                 pictoImageView.visibility = View.VISIBLE
             } else {

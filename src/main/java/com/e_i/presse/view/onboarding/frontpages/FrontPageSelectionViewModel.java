@@ -31,6 +31,7 @@ class FrontPageSelectionViewModel extends ViewModel {
     private final MediatorLiveData<PagedList<City>> cityLiveData;
     private final MediatorLiveData<List<FrontPageLayout>> frontPagesLiveData;
     private final LiveData<FrontPageLayout> selectedFrontPageLayout;
+    private LiveData<ResourceBase<PagedList<City>>> currentCitySearch;
 
     private final boolean isInSettingsMode;
 
@@ -93,8 +94,12 @@ class FrontPageSelectionViewModel extends ViewModel {
 
     public void searchForCities(String search) {
         final LiveData<ResourceBase<PagedList<City>>> liveData = cityRepository.getCitiesForSearch(search, SessionData.isUserAuthenticated());
-        // Every call attaches a separate source. All attached searches keep posting into
-        // cityLiveData until each one delivers its own final resource.
+        // Every call detaches the previous search and attaches a separate source, which keeps
+        // posting into cityLiveData until it delivers its final resource.
+        if (currentCitySearch != null) {
+            cityLiveData.removeSource(currentCitySearch);
+        }
+        currentCitySearch = liveData;
         cityLiveData.addSource(liveData, new Observer<ResourceBase<PagedList<City>>>() {
             @Override
             public void onChanged(@Nullable ResourceBase<PagedList<City>> pagedListResource) {

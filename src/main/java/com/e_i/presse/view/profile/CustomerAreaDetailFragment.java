@@ -133,7 +133,11 @@ public class CustomerAreaDetailFragment extends FragmentBase implements CustomTo
                         }
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        view.getContext().startActivity(intent);
+                        try {
+                            view.getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app handles this link, so it is ignored.
+                        }
                     }
                     // Returning true stops the WebView from loading url itself.
                     return true;

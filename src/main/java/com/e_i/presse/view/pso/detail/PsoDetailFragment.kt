@@ -229,7 +229,7 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
             }
             // The coordinates appear both as the map position and in the query, with the label in
             // parentheses after them.
-            val gmmIntentUri = Uri.parse("geo:<" + it.latitude + ">,<" + it.longitude + ">" + "?q=<" + it.latitude + ">,<" + it.longitude + ">(" + mapAppName + ")")
+            val gmmIntentUri = Uri.parse("geo:" + it.latitude + "," + it.longitude + "?q=" + it.latitude + "," + it.longitude + "(" + mapAppName + ")")
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             mapIntent.setPackage("com.google.android.apps.maps")
             startActivity(mapIntent)

@@ -91,13 +91,13 @@ class PsoDetailFilterViewHolder private constructor(
             // Old labels and separators are removed before rebuilding, since the holder may be
             // reused.
             container?.removeAllViews()
-            item.filters.forEach { filter ->
+            item.filters.forEachIndexed { index, filter ->
                 container?.addView(
                     getTextView(filter = filter)
                 )
                 // A separator follows every filter except the last. For A, B, C this gives A - B -
                 // C, which is five child views.
-                if (item.filters.indexOf(filter) < item.filters.size - 1) {
+                if (index < item.filters.size - 1) {
                     container?.addView(
                         getSeparator()
                     )

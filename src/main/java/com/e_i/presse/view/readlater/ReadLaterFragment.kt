@@ -238,7 +238,9 @@ class ReadLaterFragment : SwipeRefreshFragmentBase<ReadLaterFragment.Listener>()
         // Nothing is sent while the list has no value yet. The whole current list goes out along
         // with the position.
         viewModel?.readLaterListLiveData?.value?.let {
-            listener?.userHasClickedOnContent(it, position, userPath)
+            if (position in 0 until it.size) {
+                listener?.userHasClickedOnContent(it, position, userPath)
+            }
         }
     }
 

@@ -46,6 +46,8 @@ import java.util.List;
 public class SearchFragment extends SwipeRefreshWithLoaderFragmentBase<ContentListFragmentListener>
         implements SearchAdapter.SearchAdapterListener, CustomToolbar.Listener, ScrollToTopInterface {
 
+    private static final String STATE_SEARCH = "search";
+
     public String search;
 
     @Nullable
@@ -96,6 +98,9 @@ public class SearchFragment extends SwipeRefreshWithLoaderFragmentBase<ContentLi
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (search == null && savedInstanceState != null) {
+            search = savedInstanceState.getString(STATE_SEARCH);
+        }
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if (view != null) {
             adapter = new SearchAdapter(this);
@@ -134,6 +139,12 @@ public class SearchFragment extends SwipeRefreshWithLoaderFragmentBase<ContentLi
         adapter = null;
         recyclerView = null;
         super.onDestroyView();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_SEARCH, search);
     }
 
     /**

@@ -70,6 +70,9 @@ class UserProfileDetailFragment : FragmentBase<UserProfileDetailFragment.Listene
                     )
                 )
                 uploadMessage = null
+            } else {
+                uploadMessage?.onReceiveValue(null)
+                uploadMessage = null
             }
         }
 
@@ -239,9 +242,9 @@ class UserProfileDetailFragment : FragmentBase<UserProfileDetailFragment.Listene
                     if (homepageUrl != null && url.contains(homepageUrl)) {
                         listener?.userHasClickedOnBackButton()
                     } else {
-                        // The normalized URL is loaded as is, without the base URL prefix that
+                        // The normalized URL is loaded with the same base URL prefix that
                         // loadUrl adds.
-                        webView?.loadUrl(url)
+                        webView?.loadUrl(getFinalUrl(url))
                     }
                     return true
                 }
@@ -282,7 +285,9 @@ class UserProfileDetailFragment : FragmentBase<UserProfileDetailFragment.Listene
             UserProfileDetailFragmentViewModel.Factory(BaseApplication.getApplication(), customerAreaMenu)
         )[UserProfileDetailFragmentViewModel::class.java]
         // Without a menu there is nothing to show, so back navigation starts at once.
-        if (viewModel?.menu == null) userHasClickedOnBackButton()
+        if (viewModel?.menu == null) {
+            if (wasOpenedFromExternalLink) listener?.userHasClickedOnCloseProfile() else listener?.userHasClickedOnBackButton()
+        }
         toolbar?.setLabelText(viewModel?.menu?.label)
         viewModel?.menu?.url?.let { url ->
             loadUrl(url)

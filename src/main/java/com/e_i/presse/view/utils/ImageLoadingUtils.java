@@ -88,6 +88,9 @@ public final class ImageLoadingUtils {
      * pictos), through the application context. Picasso holds the target weakly: the caller must keep a reference to it.
      */
     public static void loadFromUrlIntoTarget(String url, int width, int height, Target target) {
+        if (isEmpty(url)) {
+            return;
+        }
         getPicasso(EIApplication.getApplication()).load(url).resize(width, height).centerInside().into(target);
     }
 }

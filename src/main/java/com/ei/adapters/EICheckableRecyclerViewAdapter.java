@@ -61,7 +61,7 @@ public class EICheckableRecyclerViewAdapter extends EIRecyclerViewAdapter {
             // -5800 is the view type of the "select all" item
             if (item.getViewType() == -5800 && this.checkAllItem == null) {
                 this.checkAllItem = item;
-            } else if (item.getViewType() == -5800) {
+            } else if (item.getViewType() == -5800 && item != this.checkAllItem) {
                 throw new IllegalArgumentException("The list can contain only one item with viewType VIEW_TYPE_SELECT_ALL.");
             }
             if (!(item instanceof Checkable)) {
@@ -159,6 +159,7 @@ public class EICheckableRecyclerViewAdapter extends EIRecyclerViewAdapter {
     public void replaceItems(ArrayList<RecyclerItem> items, boolean includesHeaderItems) {
         this.checkedItems = new ArrayList<>();
         this.checkableItems = new ArrayList<>();
+        this.checkAllItem = null;
         for (RecyclerItem checkableItem : items) {
             if (checkableItem instanceof Checkable) {
                 this.checkableItems.add(checkableItem);

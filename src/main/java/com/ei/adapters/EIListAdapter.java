@@ -83,6 +83,7 @@ public class EIListAdapter extends BaseAdapter implements AbsListView.OnScrollLi
     public void restorePagination() {
         paginationErrorMessage = null;
         requestedForCount = -1;
+        notifyDataSetChanged();
     }
 
     private ArrayList<EIListItem> getVisibleItems() {

@@ -24,22 +24,27 @@ public class EIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final ArrayList<RecyclerItem> items = new ArrayList<>();
     /** null while the next page loads normally */
     private String paginationErrorMessage = null;
+    /** true from asking the listener for the next page until items or an error come back */
+    private boolean nextPageRequested = false;
 
     public EIRecyclerViewAdapter(EIRecyclerAdapterListener listener) {
         this.listener = listener;
     }
 
     public void addItem(RecyclerItem item) {
+        nextPageRequested = false;
         items.add(item);
         notifyDataSetChanged();
     }
 
     public void addItems(ArrayList<RecyclerItem> newItems) {
+        nextPageRequested = false;
         items.addAll(newItems);
         notifyDataSetChanged();
     }
 
     public void clearItems() {
+        nextPageRequested = false;
         items.clear();
         notifyDataSetChanged();
     }
@@ -63,6 +68,7 @@ public class EIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 headers.add(item);
             }
         }
+        nextPageRequested = false;
         items.clear();
         items.addAll(headers);
         items.addAll(newItems);
@@ -70,6 +76,7 @@ public class EIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setPaginationOnErrorMode(String errorMessage) {
+        nextPageRequested = false;
         paginationErrorMessage = errorMessage == null ? "" : errorMessage;
         notifyDataSetChanged();
     }
@@ -107,10 +114,12 @@ public class EIRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (holder.itemView instanceof PaginationRow) {
             ((PaginationRow) holder.itemView).bind(paginationErrorMessage, v -> {
                 setPaginationOnSuccessMode();
+                nextPageRequested = true;
                 listener.hasReachedEndOfList();
             });
             // Posted: the listener may change the items, which can't happen during the layout pass.
-            if (paginationErrorMessage == null) {
+            if (paginationErrorMessage == null && !nextPageRequested) {
+                nextPageRequested = true;
                 holder.itemView.post(listener::hasReachedEndOfList);
             }
             return;

@@ -32,7 +32,7 @@ class EiBarCodeScannerFragment : ReFragment(R.layout.lisa_bar_code_scanner_ei), 
 
     override fun onResume() {
         super.onResume()
-        surfaceView?.holder?.addCallback(this)
+        surfaceView?.holder?.let { it.addCallback(this); if (it.surface.isValid) surfaceCreated(it) }
     }
 
     override fun onPause() {

@@ -24,6 +24,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.squareup.picasso.Picasso
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
+private val sharedPicasso: Picasso by lazy { Picasso.Builder(eiApplication).build() }
+
 /**
  * Shows one picked file. Picking hides the pick button and shows full-screen and delete; deleting
  * reverses that.
@@ -117,7 +119,7 @@ open class FilePickerElement(
             } == null) {
 
             // This reloads the placeholder after a delete, replacing the previous image.
-            Picasso.Builder(eiApplication).build().load(placeholder)?.into(imageView)
+            sharedPicasso.load(placeholder)?.into(imageView)
         }
     }
 
@@ -134,7 +136,7 @@ open class FilePickerElement(
         // The title comes from the camera overlay, so without one it is set to null.
         titleTextView?.setText(cameraOverlay?.title)
 
-        Picasso.Builder(result.context).build().load(placeholder)?.into(imageView)
+        sharedPicasso.load(placeholder)?.into(imageView)
 
         pickView?.setOnClickListener(pickViewListener)
         deleteView?.setOnClickListener { deleteImage() }

@@ -6,6 +6,7 @@ import com.ei.webservice.RequestParameter
 import java.io.Serializable
 import java.util.UUID
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * base64ImageData holds raw bytes, already decoded when built by fromBase64String.
@@ -13,8 +14,12 @@ import okhttp3.MediaType
 class MediaResult(
     val base64ImageData: ByteArray?,
     private val imageName: String?,
-    val mediaType: MediaType? = FileUtils.IMAGE_CONTENT_TYPE
+    mediaType: MediaType? = FileUtils.IMAGE_CONTENT_TYPE
 ) : Serializable {
+
+    // okhttp's MediaType is not Serializable, so its text is kept and parsed back
+    private val mediaTypeText: String? = mediaType?.toString()
+    val mediaType: MediaType? get() = mediaTypeText?.toMediaTypeOrNull()
 
     fun toRequestParameter(name: String): RequestParameter {
         return RequestParameter(name, mediaType, base64ImageData, imageName)

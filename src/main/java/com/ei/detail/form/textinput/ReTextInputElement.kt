@@ -146,7 +146,7 @@ open class ReTextInputElement(
                 }
                 // IBAN text is shown in groups of four separated by spaces. elementValue strips
                 // them again.
-                addTextChangedListener(
+                editText.addTextChangedListener(
                     GroupFormattingTextWatcher(
                         this,
                         4,

@@ -18,8 +18,9 @@ inline fun runDelayed(
         delayUnit: TimeUnit = TimeUnit.MILLISECONDS,
         onUiThread: Boolean = false
 ) =
-        Timer().schedule(object : TimerTask() {
+        Timer().let { timer -> timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
                 if (onUiThread) {
                     runOnUiThread {
                         action()
@@ -28,7 +29,7 @@ inline fun runDelayed(
                     action()
                 }
             }
-        }, delayUnit.toMillis(delay))
+        }, delayUnit.toMillis(delay)) }
 
 fun runOnUiThread(action: () -> Unit) {
     // Runs synchronously when already on the main thread, otherwise later via the main handler.

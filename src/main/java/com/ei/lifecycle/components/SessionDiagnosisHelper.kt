@@ -20,6 +20,6 @@ internal object SessionDiagnosisHelper : DiagnosisHelper() {
     }
 
     fun addSetExpiredEvent(reason: String) {
-        addEventToHistory("\"EISessionManager.setExpired is called because of $reason")
+        addEventToHistory("EISessionManager.setExpired is called because of $reason")
     }
 }

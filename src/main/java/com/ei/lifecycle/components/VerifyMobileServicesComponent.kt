@@ -49,9 +49,9 @@ open class VerifyMobileServicesComponent(
         super.onActivityResumed(activity)
         // Fetched on every resume, even for excluded activities.
         val mobileServicesAvailability = getMobileServicesAvailability()
-        // With a null exclusion list this is false, so the check runs only when a list is given
-        // and the activity is not in it. Emulators are always skipped.
-        if (activityExclusionList?.contains(activity.javaClass) == false
+        // With a null exclusion list no activity is excluded, so the check runs unless the
+        // activity is in the list. Emulators are always skipped.
+        if (activityExclusionList?.contains(activity.javaClass) != true
             && !EiSecurityBreachDetector.isEmulator
             && mobileServicesAvailability != null) {
             val returnCode = mobileServicesAvailability.isMobileServicesAvailable(activity)

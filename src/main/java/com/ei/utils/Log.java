@@ -43,10 +43,10 @@ public final class Log {
     }
 
     private static String withCaller(String message) {
-        // [0] getStackTrace, [1] withCaller, [2] the Log method, [3] its caller
-        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        if (stack.length > 3) {
-            StackTraceElement caller = stack[3];
+        // [0] withCaller, [1] the Log method, [2] its caller
+        StackTraceElement[] stack = new Throwable().getStackTrace();
+        if (stack.length > 2) {
+            StackTraceElement caller = stack[2];
             String className = caller.getClassName();
             return className.substring(className.lastIndexOf('.') + 1) + "." + caller.getMethodName() + ": " + message;
         }

@@ -86,4 +86,9 @@ public class DownloadProduct<T extends DownloadedProductBase> {
         // percentages compare equal.
         return status == that.status && Objects.equals(data, that.data);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(status, data);
+    }
 }

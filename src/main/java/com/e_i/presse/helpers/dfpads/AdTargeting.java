@@ -10,6 +10,8 @@ import com.e_i.presse.SessionData;
 import com.e_i.presse.core.utils.StringUtils;
 import com.google.android.gms.ads.AdSize;
 
+import java.util.Objects;
+
 /**
  * Holds the parameters used for an ad request.
  */
@@ -123,6 +125,11 @@ public class AdTargeting {
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(adUnit, contentUrl, absoluteUrl);
     }
 
 }

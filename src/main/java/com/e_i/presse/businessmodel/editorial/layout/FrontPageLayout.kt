@@ -24,6 +24,8 @@ class FrontPageLayout(val key : String,
     override fun equals(other: Any?): Boolean
             = if(other is FrontPageLayout) key == other.key  else super.equals(other)
 
+    override fun hashCode(): Int = key.hashCode()
+
     companion object {
         const val serialVersionUID = -3793136752511072223L
     }

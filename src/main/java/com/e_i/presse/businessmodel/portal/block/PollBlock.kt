@@ -31,6 +31,8 @@ class PollBlock(title: String?, eventKey: String?,
                 super.equals(other)
             }
         }
+
+        override fun hashCode(): Int = key.hashCode()
     }
 
     companion object {

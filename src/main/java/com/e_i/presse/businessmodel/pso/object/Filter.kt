@@ -6,4 +6,6 @@ class Filter(val label: String, val url: String?, val subFilters: List<Filter>? 
         // order.
         return other is Filter && label == other.label && url == other.url && subFilters == other.subFilters
     }
+
+    override fun hashCode(): Int = java.util.Objects.hash(label, url, subFilters)
 }

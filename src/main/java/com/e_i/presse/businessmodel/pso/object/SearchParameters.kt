@@ -18,4 +18,6 @@ class SearchParameters(
     override fun equals(other: Any?): Boolean {
         return (other is SearchParameters && extended == other.extended && categoryKey == other.categoryKey && locationKey == other.locationKey && startDate == other.startDate && endDate == other.endDate && text == other.text)
     }
+
+    override fun hashCode(): Int = java.util.Objects.hash(extended, categoryKey, locationKey, startDate, endDate, text)
 }

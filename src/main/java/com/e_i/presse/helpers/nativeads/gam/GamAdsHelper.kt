@@ -436,6 +436,8 @@ class GamAdsHelper(private val context: Context,
                 else -> super.equals(other)
             }
         }
+
+        override fun hashCode(): Int = 31 * (31 * topOffset + left) + width
     }
 
     interface Listener {

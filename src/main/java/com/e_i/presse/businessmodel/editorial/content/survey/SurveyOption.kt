@@ -20,6 +20,8 @@ class SurveyOption(
         }
     }
 
+    override fun hashCode(): Int = key.hashCode()
+
     companion object {
         const val serialVersionUID = 7393051743237689777L
     }

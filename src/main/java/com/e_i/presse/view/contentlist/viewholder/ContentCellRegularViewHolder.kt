@@ -127,6 +127,7 @@ public open class ContentCellRegularViewHolder(itemView: View, private val liste
         val skin = SkinHelper.getSkin(eventKey, itemView.context)
         //live processing is more important than skin
         if (isOngoingLive) {
+            headlineTextView?._loadImageBeforeText(null, 0, 0, null)
             val ongoingLiveIcon = AnimatedVectorDrawableCompat.create(itemView.context, R.drawable.ic_ongoing_live)
             headlineTextView?.setCompoundDrawablesWithIntrinsicBounds(ongoingLiveIcon, null, null, null)
             headlineTextView?.compoundDrawablePadding = 8._toPixelFromDp(itemView.context)
@@ -143,6 +144,7 @@ public open class ContentCellRegularViewHolder(itemView: View, private val liste
             headlineTextView?.visibility = View.VISIBLE
         } else if (!headline.isNullOrEmpty()) {
             // Clears the icon and padding a live or skin row may have left on this recycled view.
+            headlineTextView?._loadImageBeforeText(null, 0, 0, null)
             headlineTextView?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             headlineTextView?.compoundDrawablePadding = 0
             headlineTextView?.gravity = Gravity.LEFT

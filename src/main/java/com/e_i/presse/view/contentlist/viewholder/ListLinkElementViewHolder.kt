@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import com.e_i.presse.extensions._loadImageBeforeText
-import com.e_i.presse.extensions._removeImageBeforeText
 import com.e_i.presse.helpers.editorialevent.SkinHelper
 import com.e_i.presse.repository.content.`object`.ListLinkItem
 
@@ -21,7 +20,7 @@ internal class ListLinkElementViewHolder(itemView: View) : RecyclerView.ViewHold
                 view._loadImageBeforeText(event.picto, 16, 4, SkinHelper.getSkin(event.key, view.context)?.mainColor)
             } else {
                 // The view is reused, so remove any picto left from a link that had one.
-                view._removeImageBeforeText()
+                view._loadImageBeforeText(null, 16, 4, null)
             }
         }
     }

@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.e_i.presse.businessmodel.menu.MenuPortal
 import com.e_i.presse.extensions._loadImageBeforeText
-import com.e_i.presse.extensions._removeImageBeforeText
 import com.e_i.presse.helpers.editorialevent.SkinHelper
 import com.e_i.presse.view.menu.viewitem.MenuItem
 
@@ -22,7 +21,7 @@ internal class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         SkinHelper.getSkin((menu.menu as MenuPortal).eventKey, itemView.context)?.mainColor)
                 } else {
                     // This clears any image left over from a previous bind of this recycled view.
-                    this._removeImageBeforeText()
+                    this._loadImageBeforeText(null, 16, 4, null)
                 }
             }
         }

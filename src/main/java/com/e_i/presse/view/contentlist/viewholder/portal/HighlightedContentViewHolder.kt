@@ -74,6 +74,7 @@ open class HighlightedContentViewHolder(
             } ?: run {
                 headlineTextView?.text = headline
                 // This clears any picto left on a reused view by an earlier skinned bind.
+                headlineTextView?._loadImageBeforeText(null, 0, 0, null)
                 headlineTextView?.setCompoundDrawables(null, null, null, null)
             }
             headlineTextView?.visibility = View.VISIBLE

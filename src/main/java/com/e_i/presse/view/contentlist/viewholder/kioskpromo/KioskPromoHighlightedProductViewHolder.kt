@@ -15,12 +15,9 @@ class KioskPromoHighlightedProductViewHolder(view: View, listener: EditionViewHo
 
         // The second to last path segment of the image URL holds the image format
         val imageParts = edition.imageUrl.split("/")
-        // Example: for "a/b/FMT/c.jpg" the split gives [a, b, FMT, c.jpg], so this picks "FMT". A
-        // URL without any "/" gives index -1 and throws.
-        val currentPattern = imageParts[imageParts.size - 2]
-        // Every occurrence of that segment's text in the URL is replaced, not only the segment
-        // itself.
-        val url = edition.imageUrl.replace(currentPattern, PATTERN)
+        // Example: for "a/b/FMT/c.jpg" the split gives [a, b, FMT, c.jpg], so this replaces "FMT"
+        // only. A URL without any "/" gives index -1 and throws.
+        val url = imageParts.toMutableList().apply { set(size - 2, PATTERN) }.joinToString("/")
         // The caption's layout width and height are already in pixels and are used as is for the
         // resize.
         ImageLoadingUtils.loadImageResizeAndCropFromTop(caption, caption.layoutParams.width, caption.layoutParams.height,

@@ -462,13 +462,16 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase<?
         return null;
     }
 
+    /** kept here: a paged list holds its callbacks only weakly */
+    private PagedList.Callback pagedListCallback;
+
     /**
      * Every insertion rescans the whole snapshot for the first Taboola item with index 0, then
      * stops at the first match. If the screen is hidden, the item is kept and preloaded on the
      * next visible hint instead.
      */
     public PagedList.Callback getPagedListCallback() {
-        return new PagedList.Callback() {
+        if (pagedListCallback == null) pagedListCallback = new PagedList.Callback() {
             @Override
             public void onChanged(int position, int count) {
             }
@@ -498,6 +501,7 @@ public abstract class ListByBlockFragmentBase<A extends ListByBlockAdapterBase<?
             public void onRemoved(int position, int count) {
             }
         };
+        return pagedListCallback;
     }
 
     public abstract void tagContentOpening(@NonNull ContentLight contentLight);

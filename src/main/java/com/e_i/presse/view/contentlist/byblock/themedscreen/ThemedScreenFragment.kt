@@ -95,7 +95,7 @@ open class ThemedScreenFragment : ListByBlockFragmentBase<ThemedScreenAdapter, T
         viewModel?.setPosition(position, blockPosition)
         val contents = getBlockContents(blockPosition) ?: return
         val content = contents.getOrNull(position) ?: return
-        listener?.userHasClickedOnContent(contents, contents.indexOf(content), userPath)
+        listener?.userHasClickedOnContent(contents, position, userPath)
         tagContentOpening(content)
     }
 

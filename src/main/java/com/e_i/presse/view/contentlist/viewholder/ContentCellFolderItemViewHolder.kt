@@ -46,7 +46,7 @@ open class ContentCellFolderItemViewHolder(
                 // The selection is flipped before the callback, so the listener receives the new
                 // state and the tint matches it.
                 it.isSelected = !it.isSelected
-                listener.userHasClickedOnFolderReadLater(adapterPosition, parentAdapterPosition, it.isSelected)
+                listener.userHasClickedOnFolderReadLater(adapterPosition, (bindingAdapter as? ContentCellFolderHeaderViewHolder.FolderAdapter)?.parentAdapterPosition ?: parentAdapterPosition, it.isSelected)
                 tintReadLaterIcon()
             }
         }

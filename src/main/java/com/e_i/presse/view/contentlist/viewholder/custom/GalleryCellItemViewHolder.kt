@@ -26,7 +26,7 @@ class GalleryCellItemViewHolder : CustomCellItemViewHolder {
             : super(itemView, parentAdapterPosition, listener)
 
     override fun setImage(imageUrl: String?, imageDescription: String?, historyState: HistoryState) {
-        // A null or empty URL starts no load, so the image view is left as it was.
+        // A null or empty URL starts no load; the placeholder is shown instead.
         imageUrl?.let {
             if (it.isNotEmpty()) {
                 ImageLoadingUtils.loadImageFromUrl(
@@ -35,6 +35,9 @@ class GalleryCellItemViewHolder : CustomCellItemViewHolder {
                     ImageView.ScaleType.CENTER_CROP
                 )
             }
+        }
+        if (imageUrl.isNullOrEmpty()) {
+            ImageLoadingUtils.loadImageFromUrl(imageView, null, R.drawable.sh_placeholder, ImageView.ScaleType.CENTER_CROP)
         }
         // A null description leaves the current contentDescription in place.
         imageDescription?.let {

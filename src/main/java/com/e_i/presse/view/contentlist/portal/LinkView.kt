@@ -32,6 +32,8 @@ class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             }
         }
     private val pictoSize: Int
+    // Picasso holds its targets only weakly: the view keeps the picto's until the next one.
+    private var pictoTarget: Target? = null
 
     var link: Link? = null
         set(value) {
@@ -55,7 +57,7 @@ class LinkView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
                             setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                             compoundDrawablePadding = 4._toPixelFromDp(this@LinkView.context)
                         }
-                    })
+                    }.also { pictoTarget = it })
                 } else {
                     // An empty or null picto removes any picto set by an earlier link.
                     setCompoundDrawables(null, null, null, null)

@@ -189,6 +189,8 @@ public class CustomerAreaDetailFragment extends FragmentBase implements CustomTo
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         if (view != null) {
+            // Scripts arriving before this view's page has loaded are buffered rather than run.
+            isWebViewLoading = true;
             loadingView = view.findViewById(R.id.loading_view);
             webView = view.findViewById(R.id.customer_area_webview);
             webView.getSettings().setJavaScriptEnabled(true);

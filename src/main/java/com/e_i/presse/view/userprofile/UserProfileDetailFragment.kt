@@ -265,6 +265,8 @@ class UserProfileDetailFragment : FragmentBase<UserProfileDetailFragment.Listene
         toolbar = null
         helpButton = null
         helpGroup = null
+        // Scripts arriving before the next view's page has loaded are buffered rather than run.
+        isWebViewLoading = true
         webView = null
         loadingView = null
         uploadMessage = null

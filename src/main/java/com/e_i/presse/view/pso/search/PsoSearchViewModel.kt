@@ -1,5 +1,6 @@
 package com.e_i.presse.view.pso.search
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -12,6 +13,7 @@ import com.e_i.presse.businessmodel.pso.`object`.Category
 import com.e_i.presse.businessmodel.pso.`object`.Location
 import com.e_i.presse.businessmodel.pso.`object`.SearchParameters
 import com.e_i.presse.core.AppExecutors
+import com.e_i.presse.core.repository.ResourceBase
 import com.e_i.presse.core.view.PageKeyedPagedListViewModelBase
 import com.e_i.presse.helpers.nativeads.taboola.TaboolaHelper
 import com.e_i.presse.repository.content.`object`.ItemBase
@@ -38,6 +40,7 @@ class PsoSearchViewModel private constructor(
 
     val categoryLiveData = MediatorLiveData<List<Category>>()
     val locationsLiveData = MediatorLiveData<List<Location>>()
+    private var locationSearch: LiveData<ResourceBase<List<Location>>>? = null
     var searchUrl:String? = null
         private set
 
@@ -98,6 +101,9 @@ class PsoSearchViewModel private constructor(
 
     fun searchLocations(searchedText:String){
         val allCategoriesLive = psoRepository.searchLocation(searchedText)
+        // A newer search detaches the previous one, so an older result can't overwrite it.
+        locationSearch?.let { locationsLiveData.removeSource(it) }
+        locationSearch = allCategoriesLive
         locationsLiveData.addSource(allCategoriesLive) { base ->
             if (base != null && !base.isLoading) {
                 // Remove the source once loading has finished

@@ -1,6 +1,7 @@
 package com.e_i.presse.view.purchase;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,7 +78,11 @@ public class InAppPurchaseHelpFragment extends FragmentBase implements CustomToo
                     // false lets the WebView load every other link itself.
                     if(prefix.startsWith(TEL_LINK))
                     { Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No dialer on this device (a tablet, say): the link is ignored.
+                        }
                         return true;
                     }
                     else  return false;

@@ -1,5 +1,6 @@
 package com.e_i.presse.view.pso.detail
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.res.Resources
 import android.net.Uri
@@ -178,7 +179,11 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
             intent.putExtra(CalendarContract.Events.EVENT_LOCATION, location)
             intent.putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
 
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                // No installed calendar takes the event; the screen stays as it is.
+            }
         }
     }
 
@@ -232,7 +237,11 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
             val gmmIntentUri = Uri.parse("geo:" + it.latitude + "," + it.longitude + "?q=" + it.latitude + "," + it.longitude + "(" + mapAppName + ")")
             val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             mapIntent.setPackage("com.google.android.apps.maps")
-            startActivity(mapIntent)
+            try {
+                startActivity(mapIntent)
+            } catch (e: ActivityNotFoundException) {
+                // The map app is not installed; the screen stays as it is.
+            }
         }
     }
 

@@ -649,8 +649,9 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
         // Stores the position of the carousel position in the list
         if (viewModel != null)
         {
-            // Stores the position the same way the click handlers do.
-            viewModel.setPosition(itemIndex, customItemPosition);
+            // Stores the position the same way the click handlers do: keyed by the block, here
+            // itemIndex, with the carousel's scroll position as the value.
+            viewModel.setPosition(customItemPosition, itemIndex);
         }
     }
 

@@ -88,9 +88,11 @@ public class NavigationHelperTest extends BackendStandInTestBase {
         assertEquals(DeepLinkType.LIST, list.getType());
         assertEquals("/sport", ((MenuListContent) list.getContent()).getKeyword());
 
-        // (an entity the backend knows: MainActivityLinksTest)
-        DeepLinkResult<?> unknown = analyze("/entite/inconnu", null);
-        assertEquals(DeepLinkType.EXTERNAL, unknown.getType());
-        assertEquals(ApplicationData.getWebsiteBaseUrl() + "/entite/inconnu", unknown.getContent());
+        // (an entity the backend knows: MainActivityLinksTest); an unknown one, or none, opens the site
+        for (String path : new String[] {"/entite/inconnu", "/entite/"}) {
+            DeepLinkResult<?> unknown = analyze(path, null);
+            assertEquals(DeepLinkType.EXTERNAL, unknown.getType());
+            assertEquals(ApplicationData.getWebsiteBaseUrl() + path, unknown.getContent());
+        }
     }
 }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.paging.PagedList;
 
+import com.e_i.presse.R;
 import com.e_i.presse.core.repository.ResourceBase;
 import com.e_i.presse.repository.content.object.ContentItem;
 import com.e_i.presse.repository.content.object.ItemBase;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 
@@ -19,7 +21,8 @@ import java.util.List;
 
 /**
  * A keyword's list, opened by the link under a block title of the front page: the link is resolved
- * as a list, which shows the keyword's contents newest first and asks for the next page.
+ * as a list, which shows the keyword's contents newest first and asks for the next page; the last
+ * contents of the Menu, whose star has no keyword to follow.
  */
 public class ContentListWithToolbarFragmentTest extends MainActivityTestBase {
 
@@ -46,5 +49,14 @@ public class ContentListWithToolbarFragmentTest extends MainActivityTestBase {
                 "Vidéo : les buts du derby",
                 "En images : l'ambiance du derby",
                 "Football : Rivebourg s'impose face à Montclair (2-1)"), titles);
+    }
+
+    @Test
+    public void theStarOfTheLastContentsOfTheMenuLeavesTheirListShown() {
+        final MainActivity activity = start(null);
+        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.menu);
+        tap(activity, "Vidéos");
+        shown(activity, ContentListWithToolbarFragment.class).requireView().findViewById(R.id.toolbar_right_button).performClick();
+        shown(activity, ContentListWithToolbarFragment.class);
     }
 }

@@ -5,7 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
+import androidx.lifecycle.LiveData;
+
+import com.e_i.presse.BaseApplication;
 import com.e_i.presse.R;
+import com.e_i.presse.businessmodel.portal.Portal;
+import com.e_i.presse.core.AppExecutors;
+import com.e_i.presse.core.repository.ResourceBase;
+import com.e_i.presse.repository.portal.PortalDataSource;
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -14,11 +21,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The event portal of the elections, opened from its Menu entry once the cookie notice is accepted:
  * its blocks in the portal's order,
- * and a vote in its poll.
+ * and a vote in its poll; a page that a subscriber sees nothing of.
  */
 public class PortalFragmentTest extends MainActivityTestBase {
 
@@ -61,5 +69,18 @@ public class PortalFragmentTest extends MainActivityTestBase {
         final Method votes = Class.forName("stubs.backend.Store").getDeclaredMethod("votes", String.class, int.class);
         votes.setAccessible(true);
         assertEquals(1, votes.invoke(null, "poll-participation", 1));
+    }
+
+    @Test
+    public void aSubscribersPageHoldingOnlyTheCallToSubscribeIsEmpty() {
+        final BaseApplication app = BaseApplication.getApplication();
+        final PortalDataSource portal = (PortalDataSource) new PortalDataSource.Factory("elections-2027", app.getPortalRepository(),
+                app.getEditorialEventRepository(), false, true, true, true, new AppExecutors()).createDataSource();
+        // a block a page: the fourth is the call to subscribe, which subscribers don't see
+        final LiveData<ResourceBase<Portal>> page = portal.getPage(new PortalDataSource.PageData(3, true), 1);
+        final AtomicReference<ResourceBase<Portal>> state = new AtomicReference<>();
+        page.observeForever(state::set);
+        final Portal ctaOnly = await(() -> state.get() != null && state.get().isFinal() ? state.get().getData() : null);
+        assertTrue(portal.convertSpecificData(ctaOnly, false).isEmpty());
     }
 }

@@ -18,12 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * A leisure event opened from the search results: its detail, and its dates added to the calendar.
+ * A leisure event opened from the search results: its detail, its dates added to the calendar, and
+ * its place on the map.
  */
 public class PsoPaginatedDetailFragmentTest extends MainActivityTestBase {
 
     @Test
-    public void anEventOfTheResultsShowsItsDetailAndGoesToTheCalendar() {
+    public void anEventOfTheResultsShowsItsDetailAndGoesToTheCalendarAndTheMap() {
         final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://pour-sortir/concert")));
         tap(activity, "L'orchestre des Alpes joue Mozart");
 
@@ -42,5 +43,11 @@ public class PsoPaginatedDetailFragmentTest extends MainActivityTestBase {
             return started != null && Intent.ACTION_INSERT.equals(started.getAction()) ? started : null;
         });
         assertEquals("L'orchestre des Alpes joue Mozart", calendar.getStringExtra(CalendarContract.Events.TITLE));
+
+        tap(activity, "Voir sur la carte");
+        final Intent map = shown(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("com.google.android.apps.maps", map.getPackage());
+        // the stand-in's event has no coordinates
+        assertEquals("geo:0.0,0.0?q=0.0,0.0(Théâtre)", map.getDataString());
     }
 }

@@ -568,7 +568,7 @@ public class MainActivity extends ActivityBase implements NavigationBarView.OnIt
     public void onCreate(Bundle savedInstanceState) {
         // From API 31 the splash screen library is installed, and before that the app theme is
         // set. Both must happen before super.onCreate so the window uses them.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             SplashScreen.installSplashScreen(this);
         } else {
             setTheme(R.style.Theme_News);

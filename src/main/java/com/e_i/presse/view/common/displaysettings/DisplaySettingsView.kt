@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.e_i.presse.R
@@ -72,13 +73,13 @@ class DisplaySettingsView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_theme_auto -> {
-                setSelectedTheme(-1)
+                setSelectedTheme(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
             }
             R.id.iv_theme_light -> {
-                setSelectedTheme(1)
+                setSelectedTheme(AppCompatDelegate.MODE_NIGHT_NO)
             }
             R.id.iv_theme_dark -> {
-                setSelectedTheme(2)
+                setSelectedTheme(AppCompatDelegate.MODE_NIGHT_YES)
             }
             R.id.tv_validate -> {
                 listener?.userHasClickedOnValidate()
@@ -95,12 +96,12 @@ class DisplaySettingsView @JvmOverloads constructor(
      */
     fun setSelectedTheme(theme: Int) {
         when (theme) {
-            1 -> {
+            AppCompatDelegate.MODE_NIGHT_NO -> {
                 themeAutoSelector.isSelected = false
                 themeLightSelector.isSelected = true
                 themeDarkSelector.isSelected = false
             }
-            2 -> {
+            AppCompatDelegate.MODE_NIGHT_YES -> {
                 themeAutoSelector.isSelected = false
                 themeLightSelector.isSelected = false
                 themeDarkSelector.isSelected = true
@@ -118,9 +119,9 @@ class DisplaySettingsView @JvmOverloads constructor(
      */
     fun getSelectedTheme(): Int {
         return when {
-            themeLightSelector.isSelected -> 1
-            themeDarkSelector.isSelected -> 2
-            else -> -1
+            themeLightSelector.isSelected -> AppCompatDelegate.MODE_NIGHT_NO
+            themeDarkSelector.isSelected -> AppCompatDelegate.MODE_NIGHT_YES
+            else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         }
     }
 

@@ -36,9 +36,9 @@ class AudioAdapter extends NativeAdapter {
         // metadata holder. Every other type, unknown ones included, falls back to the default
         // holder.
         switch (viewType) {
-            case 0:
+            case NativeContentDetailFragmentViewModel.HEADER_TYPE:
                 return AudioHeaderViewHolder.newInstance(parent, this);
-            case 6:
+            case NativeContentDetailFragmentViewModel.METADATA_TYPE:
                 return NativeMetadataViewHolder.newInstance(parent);
             default:
                 return NativeDefaultViewHolder.newInstance(parent);

@@ -30,9 +30,9 @@ public class GalleryAdapter extends NativeAdapter {
         // the metadata holder. Every other type, unknown ones included, falls back to the default
         // holder.
         switch (viewType) {
-            case 0:
+            case NativeContentDetailFragmentViewModel.HEADER_TYPE:
                 return GalleryHeaderViewHolder.newInstance(parent, this);
-            case 6:
+            case NativeContentDetailFragmentViewModel.METADATA_TYPE:
                 return NativeMetadataViewHolder.newInstance(parent);
             default:
                 return NativeDefaultViewHolder.newInstance(parent);

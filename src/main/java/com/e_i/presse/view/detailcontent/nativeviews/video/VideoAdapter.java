@@ -34,13 +34,13 @@ class VideoAdapter extends NativeAdapter implements NativeHeaderViewHolder.Liste
         // back to the default holder.
         switch (viewType) {
             // header
-            case 0:
+            case NativeContentDetailFragmentViewModel.HEADER_TYPE:
                 // Passing this as the listener works because the adapter implements
                 // NativeHeaderViewHolder.Listener and receives header image clicks.
                 return VideoHeaderViewHolder.newInstance(parent, this);
 
             // metadata
-            case 6:
+            case NativeContentDetailFragmentViewModel.METADATA_TYPE:
                 return NativeMetadataViewHolder.newInstance(parent);
             default:
                 return NativeDefaultViewHolder.newInstance(parent);

@@ -30,7 +30,7 @@ class ScreenLayoutRepository constructor(private val frontPageStorage:FrontPages
 
 
     fun getFrontPages():LiveData<ResourceBase<List<FrontPageLayout>>>{
-        return super.getLiveData() as LiveData<ResourceBase<List<FrontPageLayout>>>
+        return super.getLiveData()
     }
 
     /**

@@ -166,7 +166,7 @@ public class ContentListWithToolbarFragment extends ContentListFragmentBase<Cont
     @Override
     public void userHasClickedOnBackButton() {
         if (listener != null) {
-            ((ContentListFragmentListener) listener).userHasClickedOnBackButton();
+            listener.userHasClickedOnBackButton();
         }
     }
 

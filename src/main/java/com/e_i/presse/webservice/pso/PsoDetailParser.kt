@@ -24,7 +24,7 @@ class PsoDetailParser : JsonParserBase<PsoDetailResponse>() {
             .registerTypeAdapter(DfpTargeting::class.java, DfpTargetingDeserializer())
             .registerTypeAdapter(PsoDetail::class.java, JsonDeserializer { json, _, context ->
                 val jsonObject = if (json != null && json.isJsonObject) json.asJsonObject else null
-                val event = ParserUtils.deserializeObject(context, jsonObject?.get("event"), LeisureEvent::class.java) as? LeisureEvent
+                val event = ParserUtils.deserializeObject(context, jsonObject?.get("event"), LeisureEvent::class.java)
                 if (jsonObject == null || event == null) null else PsoDetail(
                     event,
                     ParserUtils.deserializeList(context, jsonObject.get("locationFilters"), Filter::class.java),

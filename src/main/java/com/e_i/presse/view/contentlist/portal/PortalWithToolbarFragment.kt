@@ -89,7 +89,7 @@ class PortalWithToolbarFragment: PortalFragment(), CustomToolbar.Listener {
     //region Listeners
 
     override fun userHasClickedOnBackButton() {
-        (listener as Listener?)?.userHasClickedOnBackButton()
+        listener?.userHasClickedOnBackButton()
     }
 
     override fun userHasClickedOnRightButton() {

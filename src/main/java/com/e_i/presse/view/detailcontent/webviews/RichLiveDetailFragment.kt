@@ -38,7 +38,7 @@ class RichLiveDetailFragment : WebContentDetailFragment<RichLiveDetailFragment.L
             val uriHost = uri?.authority
             uriHost?.let {
                 if (it.contains(MAIN_IMAGE_LINK_KEY)) {
-                    (this.listener as Listener?)?.userHasClickedOnGallery(content, content.images)
+                    this.listener?.userHasClickedOnGallery(content, content.images)
                     return true
                 } else if (it.contains(INSTANT_LINK_KEY)) {
                     // Empty segments are dropped, so "/abc/x/2" gives ["abc", "x", "2"]: key "abc"
@@ -74,7 +74,7 @@ class RichLiveDetailFragment : WebContentDetailFragment<RichLiveDetailFragment.L
                     // The link counts as handled even when no component matched.
                     return true
                 } else if ( it == "showNotice") {
-                    (this.listener as Listener?)?.userHasClickedOnConfidentialitySettings()
+                    this.listener?.userHasClickedOnConfidentialitySettings()
                     return true
                 }
             }

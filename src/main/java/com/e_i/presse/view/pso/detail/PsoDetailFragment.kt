@@ -135,7 +135,7 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
         viewModel?.detailItemLiveData?.observe(viewLifecycleOwner) { detailItemList: List<PsoDetailViewModel.PsoDetailItem>? ->
             if (detailItemList.isNullOrEmpty()) {
                 // Nothing to show, leave the screen
-                (listener as Listener?)?.userHasClickedOnBackButton()
+                listener?.userHasClickedOnBackButton()
                 return@observe
             }
             adapter?.setItemList(detailItemList)
@@ -188,7 +188,7 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
     }
 
     override fun userHasClickedOnBackButton() {
-        (listener as Listener?)?.userHasClickedOnBackButton()
+        listener?.userHasClickedOnBackButton()
     }
 
     override fun userHasClickedOnCommentButton() {

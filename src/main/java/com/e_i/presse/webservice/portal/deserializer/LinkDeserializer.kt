@@ -74,6 +74,6 @@ class LinkDeserializer : JsonDeserializer<Link> {
         return if (label.isNullOrEmpty() || type == null || url == null)
             null
         else
-            Link(label as String, picto, type, url)
+            Link(label, picto, type, url)
     }
 }

@@ -380,7 +380,7 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
                     if (clickedContent != null)
                     {
                         // Opens selected content to the reader
-                        ((ListByBlockFragmentBase.Listener) listener).userHasClickedOnContent(contentList, itemIndex,getUserPath());
+                        listener.userHasClickedOnContent(contentList, itemIndex,getUserPath());
 
                         // Tag the opening of content
                         tagContentOpening(clickedContent);
@@ -447,7 +447,7 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
         // Ensures a listener is not null
         if (listener != null)
         {
-            ((ListByBlockFragmentBase.Listener) listener).userHasClickedOnElectionBanner();
+            listener.userHasClickedOnElectionBanner();
         }
     }
 

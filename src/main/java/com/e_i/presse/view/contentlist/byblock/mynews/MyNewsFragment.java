@@ -134,7 +134,7 @@ public class MyNewsFragment extends ListByBlockFragmentBase<MyNewsAdapter, MyNew
             }
         } else if (v.getId() == R.id.read_later_click_zone) {
             if (listener != null) {
-                ((ListByBlockFragmentBase.Listener) listener).userHasClickedOnReadLater();
+                listener.userHasClickedOnReadLater();
                 AnalyticsHelper.tagClickOnGoToReadLaterContentList(false);
             }
         }

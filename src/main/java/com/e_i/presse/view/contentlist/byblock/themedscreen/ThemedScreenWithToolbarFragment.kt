@@ -10,7 +10,6 @@ import androidx.paging.PagedList
 import com.e_i.presse.R
 import com.e_i.presse.businessmodel.editorial.content.ContentLight
 import com.e_i.presse.repository.content.`object`.ItemBase
-import com.e_i.presse.view.ListByBlockFragmentBase
 import com.e_i.presse.view.common.CustomToolbar
 import com.e_i.presse.view.utils.MenuUtils
 
@@ -83,8 +82,6 @@ class ThemedScreenWithToolbarFragment : ThemedScreenFragment(), CustomToolbar.Li
     //=============================================================================================
 
     override fun userHasClickedOnBackButton() {
-        // The cast throws if a non-null listener is not a ListByBlockFragmentBase.Listener.
-        val listener = this.listener as ListByBlockFragmentBase.Listener?
         listener?.userHasClickedOnBackButton()
     }
 

@@ -56,7 +56,7 @@ private constructor(itemView: View, itemSkin: SkinHelper.Skin?) : OptionViewHold
             animator.interpolator = LinearInterpolator()
             animator.addUpdateListener {
                 val params = percentageView?.layoutParams as ConstraintLayout.LayoutParams?
-                params?.matchConstraintPercentWidth = ((it.animatedValue as Int).toFloat() / 100).toFloat()
+                params?.matchConstraintPercentWidth = (it.animatedValue as Int).toFloat() / 100
                 // Changed layout params only take effect after a new layout pass.
                 percentageView?.requestLayout()
             }
@@ -66,7 +66,7 @@ private constructor(itemView: View, itemSkin: SkinHelper.Skin?) : OptionViewHold
             // Without animation the final width is set at once. For example, 25 percent gives
             // 0.25.
             val params = percentageView?.layoutParams as ConstraintLayout.LayoutParams?
-            params?.matchConstraintPercentWidth = (option.percent.toFloat() / 100).toFloat()
+            params?.matchConstraintPercentWidth = option.percent.toFloat() / 100
         }
 
 

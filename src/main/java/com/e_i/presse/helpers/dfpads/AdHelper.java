@@ -157,8 +157,7 @@ public class AdHelper {
         if (position == null) {
             return null;
         }
-        AdTargeting o = new AdTargeting(dfpTargeting.getAdUnit(), (position.equals("p1") ? P1_AD_SIZES : DEFAULT_AD_SIZES), addTargetingToBundle(dfpTargeting, getCommonBundle()), urlKeywordOfBlock, Uri.parse(AdUtils.getContentUrlFromRelativeUrl(urlKeywordOfBlock)));
-        return o;
+        return new AdTargeting(dfpTargeting.getAdUnit(), (position.equals("p1") ? P1_AD_SIZES : DEFAULT_AD_SIZES), addTargetingToBundle(dfpTargeting, getCommonBundle()), urlKeywordOfBlock, Uri.parse(AdUtils.getContentUrlFromRelativeUrl(urlKeywordOfBlock)));
     }
 
     /**
@@ -320,8 +319,7 @@ public class AdHelper {
         String urlKeywordOfBlock = content.getMainKeyword().getRelativeUrl();
         // The main keyword's relative URL is used only to build the ad unit; content.getUrl()
         // fills the URL fields. getMainKeyword() must be non-null.
-        AdTargeting o = createAdTargeting(content.getDfpTargeting(), urlKeywordOfBlock, G1_AD_SIZES, bundle, content.getUrl(), "g1", Uri.parse(content.getUrl()));
-        return o;
+        return createAdTargeting(content.getDfpTargeting(), urlKeywordOfBlock, G1_AD_SIZES, bundle, content.getUrl(), "g1", Uri.parse(content.getUrl()));
     }
 
     /**
@@ -335,8 +333,7 @@ public class AdHelper {
         bundle.putString("r", "1");
         // An empty keyword is passed, so without a server ad unit the unit comes from
         // AdUtils.getAdUnit("").
-        AdTargeting o = createAdTargeting(detail.getDfpTargeting(), "", P1_AD_SIZES, bundle, detail.getEvent().getUrl(), "p1", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(detail.getEvent().getUrl())));
-        return o;
+        return createAdTargeting(detail.getDfpTargeting(), "", P1_AD_SIZES, bundle, detail.getEvent().getUrl(), "p1", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(detail.getEvent().getUrl())));
     }
 
     /**
@@ -349,8 +346,7 @@ public class AdHelper {
         String urlKeywordOfBlock = content.getMainKeyword().getRelativeUrl();
         // No sizes and an empty position are sent; this targeting describes the content only, not
         // a slot.
-        AdTargeting o = createAdTargeting(content.getDfpTargeting(), urlKeywordOfBlock, new AdSize[0], bundle, content.getUrl(), "", Uri.parse(content.getUrl()));
-        return o;
+        return createAdTargeting(content.getDfpTargeting(), urlKeywordOfBlock, new AdSize[0], bundle, content.getUrl(), "", Uri.parse(content.getUrl()));
     }
 
     /**
@@ -362,8 +358,7 @@ public class AdHelper {
         Bundle bundle = getCommonBundleForList(relativeUrl);
         bundle.putString("p", "p3bis");
         bundle.putString("r", "5");
-        AdTargeting o = createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p3bis", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
-        return o;
+        return createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p3bis", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
     }
 
     public static AdTargeting getTargetingForFifthAdOfListByBlock(ListByBlockType type, ScreenLayout screen, DfpTargeting dfpTarg) {
@@ -382,8 +377,7 @@ public class AdHelper {
         Bundle bundle = getCommonBundleForContent(content);
         bundle.putString("p", "p1");
         String urlKeywordOfBlock = content.getMainKeyword().getRelativeUrl();
-        AdTargeting o = createAdTargeting(content.getDfpTargeting(), urlKeywordOfBlock, P1_AD_SIZES, bundle, content.getUrl(), "p1", Uri.parse(content.getUrl()));
-        return o;
+        return createAdTargeting(content.getDfpTargeting(), urlKeywordOfBlock, P1_AD_SIZES, bundle, content.getUrl(), "p1", Uri.parse(content.getUrl()));
     }
 
     /**
@@ -395,8 +389,7 @@ public class AdHelper {
         Bundle bundle = getCommonBundleForList(relativeUrl);
         bundle.putString("p", "p1");
         bundle.putString("r", "1");
-        AdTargeting o = createAdTargeting(dfpTarg, relativeUrl, P1_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p1", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
-        return o;
+        return createAdTargeting(dfpTarg, relativeUrl, P1_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p1", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
     }
 
     public static AdTargeting getTargetingForFirstAdOfListByBlock(ListByBlockType type, ScreenLayout screen, DfpTargeting dfpTarg) {
@@ -415,8 +408,7 @@ public class AdHelper {
         Bundle bundle = getCommonBundleForList(relativeUrl);
         bundle.putString("p", "p4");
         bundle.putString("r", "4");
-        AdTargeting o = createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p4", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
-        return o;
+        return createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p4", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
     }
 
     public static AdTargeting getTargetingForFourthAdOfListByBlock(ListByBlockType type, ScreenLayout screen, DfpTargeting dfpTarg) {
@@ -437,8 +429,7 @@ public class AdHelper {
         bundle.putString("r", "0");
         String urlKeywordOfBlock = content.getMainKeyword().getRelativeUrl();
         // Interstitials carry no sizes and a null content URL.
-        AdTargeting o = createAdTargeting(content.getDfpTargeting(), urlKeywordOfBlock, new AdSize[0], bundle, content.getUrl(), "p0", null);
-        return o;
+        return createAdTargeting(content.getDfpTargeting(), urlKeywordOfBlock, new AdSize[0], bundle, content.getUrl(), "p0", null);
     }
 
     /**
@@ -454,8 +445,7 @@ public class AdHelper {
 
         // The launch interstitial always uses the main ad unit with fixed home keyword and
         // section.
-        AdTargeting o = new AdTargeting(AdUtils.getMainAdUnit(), "p0", new AdSize[0], bundle, LAUNCH_URL, null);
-        return o;
+        return new AdTargeting(AdUtils.getMainAdUnit(), "p0", new AdSize[0], bundle, LAUNCH_URL, null);
     }
 
     /**
@@ -469,8 +459,7 @@ public class AdHelper {
         bundle.putString("r", "0");
         // The ad unit comes only from relativeUrl. Unlike the other list positions, no
         // DfpTargeting can override it.
-        AdTargeting o = new AdTargeting(AdUtils.getAdUnit(relativeUrl), "p0", new AdSize[0], bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), null);
-        return o;
+        return new AdTargeting(AdUtils.getAdUnit(relativeUrl), "p0", new AdSize[0], bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), null);
     }
 
     public static AdTargeting getTargetingForInterstitialAdOfListByBlock(ListByBlockType type, ScreenLayout screen) {
@@ -491,8 +480,7 @@ public class AdHelper {
         Bundle bundle = getCommonBundleForList(relativeUrl);
         bundle.putString("p", "p2");
         bundle.putString("r", "2");
-        AdTargeting o = createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p2", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
-        return o;
+        return createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p2", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
     }
 
     public static AdTargeting getTargetingForSecondAdOfListByBlock(ListByBlockType type, ScreenLayout screen, DfpTargeting dfpTarg) {
@@ -512,8 +500,7 @@ public class AdHelper {
         bundle.putString("p", "p5");
         // Ranks below 6 are raised to 6: rank 3 sends "6", rank 9 sends "9".
         bundle.putString("r", (rank < 6 ? "6" : Integer.toString(rank)));
-        AdTargeting o = createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p5", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
-        return o;
+        return createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p5", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
     }
 
     public static AdTargeting getTargetingForSixthAdOfListByBlock(int rank, ListByBlockType type, ScreenLayout screen, DfpTargeting dfpTarg) {
@@ -533,8 +520,7 @@ public class AdHelper {
         Bundle bundle = getCommonBundleForList(relativeUrl);
         bundle.putString("p", "p3");
         bundle.putString("r", "3");
-        AdTargeting o = createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p3", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
-        return o;
+        return createAdTargeting(dfpTarg, relativeUrl, DEFAULT_AD_SIZES, bundle, AdUtils.getContentUrlFromRelativeUrl(relativeUrl), "p3", Uri.parse(AdUtils.getContentUrlFromRelativeUrl(relativeUrl)));
     }
 
     public static AdTargeting getTargetingForThirdAdOfListByBlock(ListByBlockType type, ScreenLayout screen, DfpTargeting dfpTarg) {

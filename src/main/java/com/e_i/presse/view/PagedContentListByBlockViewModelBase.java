@@ -188,11 +188,11 @@ public abstract class PagedContentListByBlockViewModelBase extends
     }
 
     /**
-     * The key is position2 and the value is position. A key that is already present has its value
-     * replaced.
+     * The key is blockPosition and the value is scrollPosition. A key that is already present has
+     * its value replaced.
      */
-    public void setPosition(int position, int position2) {
-        this.positionMap.append(position2, position);
+    public void setPosition(int scrollPosition, int blockPosition) {
+        this.positionMap.append(blockPosition, scrollPosition);
     }
 
     public abstract void tagContentOpening(final ContentLight content);

@@ -651,8 +651,8 @@ public class AnalyticsHelper {
         ChartbeatHelper.trackTimelineScreen(timelineUrl, appDimensions);
     }
 
-    public static void tagUserChangeThemeSetting(int valueResId) {
-        PianoAnalyticsHelper.INSTANCE.tagUserChangeThemeSetting(valueResId);
+    public static void tagUserChangeThemeSetting(int theme) {
+        PianoAnalyticsHelper.INSTANCE.tagUserChangeThemeSetting(theme);
     }
 
     /**

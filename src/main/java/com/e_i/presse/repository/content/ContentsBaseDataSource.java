@@ -59,7 +59,7 @@ public abstract class ContentsBaseDataSource<T extends ContentLightList>
 
     public abstract String getUrlForAdTargeting();
 
-    public abstract void addLibraModule(List<ItemBase> items2);
+    public abstract void addLibraModule(List<ItemBase> itemList);
 
     public abstract boolean shouldLibraModuleBeDisplayed();
 
@@ -137,26 +137,26 @@ public abstract class ContentsBaseDataSource<T extends ContentLightList>
             dimensions.postValue(page.getAnalyticsDimensions());
             pianoAnalyticProperties.postValue(page.getPianoAnalyticProperties());
         }
-        List<ItemBase> items2 = new ArrayList<>();
+        List<ItemBase> itemList = new ArrayList<>();
         // An empty page yields at most the bloc, whatever the current position, and leaves
         // globalIndex unchanged.
         if(page.isEmpty()) {
             // if blocAutoRedac exists, add it to list
             if(page.getBlocsAutoRedac() != null && !page.getBlocsAutoRedac().isEmpty()) {
-                items2.add(new BlocAutoRedacItem(page.getBlocsAutoRedac()));
+                itemList.add(new BlocAutoRedacItem(page.getBlocsAutoRedac()));
             }
-            return items2;
+            return itemList;
         }
         for(int i = 0 ; i < page.size() ; i++) {
             // if ads should be displayed, add them where the ad position in list matches repeat
             if(this.adSpacing != null && shouldAdsBeDisplayed()) {
-                checkIfAdShouldBeAddedAndHandlePlacement(page, items2);
+                checkIfAdShouldBeAddedAndHandlePlacement(page, itemList);
             }
             // if blocAutoRedac exists and if it's the right position in list, we add the bloc item
             if(globalIndex == this.BLOC_AUTO_REDAC_POSITION
                     && page.getBlocsAutoRedac() != null
                     && !page.getBlocsAutoRedac().isEmpty()) {
-                items2.add(new BlocAutoRedacItem(page.getBlocsAutoRedac()));
+                itemList.add(new BlocAutoRedacItem(page.getBlocsAutoRedac()));
                 globalIndex++;
             }
             // Added when globalIndex lands on the configured position. It is also added at the
@@ -167,14 +167,14 @@ public abstract class ContentsBaseDataSource<T extends ContentLightList>
                     && (globalIndex == LibraMemoriaHelper.INSTANCE.getMODULE_POSITION_ON_CONTENT_LIST()
                     || (!wasLibraModuleAdded
                 && globalIndex >= LibraMemoriaHelper.INSTANCE.getMODULE_POSITION_ON_CONTENT_LIST()))) {
-                addLibraModule(items2);
+                addLibraModule(itemList);
                 globalIndex++;
                 wasLibraModuleAdded = true;
 
                 // check if module should be followed by an ad
 
                 if(this.adSpacing != null && shouldAdsBeDisplayed()) {
-                    checkIfAdShouldBeAddedAndHandlePlacement(page, items2);
+                    checkIfAdShouldBeAddedAndHandlePlacement(page, itemList);
                 }
             }
             ContentItem contentItem = getContentItem(page.get(i));
@@ -183,11 +183,11 @@ public abstract class ContentsBaseDataSource<T extends ContentLightList>
             if(contentItemCount % ApplicationData.getNumberOfContentsPerPage() == 0) {
                 contentItem.setIsFirstOfPage((contentItemCount / ApplicationData.getNumberOfContentsPerPage())+ 1);
             }
-            items2.add(contentItem);
+            itemList.add(contentItem);
             contentItemCount++;
             globalIndex++;
         }
-        return items2;
+        return itemList;
     }
 
     /**

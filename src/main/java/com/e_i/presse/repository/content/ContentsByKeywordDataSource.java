@@ -52,12 +52,12 @@ public class ContentsByKeywordDataSource extends ContentsBaseDataSource<ContentL
      * slot and marks the module as added.
      */
     @Override
-    public void addLibraModule(List<ItemBase> items2) {
+    public void addLibraModule(List<ItemBase> itemList) {
         // get base url for current keyword's section
         String libraUrl = LibraMemoriaHelper.INSTANCE.getEditionBaseUrl(keyword);
 
         if(!StringUtils.isEmpty(libraUrl)) {
-            items2.add(new LibraMemoriaItem(libraUrl));
+            itemList.add(new LibraMemoriaItem(libraUrl));
         }
     }
 
@@ -115,7 +115,7 @@ public class ContentsByKeywordDataSource extends ContentsBaseDataSource<ContentL
         }
         // The base conversion runs first so a menu or links header can then be placed at index 0,
         // ahead of any ad or content.
-        List<ItemBase> items2 = super.convertSpecificData(page, isFirstPage);
+        List<ItemBase> itemList = super.convertSpecificData(page, isFirstPage);
         // If we have an EditorialEvent with a menu and isFirstPage, add menu to list
 
         if(isFirstPage) {
@@ -127,14 +127,14 @@ public class ContentsByKeywordDataSource extends ContentsBaseDataSource<ContentL
                             && editorialEvent.getMenuStartDate() != null
                             && editorialEvent.getMenuStartDate().before(new Date())
             ) {
-                items2.add(0, new MenuItem(editorialEvent.getKey(), editorialEvent.getMenu()));
-                return items2;
+                itemList.add(0, new MenuItem(editorialEvent.getKey(), editorialEvent.getMenu()));
+                return itemList;
             }
         }
         // A link's event is looked up only when the link has an event key; otherwise the item is
         // built with a null event.
         if(includeListLinks && isFirstPage && page.getLinks() != null && !page.getLinks().isEmpty()) {
-            List<ListLinkItem> items3 = new ArrayList<>();
+            List<ListLinkItem> linkItems = new ArrayList<>();
             for (ListLink listLink:
                     page.getLinks()) {
                 EditorialEvent editoEvent;
@@ -143,12 +143,12 @@ public class ContentsByKeywordDataSource extends ContentsBaseDataSource<ContentL
                 } else {
                     editoEvent = null;
                 }
-                items3.add(ListLinkItem.Companion.convert(listLink, editoEvent));
+                linkItems.add(ListLinkItem.Companion.convert(listLink, editoEvent));
             }
-            items2.add(0, new ListLinkHeaderItem(items3));
+            itemList.add(0, new ListLinkHeaderItem(linkItems));
         }
 
-        return items2;
+        return itemList;
     }
 
     public static class Factory extends ContentsBaseDataSource.Factory {

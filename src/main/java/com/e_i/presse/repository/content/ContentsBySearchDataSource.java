@@ -27,7 +27,7 @@ public class ContentsBySearchDataSource extends ContentsBaseDataSource<ContentLi
     }
 
     @Override
-    public void addLibraModule(List<ItemBase> items2) {
+    public void addLibraModule(List<ItemBase> itemList) {
 
     }
 

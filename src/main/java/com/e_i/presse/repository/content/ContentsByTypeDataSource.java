@@ -34,7 +34,7 @@ public class ContentsByTypeDataSource extends ContentsBaseDataSource<ContentLigh
     }
 
     @Override
-    public void addLibraModule(List<ItemBase> items2) {
+    public void addLibraModule(List<ItemBase> itemList) {
 
     }
 
@@ -70,11 +70,11 @@ public class ContentsByTypeDataSource extends ContentsBaseDataSource<ContentLigh
     public List<ItemBase> convertSpecificData(@NonNull ContentLightList page, boolean isFirstPage) {
         // The base conversion runs first so the links header can be inserted at index 0, above
         // every ad and content item of the first page.
-        List<ItemBase> items2 = super.convertSpecificData(page, isFirstPage);
+        List<ItemBase> itemList = super.convertSpecificData(page, isFirstPage);
         // There is no flag to turn the header off: any non-empty link list on the first page adds
         // it.
         if(isFirstPage && page.getLinks() != null && !page.getLinks().isEmpty()) {
-            List<ListLinkItem> items3 = new ArrayList<>();
+            List<ListLinkItem> linkItems = new ArrayList<>();
             for (ListLink listLink:
                  page.getLinks()) {
                 EditorialEvent editoEvent;
@@ -84,11 +84,11 @@ public class ContentsByTypeDataSource extends ContentsBaseDataSource<ContentLigh
                 } else {
                     editoEvent = null;
                 }
-                items3.add(ListLinkItem.Companion.convert(listLink, editoEvent));
+                linkItems.add(ListLinkItem.Companion.convert(listLink, editoEvent));
             }
-            items2.add(0, new ListLinkHeaderItem(items3));
+            itemList.add(0, new ListLinkHeaderItem(linkItems));
         }
-        return items2;
+        return itemList;
     }
 
     public static class Factory extends ContentsBaseDataSource.Factory {

@@ -69,7 +69,7 @@ class FrontPageCitySearchAdapter extends PagedListAdapter<City, FrontPageCitySea
     }
 
     @Override
-    public boolean areContentsTheSame(@NonNull City oldLoanItem, @NonNull City newLoanItem) {
+    public boolean areContentsTheSame(@NonNull City oldItem, @NonNull City newItem) {
       return false;
     }
   };

@@ -72,8 +72,8 @@ class FrontPageSelectionAdapter extends ListAdapter<FrontPageLayout, FrontPageCe
     }
 
     @Override
-    public boolean areContentsTheSame(@NonNull FrontPageLayout oldLoanItem, @NonNull FrontPageLayout newLoanItem) {
-      return oldLoanItem.getTitle().equals(newLoanItem.getTitle());
+    public boolean areContentsTheSame(@NonNull FrontPageLayout oldItem, @NonNull FrontPageLayout newItem) {
+      return oldItem.getTitle().equals(newItem.getTitle());
     }
   };
 

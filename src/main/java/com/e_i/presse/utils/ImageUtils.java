@@ -26,7 +26,7 @@ public class ImageUtils {
         return url;
     }
 
-    private static String getImageUrlWithPattern(String url, String pattern) {
+    public static String getImageUrlWithPattern(String url, String pattern) {
         if (!StringUtils.isEmpty(url)) {
             String[] split = url.split("/");
             // Needs at least three parts, so a bare "a/b" keeps its form.

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.e_i.presse.R
 import com.e_i.presse.core.utils.ViewUtils
+import com.e_i.presse.utils.ImageUtils
 import com.e_i.presse.view.kiosk.viewholders.EditionViewHolder
 import com.e_i.presse.view.kiosk.viewobjects.EditionElement
 import com.e_i.presse.view.utils.ImageLoadingUtils
@@ -14,10 +15,7 @@ class KioskPromoHighlightedProductViewHolder(view: View, listener: EditionViewHo
         super.bind(edition)
 
         // The second to last path segment of the image URL holds the image format
-        val imageParts = edition.imageUrl.split("/")
-        // Example: for "a/b/FMT/c.jpg" the split gives [a, b, FMT, c.jpg], so this replaces "FMT"
-        // only. A URL without any "/" gives index -1 and throws.
-        val url = imageParts.toMutableList().apply { set(size - 2, PATTERN) }.joinToString("/")
+        val url = ImageUtils.getImageUrlWithPattern(edition.imageUrl, PATTERN)
         // The caption's layout width and height are already in pixels and are used as is for the
         // resize.
         ImageLoadingUtils.loadImageResizeAndCropFromTop(caption, caption.layoutParams.width, caption.layoutParams.height,

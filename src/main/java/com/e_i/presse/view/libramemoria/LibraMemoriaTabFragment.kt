@@ -71,18 +71,9 @@ class LibraMemoriaTabFragment : TabLayoutFragmentBase<FragmentBaseListener>(), F
     private inner class LibraPagerAdapter(fragmentManager: FragmentManager) : ViewPagerAdapter(fragmentManager) {
         override fun getCount(): Int = 2
 
+        // onAttachFragment gives each page its edition and listener, whether made here or restored
         override fun getItem(position: Int): Fragment {
-            return if (position == FUNERALS_POSITION) {
-                FuneralsFragment().also {
-                    it.editionRelativeUrlBase = editionRelativeUrlBase
-                    it.funeralsListener = this@LibraMemoriaTabFragment
-                }
-            } else {
-                ObituariesFragment().also {
-                    it.editionRelativeUrlBase = editionRelativeUrlBase
-                    it.obituariesListener = this@LibraMemoriaTabFragment
-                }
-            }
+            return if (position == FUNERALS_POSITION) FuneralsFragment() else ObituariesFragment()
         }
 
         override fun getPageTitle(position: Int): CharSequence =

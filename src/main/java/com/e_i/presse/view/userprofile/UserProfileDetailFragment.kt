@@ -114,19 +114,20 @@ class UserProfileDetailFragment : FragmentBase<UserProfileDetailFragment.Listene
                 if (!normalizedUrl.isNullOrEmpty() && URLUtil.isValidUrl(getFinalUrl(normalizedUrl).toString()) && normalizedUrl != viewModel?.homepageUrl) {
                     loadUrl(normalizedUrl)
                 } else {
-                    if (wasOpenedFromExternalLink) {
-                        listener?.userHasClickedOnCloseProfile()
-                    } else {
-                        listener?.userHasClickedOnBackButton()
-                    }
+                    leave()
                 }
             } else {
-                if (wasOpenedFromExternalLink) {
-                    listener?.userHasClickedOnCloseProfile()
-                } else {
-                    listener?.userHasClickedOnBackButton()
-                }
+                leave()
             }
+        }
+    }
+
+    /** Closes the profile if it was opened from an external link, or goes back otherwise. */
+    private fun leave() {
+        if (wasOpenedFromExternalLink) {
+            listener?.userHasClickedOnCloseProfile()
+        } else {
+            listener?.userHasClickedOnBackButton()
         }
     }
 
@@ -287,9 +288,7 @@ class UserProfileDetailFragment : FragmentBase<UserProfileDetailFragment.Listene
             UserProfileDetailFragmentViewModel.Factory(BaseApplication.getApplication(), customerAreaMenu)
         )[UserProfileDetailFragmentViewModel::class.java]
         // Without a menu there is nothing to show, so back navigation starts at once.
-        if (viewModel?.menu == null) {
-            if (wasOpenedFromExternalLink) listener?.userHasClickedOnCloseProfile() else listener?.userHasClickedOnBackButton()
-        }
+        if (viewModel?.menu == null) leave()
         toolbar?.setLabelText(viewModel?.menu?.label)
         viewModel?.menu?.url?.let { url ->
             loadUrl(url)

@@ -644,14 +644,13 @@ public class HeadlineFragment extends ListByBlockFragmentBase<HeadlineAdapter, H
     // ------------------------------------------
 
     @Override
-    public void userHasScrolled(final int itemIndex, final int customItemPosition)
+    public void userHasScrolled(final int blockPosition, final int scrollPosition)
     {
         // Stores the position of the carousel position in the list
         if (viewModel != null)
         {
-            // Stores the position the same way the click handlers do: keyed by the block, here
-            // itemIndex, with the carousel's scroll position as the value.
-            viewModel.setPosition(customItemPosition, itemIndex);
+            // Stores the position the same way the click handlers do.
+            viewModel.setPosition(scrollPosition, blockPosition);
         }
     }
 

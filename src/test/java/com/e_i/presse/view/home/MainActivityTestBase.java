@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -90,6 +91,16 @@ public abstract class MainActivityTestBase extends BackendStandInTestBase {
     private static <A extends Activity> ActivityController<A> opened(final ActivityController<A> activity) {
         OPENED.add(activity);
         return activity.setup();
+    }
+
+    /** The activity in front made again from its saved state alone, as when Android had ended the app in the background. */
+    protected static MainActivity restored() {
+        final ActivityController<?> front = OPENED.get(OPENED.size() - 1);
+        final Bundle state = new Bundle();
+        front.pause().saveInstanceState(state).stop().destroy();
+        final ActivityController<MainActivity> restored = Robolectric.buildActivity(MainActivity.class, front.get().getIntent());
+        OPENED.add(restored);
+        return restored.setup(state).get();
     }
 
     /** The app is closed when the test ends: what its screens observe (some of it kept by singletons) is let go; the backend's data is put back. */

@@ -41,6 +41,23 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
     var trackingProperties: Map<String, String>? = emptyMap()
     var wasOpenedFromSearchScreen = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            detailUrl = it.getString(STATE_DETAIL_URL)
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            trackingProperties = it.getSerializable(STATE_TRACKING_PROPERTIES) as Map<String, String>?
+            wasOpenedFromSearchScreen = it.getBoolean(STATE_OPENED_FROM_SEARCH)
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(STATE_DETAIL_URL, detailUrl)
+        outState.putSerializable(STATE_TRACKING_PROPERTIES, trackingProperties?.let { HashMap(it) })
+        outState.putBoolean(STATE_OPENED_FROM_SEARCH, wasOpenedFromSearchScreen)
+    }
+
     /**
      * Created on first access after each onDestroyView, which destroys and nulls the helper, so
      * every new view hierarchy gets a fresh instance.
@@ -277,5 +294,11 @@ class PsoDetailFragment: FragmentBase<PsoDetailFragment.Listener>(), DetailActio
         fun userHasClickedOnPsoSearchLink(url: String, trackingProperties: Map<String, String>?)
         fun userHasClickedOnLink(url: String)
         fun userHasClickedOnDisplaySettingsButton()
+    }
+
+    companion object {
+        private const val STATE_DETAIL_URL = "pso_detail_url"
+        private const val STATE_TRACKING_PROPERTIES = "pso_tracking_properties"
+        private const val STATE_OPENED_FROM_SEARCH = "pso_opened_from_search"
     }
 }

@@ -19,6 +19,25 @@ class PsoPaginatedDetailFragment : FragmentBase<FragmentBaseListener>() {
 
     override fun getFragmentLayout(): Int = R.layout.fragment_pso_paginated_detail
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let {
+            selectedIndex = it.getInt(STATE_SELECTED_INDEX)
+            detailUrlList = it.getStringArrayList(STATE_DETAIL_URL_LIST)
+            wasOpenedFromSearchScreen = it.getBoolean(STATE_OPENED_FROM_SEARCH)
+            @Suppress("UNCHECKED_CAST", "DEPRECATION")
+            trackingProperties = it.getSerializable(STATE_TRACKING_PROPERTIES) as Map<String, String>?
+        }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_SELECTED_INDEX, selectedIndex)
+        outState.putStringArrayList(STATE_DETAIL_URL_LIST, detailUrlList?.let { ArrayList(it) })
+        outState.putBoolean(STATE_OPENED_FROM_SEARCH, wasOpenedFromSearchScreen)
+        outState.putSerializable(STATE_TRACKING_PROPERTIES, trackingProperties?.let { HashMap(it) })
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val adapter = PsoPaginatedDetailAdapter(wasOpenedFromSearchScreen, this, trackingProperties)
@@ -29,4 +48,11 @@ class PsoPaginatedDetailFragment : FragmentBase<FragmentBaseListener>() {
     }
 
     override fun shouldHideBottomNavigationBar() = true
+
+    companion object {
+        private const val STATE_SELECTED_INDEX = "pso_selected_index"
+        private const val STATE_DETAIL_URL_LIST = "pso_detail_url_list"
+        private const val STATE_OPENED_FROM_SEARCH = "pso_opened_from_search"
+        private const val STATE_TRACKING_PROPERTIES = "pso_tracking_properties"
+    }
 }

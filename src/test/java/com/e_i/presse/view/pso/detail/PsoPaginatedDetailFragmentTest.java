@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.e_i.presse.view.home.MainActivity;
 import com.e_i.presse.view.home.MainActivityTestBase;
+import com.e_i.presse.view.pso.search.PsoSearchFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,5 +50,19 @@ public class PsoPaginatedDetailFragmentTest extends MainActivityTestBase {
         assertEquals("com.google.android.apps.maps", map.getPackage());
         // the stand-in's event has no coordinates
         assertEquals("geo:0.0,0.0?q=0.0,0.0(Théâtre)", map.getDataString());
+    }
+
+    @Test
+    public void theDetailShownIsShownAgainWhenTheEndedAppComesBack() {
+        final MainActivity activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("presse://pour-sortir/concert")));
+        tap(activity, "L'orchestre des Alpes joue Mozart");
+        shown(activity, "Le 14/02/2027");
+
+        final MainActivity restored = restored();
+        // the link that started the app opens its search again, above the detail
+        shown(restored, PsoSearchFragment.class);
+        restored.onBackPressed();
+        shown(restored, PsoPaginatedDetailFragment.class);
+        shown(restored, "Le 14/02/2027");
     }
 }

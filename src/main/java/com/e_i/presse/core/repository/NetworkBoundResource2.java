@@ -32,7 +32,7 @@ public abstract class NetworkBoundResource2<ResultType, RequestType extends Netw
         final String message = response.errorMessage != null ? response.errorMessage : "";
         // NetworkResponse gives -1 to network and connection failures.
         if (response.returnCode == -1) {
-            return new ResourceNetworkError<>(message);
+            return new ResourceNetworkError<>(message, data);
         }
         return new ResourceError<>(message, response.returnCode, data);
     }

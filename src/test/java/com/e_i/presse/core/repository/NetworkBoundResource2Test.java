@@ -133,6 +133,7 @@ public class NetworkBoundResource2Test {
         List<ResourceBase<String>> offlineStates = observe(offline);
         answer(offline, new NetworkResponse<>(new NetworkException("hors ligne")));
         assertTrue(last(offlineStates).isNetworkError());
+        assertEquals("old", last(offlineStates).getData());
 
         Bound failing = bound("old", true);
         List<ResourceBase<String>> failingStates = observe(failing);

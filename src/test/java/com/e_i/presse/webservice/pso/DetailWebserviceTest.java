@@ -31,6 +31,11 @@ public class DetailWebserviceTest extends BackendStandInTestBase {
 
         List<? extends Category> categories = call(new CategoryWebservice(new WebServiceListenerBase2<>())).getData();
         assertEquals("concert", categories.get(0).getId());
+
+        // a category without its label is left out
+        CategoryParser parser = new CategoryParser();
+        parser.parseWebServiceResponse("{\"code\": 0, \"result\": [{\"key\": \"concert\", \"label\": \"Concerts\"}, {\"key\": \"expo\"}]}");
+        assertEquals(1, parser.getWebServiceResponse().getResult().size());
     }
 
     @Test

@@ -17,17 +17,12 @@ import java.io.StringReader;
 import java.net.ConnectException;
 import java.net.NoRouteToHostException;
 import java.net.UnknownHostException;
-import java.security.GeneralSecurityException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLException;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -63,8 +58,6 @@ public abstract class WebService extends Thread {
 
 	private final WebServiceListener wsListener;
 
-	private final boolean ignoreSSLError;
-
 	private final List<RequestParameter> requestParameters = new ArrayList<>();
 
 	private final Map<String, String> headerParameters = new LinkedHashMap<>();
@@ -85,12 +78,11 @@ public abstract class WebService extends Thread {
 	}
 
 	/**
-	 * @param ignoreSSLError when true, any server certificate and host name is accepted.
+	 * @param ignoreSSLError unused: the server's certificate and host name are always checked.
 	 */
 	public WebService(final String serviceUrl, final WebServiceListener listener, final boolean ignoreSSLError) {
 		this.serviceUrl = serviceUrl;
 		this.wsListener = listener;
-		this.ignoreSSLError = ignoreSSLError;
 		final Looper looper = Looper.myLooper();
 		this.publishHandler = looper != null ? new Handler(looper) : null;
 	}
@@ -310,32 +302,7 @@ public abstract class WebService extends Thread {
 	private OkHttpClient getClient() {
 		// The application's client carries its interceptors and certificate pins.
 		final EIApplication application = EIApplication.getApplication();
-		final OkHttpClient client = application != null ? application.getOkHttpClient() : WebServiceClient.getClient();
-		if (!this.ignoreSSLError) {
-			return client;
-		}
-		final X509TrustManager trustAll = new X509TrustManager() {
-			@Override
-			public void checkClientTrusted(final X509Certificate[] chain, final String authType) {
-			}
-
-			@Override
-			public void checkServerTrusted(final X509Certificate[] chain, final String authType) {
-			}
-
-			@Override
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		};
-		try {
-			final SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, new TrustManager[] {trustAll}, null);
-			return client.newBuilder().sslSocketFactory(context.getSocketFactory(), trustAll).hostnameVerifier((host, session) -> true).build();
-		} catch (final GeneralSecurityException e) {
-			Log.e(e);
-			return client;
-		}
+		return application != null ? application.getOkHttpClient() : WebServiceClient.getClient();
 	}
 
 	private static String valueOf(final RequestParameter parameter) {

@@ -174,11 +174,12 @@ public abstract class ScreenLayoutDataSourceBase extends ItemKeyedDataSourceBase
                             break;
                         }
                     }
-                    index += 1;
                     // Totals the items of every keyword block, including those already loaded or
                     // not yet requested.
                     items += layout.getNumberOfItems();
                 }
+                // Counts every block, as indexOfLastItem does.
+                index += 1;
             }
         }
 
